@@ -1,0 +1,7 @@
+package syrorio.lyricsfinder.database;
+
+/**
+ * Has no fields or methods.
+ */
+public class SchemaPlaceholder {
+}

@@ -1,0 +1,21 @@
+package syrorio.lyricsfinder.details;
+
+import android.support.v7.app.d_2;
+import android.view.View;
+
+/**
+ * Closes the given dialog on click. The fragment argument is not kept.
+ */
+class DismissClickListener2 implements View.OnClickListener {
+
+    final d_2 dialog;
+
+    DismissClickListener2(DetailsFragment2 fragment, d_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,426 @@
+package syrorio.lyricsfinder.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.c.b.h.b_2;
+import b.c.b.h.c_2;
+import b.c.b.h.e_2;
+import b.c.b.h.g_2;
+import b.c.b.h.n;
+
+import com.firebase.ui.auth.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.q;
+import com.squareup.picasso.Picasso;
+
+import syrorio.lyricsfinder.AuthActivity;
+import syrorio.lyricsfinder.adapters.RatingPagerAdapter;
+import syrorio.lyricsfinder.comments.CommentLoader;
+import syrorio.lyricsfinder.model.SongReview;
+import syrorio.lyricsfinder.utils.Analytics;
+import syrorio.lyricsfinder.utils.CircleImageViewWithBorder;
+import syrorio.lyricsfinder.utils.PlayerState;
+
+/**
+ * Builds and shows a two-page review dialog. The static fields are shared by all instances, so
+ * whatever songId and rating hold when the submit message arrives is what gets written.
+ */
+public class SongReviewDialog {
+
+public static String songId;
+public static int rating = 0;
+/**
+ * Replaced on each showReviewDialog call, so only the most recently built dialog's callback is
+ * held here.
+ */
+public static Handler reviewHandler;
+private ImageView[] dots;
+LinearLayout dotsLayout;
+private int pageCount;
+/**
+ * Set when the login action is tapped, so the snackbar's dismissal callback does not reopen the
+ * dialog while the login screen is up.
+ */
+private boolean loginRequested = false;
+CustomViewPager viewPager;
+private FirebaseAnalytics analytics;
+
+
+/**
+ * msg is not read. Call on a thread with a Looper, normally the main thread, because the Handler
+ * below binds to the calling thread's Looper.
+ */
+public void showReviewDialog(Activity activity, String msg){
+    analytics = FirebaseAnalytics.getInstance(activity);
+    final Dialog dialog = new Dialog(activity);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    // Not cancelable, so the dialog closes only through the cancel button or the submit callback.
+    dialog.setCancelable(false);
+    dialog.setContentView(R.layout.dialog_song_review);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+
+    final Button submit = (Button) dialog.findViewById(R.id.submitButton);
+    final Button cancel = (Button) dialog.findViewById(R.id.btnDismiss);
+
+    cancel.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            Analytics.trackEvent("Details Activity","Tab - 2","CANCEL submit review");
+            dialog.dismiss();
+        }
+    });
+
+
+    FirebaseAuth mAuth = FirebaseAuth.getInstance();
+    final FirebaseUser user = mAuth.a();
+    final String photoUrl;
+
+    if(user != null){
+        String facebookUserId = "";
+        // If more than one profile reports facebook.com, the last one's value is used.
+        for(q profile : user.g()) {
+
+            if("facebook.com".equals(profile.getProviderId())) {
+                facebookUserId = profile.d();
+            }
+
+        }
+
+        // construct the URL to the profile picture, with a custom height
+        if(facebookUserId != "") {
+            // Asks for a 500 pixel tall picture for the facebook.com profile value.
+            photoUrl = "https://graph.facebook.com/" + facebookUserId + "/picture?height=500";
+        }
+        else {
+            photoUrl = String.valueOf(user.f());
+
+        }
+
+    }
+    else {
+        photoUrl = "56655554";
+
+    }
+
+
+     // Handles the submit message. Returning false passes the message on to the Handler's own
+     // handleMessage, which does nothing here.
+     reviewHandler= new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+
+            // user was read when the dialog was built, so signing in while the dialog is open does
+            // not change this branch.
+            if(user == null){
+                dialog.dismiss();
+               Snackbar snackbar = Snackbar.a(activity.getWindow().getDecorView(), "You should login first!", Snackbar.LENGTH_LONG);
+                snackbar.b().setBackgroundColor(Color.parseColor("#4c61de"));
+                TextView textView = (TextView) snackbar.b().findViewById(R.id.snackbar_text);
+                textView.setTextColor(Color.parseColor("#ffffff"));
+                snackbar.a("OK", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Must be set before starting AuthActivity so the dismissal that follows
+                        // returns early instead of reopening the dialog.
+                        loginRequested = true;
+                        activity.startActivity(new Intent(activity, AuthActivity.class));
+                    }
+                });
+                snackbar.e(ContextCompat.getColor(activity, R.color.icons));
+                snackbar.a(new android.support.design.widget.b_2.m<Snackbar>() {
+                    @Override
+                    public void a(Snackbar transientBottomBar, int event) {
+                        super.a(transientBottomBar, event);
+
+                        if(loginRequested){
+                            return;
+                        }
+                        // Any other dismissal opens a fresh dialog. The new instance starts with
+                        // loginRequested false and shares the static songId and rating.
+                        new SongReviewDialog().showReviewDialog(activity, "OTP has been sent to your Mail ");
+                    }
+                });
+                snackbar.f();
+
+            }
+
+            else{
+
+                // Logged before the write, so it is recorded even if the write fails.
+                Analytics.trackEvent("Details Activity","Number of stars given for a song",String.valueOf(rating));
+
+                final SongReview review = new SongReview(songId,user.getDisplayName(),photoUrl,rating,
+                        n.a);
+                final e_2 ref = g_2.d().a();
+
+                // The path uses PlayerState.currentTrackId and the signed-in user's id, not
+                // songId.
+                ref.e("proba").e(PlayerState.currentTrackId).e(FirebaseAuth.getInstance().a().d())
+                        .a(review, new e_2.a_2(){
+                            @Override
+                            public void onComplete(c_2 beginnerError, e_2 beginnerReference) {
+                                // On error only the message is shown, and none of the follow-up
+                                // writes run.
+                                if (beginnerError != null) {
+                                    Toast.makeText(activity, beginnerError.b(), Toast.LENGTH_SHORT).show();
+                                } else {
+
+                                    // Everything from here runs only after the review write
+                                    // reports no error.
+                                    ref.e("proba").e(PlayerState.currentTrackId).a(new b.c.b.h.q() {
+                                        @Override
+                                        public void onDataChange(b_2 snapshot) {
+                                            // songMetadata is written only when it is absent.
+                                            if (!snapshot.a("songMetadata")) {
+                                                ref.e("proba").e(PlayerState.currentTrackId).e("songMetadata").a(PlayerState.currentSong);
+                                            }
+
+                                            final e_2 lastUpdateRef = g_2.d().a().e("lastUpdate");
+                                            lastUpdateRef.a(new b.c.b.h.q() {
+                                                @Override
+                                                public void onDataChange(b_2 lastUpdateSnapshot) {
+
+                                                    for (b_2 data : lastUpdateSnapshot.a()) {
+                                                        // Each child of lastUpdate is read, and that value
+                                                        // plus one is written to both edited and
+                                                        // lastUpdate/timestamp. Example: 41 becomes 42 in
+                                                        // both. A value that is not numeric throws from
+                                                        // Long.valueOf.
+                                                        ref.e("proba").e(PlayerState.currentTrackId).e("edited").a(Long.valueOf(Long.valueOf(data.e().toString()) + 1));
+                                                        lastUpdateRef.e("timestamp").a(Long.valueOf(Long.valueOf(data.e().toString()) + 1));
+
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onCancelled(c_2 databaseError) {
+
+                                                }
+                                            });
+
+
+
+
+
+                                            //Update rateSongs
+                                            ref.e("users").e(FirebaseAuth.getInstance().a().d()).e("ratedSongs").e(PlayerState.currentTrackId).a(PlayerState.currentSong);
+
+
+
+                                            //Update revCounter
+                                            ref.e("proba").e(PlayerState.currentTrackId).e("revCounter").a(new b.c.b.h.q() {
+                                                @Override
+                                                public void onDataChange(b_2 counterSnapshot) {
+                                                    // A missing counter is set to 1. Otherwise it is the
+                                                    // value read plus one, for example 7 becomes 8.
+                                                    if(counterSnapshot.e()!=null) {
+                                                        ref.e("proba").e(PlayerState.currentTrackId).e("revCounter").a(Long.valueOf(Long.valueOf(counterSnapshot.e().toString()) + 1));
+                                                    }
+                                                    else {
+                                                        ref.e("proba").e(PlayerState.currentTrackId).e("revCounter").a(1);
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onCancelled(c_2 databaseError) {
+
+                                                }
+                                            });
+
+
+                                        }
+
+                                        @Override
+                                        public void onCancelled(c_2 databaseError) {
+
+                                        }
+                                    });
+
+                                    // Shown as soon as the review write succeeds, without waiting
+                                    // for the follow-up reads and writes above.
+                                    Toast.makeText(activity, "Successfully submitted", Toast.LENGTH_SHORT).show();
+
+
+
+                                    // The artist lookup is skipped when currentSong is null.
+                                    if (PlayerState.currentSong != null) {
+
+                                        ref.e("artists").e(PlayerState.currentSong.getArtistId()).e("ratedSongs").a(new b.c.b.h.q() {
+                                            @Override
+                                            public void onDataChange(b_2 ratedSnapshot) {
+                                                // The title is stored under the track id only the
+                                                // first time.
+                                                if (!ratedSnapshot.a(PlayerState.currentTrackId)) {
+                                                    ref.e("artists").e(PlayerState.currentSong.getArtistId()).e("ratedSongs").e(PlayerState.currentTrackId).a((Object) PlayerState.currentSong.getTitle());
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onCancelled(c_2 databaseError) {
+
+                                            }
+                                        });
+                                    }
+
+                                    if(PlayerState.commentsEnabled){
+                                        PlayerState.comments = new CommentLoader(true).getComments();
+                                    }
+
+                                    // Any exception here, for example from a null currentSong, is
+                                    // only printed, so the submission is not affected.
+                                    try{
+                                        Bundle newBundle = new Bundle();
+                                        newBundle.putString("trackId", PlayerState.currentTrackId);
+                                        newBundle.putString("song_title", PlayerState.currentSong.getTitle());
+                                        newBundle.putString("artist", PlayerState.currentSong.getArtist());
+                                        analytics.logEvent("Song_review_submitted", newBundle);
+                                    }
+                                    catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+
+                                }
+                            }
+                        });
+
+                // Dismissed right after the write starts. The write callbacks use activity, not
+                // the dialog.
+                dialog.dismiss();
+            }
+
+            return false;
+        }
+    });
+
+     viewPager = (CustomViewPager)dialog.findViewById(R.id.viewPager);
+    // Swiping is off until the first button tap, so page 1 is first reached only through Submit.
+    viewPager.setPagingEnabled(false);
+
+
+    dotsLayout = dialog.findViewById(R.id.dotsLayout);
+
+    RatingPagerAdapter adapter = new RatingPagerAdapter(activity);
+    viewPager.setAdapter(adapter);
+
+    // One dot per adapter page. dots[0] below assumes at least one page.
+    pageCount = adapter.getCount();
+    dots = new ImageView[pageCount];
+
+    for (int i = 0; i < pageCount; i++) {
+
+        dots[i] = new ImageView(dialog.getContext());
+        dots[i].setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.page_indicator));
+
+        LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(ViewPager.LayoutParams.WRAP_CONTENT, ViewPager.LayoutParams.WRAP_CONTENT);
+        // Margins are raw pixels, not dp.
+        params.setMargins(8, 0, 8, 0);
+
+
+        dotsLayout.addView(dots[i], params);
+    }
+
+    dots[0].setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.page_indicator_selected));
+
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+
+
+            // Only pages 0 and 1 are handled. These labels drive the submit click handler, so they
+            // must stay equal to the strings it compares.
+            switch (position){
+
+
+                case 0: viewPager.findViewById(R.id.lowerText).setVisibility(View.VISIBLE);
+                        viewPager.findViewById(R.id.linearLayout).setVisibility(View.GONE);
+
+                        submit.setText("Submit");
+                    break;
+
+                case 1: viewPager.findViewById(R.id.lowerText).setVisibility(View.GONE);
+                        viewPager.findViewById(R.id.linearLayout).setVisibility(View.VISIBLE);
+                        submit.setText("Finish");
+
+                        break;
+            }
+
+            // All dots are reset before the selected one is highlighted, so exactly one dot is
+            // marked.
+            for (int i = 0; i< pageCount; i++) {
+                dots[i].setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.page_indicator));
+            }
+
+            dots[position].setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.page_indicator_selected));
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+
+        }
+    });
+
+    submit.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Paging stays enabled after the first tap, so swiping back to page 0 restores the
+            // Submit label.
+            viewPager.setPagingEnabled(true);
+
+            if(submit.getText().toString().equals("Submit")){
+                viewPager.setCurrentItem(1);
+            }
+            else if(submit.getText().toString().equals("Finish")){
+
+                Analytics.trackEvent("Details Activity", "Number of stars given for a song", "SUBMIT review");
+               // Sends message code 1 to RatingPagerAdapter.handler.
+               Handler handler = RatingPagerAdapter.handler;
+               handler.sendMessage(handler.obtainMessage(1));
+            }
+
+        }
+    });
+
+
+
+
+    CircleImageViewWithBorder image = (CircleImageViewWithBorder)dialog.findViewById(R.id.imgProfile);
+
+    // Picasso shows ic_account while loading and when loading fails.
+    Picasso.get().load(photoUrl).placeholder(R.drawable.ic_account).error(R.drawable.ic_account).into(image);
+
+    // Showing a dialog for a finishing activity throws a window token error.
+    if (activity != null && !activity.isFinishing()) {
+        dialog.show();
+       }
+    }
+
+
+
+
+}
