@@ -2,6 +2,7 @@
 // show() plays it to the end, rewards and closes; the listener hears of each on the main looper.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,5 +52,16 @@ public class RewardedVideoAd {
                 shownTo.onRewardedVideoAdClosed();
             }
         });
+    }
+
+    public void pause(Context context) {
+    }
+
+    public void resume(Context context) {
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }
