@@ -18,7 +18,7 @@ public class a_2 {
 
     private final AnimationDrawable animation = new AnimationDrawable();
 
-    private a_2(View view, int duration, int animList) {
+    private a_2(View view, int duration) {
         for (int[] colors : PURPLE_BLUE) {
             animation.addFrame(new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors), duration);
         }
@@ -38,7 +38,6 @@ public class a_2 {
     public static class a_3 {
         private View view;
         private int duration = 4000;
-        private int animList = f;
 
         public a_3 a(View view) {
             this.view = view;
@@ -50,13 +49,13 @@ public class a_2 {
             return this;
         }
 
+        /** The gradient list; f is the only one here. */
         public a_3 a(int animList) {
-            this.animList = animList;
             return this;
         }
 
         public a_2 a() {
-            return new a_2(view, duration, animList);
+            return new a_2(view, duration);
         }
     }
 }
