@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Calls onSwipeLeft/Right/Up/Down when a fling on the view is long and fast enough. Other touches
- * are left to the view, so its taps and scrolling keep working.
+ * Calls onSwipeLeft/Right/Up/Down when a fling on the view is long and fast enough. Every touch
+ * still reaches the view, so its taps and scrolling keep working.
  */
 public class SwipeTouchListener implements View.OnTouchListener {
     private static final int SWIPE_THRESHOLD = 100;
@@ -22,6 +22,12 @@ public class SwipeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (!gestureDetector.onTouchEvent(event)) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                // The view handles the touch as usual, and the rest of the gesture comes here even
+                // when the view itself (a plain layout) would not take it.
+                view.onTouchEvent(event);
+                return true;
+            }
             return false;
         }
         // The swipe takes the end of the gesture: the view drops its pressed or dragging state.
