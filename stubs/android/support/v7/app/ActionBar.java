@@ -1,0 +1,24 @@
+// Stand-in for the support library's ActionBar, under the short names the app calls: i() hides
+// the bar, a(title) sets its title. It acts on the activity's framework action bar; a window
+// without one (e.g. after FEATURE_NO_TITLE) has no bar to show, so there is nothing to change.
+package android.support.v7.app;
+
+public class ActionBar {
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    public void i() {
+        if (bar != null) {
+            bar.hide();
+        }
+    }
+
+    public void a(CharSequence title) {
+        if (bar != null) {
+            bar.setTitle(title);
+        }
+    }
+}
