@@ -16,6 +16,11 @@ public class FragmentManager {
         this.activity = activity;
     }
 
+    /** Gives a fragment that shows no view in the activity (a dialog's) its activity. */
+    public void attach(Fragment fragment) {
+        fragment.activity = activity;
+    }
+
     /** Creates the fragment's view into container (when given) and brings it to the activity's state. */
     void add(Fragment fragment, ViewGroup container) {
         fragment.activity = activity;
