@@ -107,14 +107,20 @@ public class RecyclerView extends ViewGroup {
         return null;
     }
 
-    /** The adapter position of the given item view. */
-    public int getChildPosition(View child) {
+    /** The holder of the given item view. */
+    public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) {
-                return holder.position;
+                return holder;
             }
         }
-        return NO_POSITION;
+        return null;
+    }
+
+    /** The adapter position of the given item view. */
+    public int getChildPosition(View child) {
+        ViewHolder holder = getChildViewHolder(child);
+        return holder == null ? NO_POSITION : holder.position;
     }
 
     private boolean vertical() {
