@@ -568,7 +568,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			progressTimer.scheduleAtFixedRate(new ProgressTask(), 0, 300);
 
 			// Stored for components that attach to the player's audio session.
-			PlayerState.audioSessionId = mediaPlayer.getAudioSessionId();
+			PlayerState.sessionId = mediaPlayer.getAudioSessionId();
 
 			List<LastPlayedSong> dbSongs = o.a(new b.f.a.a.f.d.t.b_2[0]).a(LastPlayedSong.class)
 					.a(LastPlayedSongAdapter.playedTimeProperty, true).e();
