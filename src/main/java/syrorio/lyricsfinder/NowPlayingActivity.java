@@ -72,11 +72,12 @@ public class NowPlayingActivity extends AppCompatActivity {
 
     /**
      * The buttons are static and bound only after read permission is granted; until then these
-     * calls throw and the exception is caught. Auto-play on shows pause, off shows play.
+     * calls throw and the exception is caught. Playing (autoPlayEnabled false) shows pause,
+     * paused shows play.
      */
     public static void updateControls() {
         try {
-            if (GlobalState.autoPlayEnabled) {
+            if (!GlobalState.autoPlayEnabled) {
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
             } else {
@@ -298,11 +299,11 @@ public class NowPlayingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The flag is cleared before MainActivity starts, and this activity finishes instead of
+        // The flag is cleared before Main2Activity starts, and this activity finishes instead of
         // returning to whatever was below it.
         if (returnToMain) {
             returnToMain = false;
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, Main2Activity.class));
             finish();
         } else super.onBackPressed();
     }
@@ -330,14 +331,14 @@ public class NowPlayingActivity extends AppCompatActivity {
         findViewById(android.R.id.content).setOnTouchListener(new SwipeTouchListener(this) {
             @Override
             public void onSwipeLeft() {
-                startActivity(new Intent(NowPlayingActivity.this, MainActivity.class));
+                startActivity(new Intent(NowPlayingActivity.this, Main2Activity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
         findViewById(R.id.song_list).setOnTouchListener(new SwipeTouchListener(this) {
             @Override
             public void onSwipeLeft() {
-                startActivity(new Intent(NowPlayingActivity.this, MainActivity.class));
+                startActivity(new Intent(NowPlayingActivity.this, Main2Activity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
@@ -377,7 +378,7 @@ public class NowPlayingActivity extends AppCompatActivity {
                         songAdapter.notifyDataSetChanged();
                     }
                     // isPlaying is consumed here. It becomes returnToMain, so the next back press
-                    // opens MainActivity, and it is cleared so this happens once per set.
+                    // opens Main2Activity, and it is cleared so this happens once per set.
                     if (GlobalState.isPlaying) {
                         returnToMain = true;
                         GlobalState.isPlaying = false;

@@ -129,7 +129,7 @@ public class SongsListActivityNew extends AppCompatActivity {
         // The cast requires currentContext to be an AppCompatActivity. onCreate sets it to this
         // activity before the permission callback can call setupActivity.
         songsAdapter = new SongListAdapter2((AppCompatActivity) currentContext, GlobalState.songs, false, false);
-        songsAdapter.setSongActionListener(new SongListAdapter2.SongActionListener() {
+        songsAdapter.setActionListener(new SongListAdapter2.SongActionListener() {
             @Override
             public void onSongAction(int position) {
                 // isOnline shows its own dialog when offline, so this branch only records the
@@ -345,6 +345,7 @@ public class SongsListActivityNew extends AppCompatActivity {
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView((RecyclerView) findViewById(R.id.activity_songs_list_list));
 
         // Restarts this screen with its current intent. finish() comes first so the old instance
         // does not stay on the stack.
@@ -450,7 +451,7 @@ public class SongsListActivityNew extends AppCompatActivity {
                                 GlobalState.songs = MediaUtils.getSongs(getApplicationContext());
 
                                 songsAdapter = new SongListAdapter2((AppCompatActivity) currentContext, GlobalState.songs, false, false);
-                                songsAdapter.setSongActionListener(new SongListAdapter2.SongActionListener() {
+                                songsAdapter.setActionListener(new SongListAdapter2.SongActionListener() {
                                     @Override
                                     public void onSongAction(int position) {
                                         if(isOnline(SongsListActivityNew.this)) {
@@ -559,11 +560,11 @@ public class SongsListActivityNew extends AppCompatActivity {
     }
 
     /**
-     * A pause button is shown while autoplay is enabled, otherwise a play button. The buttons are
-     * static and not null-checked, so findViews must have run first.
+     * A pause button is shown while a song plays (autoPlayEnabled false), otherwise a play button.
+     * The buttons are static and not null-checked, so findViews must have run first.
      */
     public static void updatePlayPauseVisibility() {
-        if (GlobalState.autoPlayEnabled) {
+        if (!GlobalState.autoPlayEnabled) {
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
         } else {

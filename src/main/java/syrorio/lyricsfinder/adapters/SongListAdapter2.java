@@ -27,7 +27,7 @@ import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 
 import syrorio.lyricsfinder.MusicVisualizer;
 import syrorio.lyricsfinder.SongsListActivityNew;
-import syrorio.lyricsfinder.player.PlaybackControls;
+import syrorio.lyricsfinder.playback.PlaybackControls;
 import syrorio.lyricsfinder.utils.Analytics;
 import syrorio.lyricsfinder.utils.CircleImageView;
 import syrorio.lyricsfinder.utils.GlobalState;
@@ -131,10 +131,10 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 break;
                             case R.id.play_song_popup_list: {
                                 Analytics.logEvent("Songs List Activity", "List popup menu", "PLAY");
-                                // sendMessage only queues the message. If playSongHandler runs on
+                                // sendMessage only queues the message. If updateHandler runs on
                                 // this thread, it handles the message after this listener returns,
                                 // by which time currentSongIndex below has been set.
-                                Handler playHandler = SongsListActivityNew.playSongHandler;
+                                Handler playHandler = SongsListActivityNew.updateHandler;
                                 playHandler.sendMessage(playHandler.obtainMessage());
                                 GlobalState.currentSongIndex = holder.e();
                                 break;
@@ -146,7 +146,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 // the index becomes 0. Otherwise PlaybackControls decides what
                                 // comes next.
                                 if (GlobalState.autoPlayEnabled) {
-                                    Handler playHandler = SongsListActivityNew.playSongHandler;
+                                    Handler playHandler = SongsListActivityNew.updateHandler;
                                     playHandler.sendMessage(playHandler.obtainMessage());
                                     int nextSongIndex = holder.e() + 1;
                                     if (!(nextSongIndex > songs.size() - 1)) {
@@ -319,7 +319,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                 @Override
                 public void onClick(View view) {
                     // Same queue-then-set-index order as the PLAY menu item.
-                    Handler playHandler = SongsListActivityNew.playSongHandler;
+                    Handler playHandler = SongsListActivityNew.updateHandler;
                     playHandler.sendMessage(playHandler.obtainMessage());
                     GlobalState.currentSongIndex = e();
                     Analytics.logEvent("Songs List Activity", "Click on song", String.valueOf(e()));

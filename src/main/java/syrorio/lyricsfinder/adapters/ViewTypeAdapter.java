@@ -2,7 +2,7 @@ package syrorio.lyricsfinder.adapters;
 
 import android.support.v7.widget.RecyclerView;
 
-public class ViewTypeAdapter<V extends RecyclerView
+public abstract class ViewTypeAdapter<V extends RecyclerView
         .ViewHolder> extends RecyclerView
         .Adapter<V> {
 

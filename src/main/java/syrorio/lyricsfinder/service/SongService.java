@@ -149,9 +149,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 				
 				// Notify that playback has ended
                 try {
-					// onPlaybackEnded runs only after playbackHandler accepts the message. If that
-					// handler is null, both calls are skipped.
-					GlobalState.playbackHandler.sendMessage(GlobalState.playbackHandler.obtainMessage(0,""));
+					// playbackHandler is installed by the full player and may still be null.
+					if (GlobalState.playbackHandler != null)
+						GlobalState.playbackHandler.sendMessage(GlobalState.playbackHandler.obtainMessage(0,""));
 					PlaybackControls.onPlaybackEnded(getApplicationContext());
 
 				} catch (Exception e){
