@@ -37,7 +37,7 @@ public class AuthActivity extends AppCompatActivity {
 
                 // A loaded track means the user goes back to the player screen; otherwise they go
                 // to the main list.
-                if(PlayerState.current != null) {
+                if(PlayerState.currentSong != null) {
                     startActivity(new Intent(AuthActivity.this, EasyTabTextExample2Activity.class));
                     overridePendingTransition(R.anim.abc_popup_enter, 0);
                     finish();

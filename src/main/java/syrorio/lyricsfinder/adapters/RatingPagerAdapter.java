@@ -89,7 +89,7 @@ public class RatingPagerAdapter extends PagerAdapter {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
-                view.getRootView().findViewById(R.id.saveRatingButton).setEnabled(true);
+                view.getRootView().findViewById(R.id.submitButton).setEnabled(true);
                 // setRating inside this listener fires it again, with 1, when the rating was below
                 // 1.
                 enforceMinRating(ratingBar, rating);

@@ -35,7 +35,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
     public void onBindViewHolder(ReviewViewHolder holder, int position) {
 
         final Transformation transform = new a_2(2, 2);
-        Picasso.get().load(((CommentItem) song.getReviews().get(position)).getDate())
+        Picasso.get().load(((CommentItem) song.getReviews().get(position)).getAvatarUrl())
                 .transform(transform)
                 .into(holder.avatar);
 
@@ -61,7 +61,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
             holder.star1.setVisibility(View.VISIBLE);
         }
 
-        holder.author.setText(((CommentItem) song.getReviews().get(position)).getAvatarUrl());
+        holder.author.setText(((CommentItem) song.getReviews().get(position)).getAuthor());
         holder.comment.setText(((CommentItem) song.getReviews().get(position)).getComment());
 
     }

@@ -172,7 +172,7 @@ public class CommentLoader {
                                                     Long s = Long.valueOf(m.getValue().toString());
                                                     // Epoch milliseconds are formatted in the device's
                                                     // default time zone.
-                                                    DateFormat simple = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                                                    DateFormat simple = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                                     Calendar cal = Calendar.getInstance();
                                                     cal.setTimeInMillis(s);
                                                     r.setDate(simple.format(cal.getTime()));
@@ -193,7 +193,7 @@ public class CommentLoader {
                                             @Override
                                             public int compare(CommentItem lhs, CommentItem rhs) {
                                                 try {
-                                                    DateFormat f = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                                                    DateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                                     return f.parse(lhs.getDate()).compareTo(f.parse(rhs.getDate()));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -344,7 +344,7 @@ public class CommentLoader {
                                         // Here timestamp must already be a Long, and any other
                                         // type throws and is caught below.
                                         Long s = (Long) m.getValue();
-                                        DateFormat simple = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                                        DateFormat simple = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                         Calendar cal = Calendar.getInstance();
                                         cal.setTimeInMillis(s);
                                         r.setDate(simple.format(cal.getTime()));
@@ -360,7 +360,7 @@ public class CommentLoader {
                                 @Override
                                 public int compare(CommentItem lhs, CommentItem rhs) {
                                     try {
-                                        DateFormat f = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                                        DateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                         return f.parse(lhs.getDate()).compareTo(f.parse(rhs.getDate()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -510,7 +510,7 @@ public class CommentLoader {
                                         // this review, so another type ends the rest of the
                                         // callback.
                                         Long s = (Long) m.getValue();
-                                        DateFormat simple = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                                        DateFormat simple = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                         Calendar cal = Calendar.getInstance();
                                         cal.setTimeInMillis(s);
                                         r.setDate(simple.format(cal.getTime()));
@@ -526,7 +526,7 @@ public class CommentLoader {
                                 @Override
                                 public int compare(CommentItem lhs, CommentItem rhs) {
                                     try {
-                                        DateFormat f = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                                        DateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                         return f.parse(lhs.getDate()).compareTo(f.parse(rhs.getDate()));
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -45,9 +45,9 @@ public class CommentRepliesAdapter extends ItemListAdapter<CommentItem> {
         // previous contents.
         if (comment != null) {
             holder.author.setText(comment.getText());
-            holder.timestamp.setText(comment.getAvatarUrl());
+            holder.timestamp.setText(comment.getDate());
             holder.text.setText(comment.getAuthor());
-            Picasso.get().load(comment.getDate()).into(holder.avatar);
+            Picasso.get().load(comment.getAvatarUrl()).into(holder.avatar);
         }
 
         return convertView;

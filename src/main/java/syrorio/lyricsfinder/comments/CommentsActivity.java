@@ -84,7 +84,8 @@ public class CommentsActivity extends AppCompatActivity {
 
     final void openDetails(CommentsResponse response) {
         //OPEN SONG
-        PlayerState.currentSong = response.getSong();
+        PlayerState.currentSong = PlayerState.currentTrack = response.getSong();
+        PlayerState.currentTrackId = PlayerState.trackId = response.getTrackId();
 
         // After 500 ms the PlayerState fields are filled and the details screen is started. They
         // must be set before startActivity.
@@ -102,7 +103,7 @@ public class CommentsActivity extends AppCompatActivity {
                 PlayerState.songArtist = response.getSong().getArtist();
                 PlayerState.sourceUrl = response.getSourceUrl();
                 PlayerState.cachedResult = null;
-                PlayerState.fromComments = true;
+                PlayerState.openedFromComments = true;
 
 
                 Intent i = new Intent(CommentsActivity.this, EasyTabTextExample2Activity.class);

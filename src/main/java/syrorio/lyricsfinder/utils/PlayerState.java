@@ -1,7 +1,6 @@
 package syrorio.lyricsfinder.utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import syrorio.lyricsfinder.explib.CommentGroup;
 import syrorio.lyricsfinder.model.AlbumItem;
@@ -25,15 +24,17 @@ public class PlayerState {
     public static String sourceUrl;
     public static String videoId;
 
-    public static List<CommentGroup> commentGroups = new ArrayList<>();
+    public static java.util.List<CommentGroup> commentGroups = new ArrayList<>();
     public static boolean commentsEnabled;
     public static boolean openedFromComments;
+    /** The details screen's cached load, dropped when another song is opened. */
+    public static Object cachedResult;
 
     public static boolean detailsOpen;
     public static boolean loadFailed;
-    public static List<AlbumItem> albums = new ArrayList<>();
-    public static List<LyricsEntry> thumbnails = new ArrayList<>();
-    public static List<SongInfo> songs = new ArrayList<>();
+    public static ArrayList<AlbumItem> albums = new ArrayList<>();
+    public static ArrayList<LyricsEntry> thumbnails = new ArrayList<>();
+    public static ArrayList<SongInfo> songs = new ArrayList<>();
 
     public static int sessionId;
 }

@@ -51,4 +51,32 @@ public class CommentItem {
     public void setScore(float score) {
         this.score = score;
     }
+
+    public void setDisplayName(String displayName) {
+        this.author = displayName;
+    }
+
+    public void setReviewText(String reviewText) {
+        this.text = reviewText;
+    }
+
+    public String getReviewText() {
+        return this.text;
+    }
+
+    public String getComment() {
+        return this.text;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.avatarUrl = photoUrl;
+    }
+
+    public void setRating(float rating) {
+        this.score = rating;
+    }
+
+    public float getRating() {
+        return this.score;
+    }
 }

@@ -122,4 +122,61 @@ public class CommentsResponse implements CommentGroup<CommentItem> {
     public void setResponse(DResponse response) {
         this.response = response;
     }
+
+    /** The song's key under "proba"; groups are equal when their keys are. */
+    public void setKey(String key) {
+        this.cursor = key;
+    }
+
+    public String getTrackId() {
+        return this.cursor;
+    }
+
+    public void setSongMetadata(DResponse songMetadata) {
+        this.response = songMetadata;
+    }
+
+    public DResponse getSong() {
+        return this.response;
+    }
+
+    public void setPicture(String picture) {
+        this.sourceUrl = picture;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return this.sourceUrl;
+    }
+
+    public float getAverageRating() {
+        return this.rating;
+    }
+
+    /** The number of reviews, shown on the card as its count. */
+    public void setReviewCount(int reviewCount) {
+        this.pageIndex = reviewCount;
+    }
+
+    public int getRatingCount() {
+        return this.pageIndex;
+    }
+
+    public List<CommentItem> getReviews() {
+        return this.comments;
+    }
+
+    public void setEdited(long edited) {
+        this.timestamp = edited;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CommentsResponse && java.util.Objects.equals(cursor, ((CommentsResponse) o).cursor);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(cursor);
+    }
 }
