@@ -68,7 +68,8 @@ public class DownlaodActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // This runs on every resume, so each return to the screen starts a new lookup.
+        // This runs on every resume, so each return to the screen starts a new lookup, whose
+        // results replace the listed ones.
         handleIncomingIntent();
 
     }
@@ -343,6 +344,7 @@ public class DownlaodActivity extends AppCompatActivity {
                     // Labels and links are paired by index only when the counts match; otherwise
                     // nothing is added.
                     if (arr.size() == songs.size()) {
+                        results.clear();
                         for (int i = 0; i < arr.size(); i++) {
 
                             SongEntry s = new SongEntry(arr.get(i), songs.get(i));

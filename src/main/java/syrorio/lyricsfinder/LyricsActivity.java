@@ -52,6 +52,7 @@ import g.a.i.f_2;
 
 import syrorio.lyricsfinder.model.NamedItem;
 import syrorio.lyricsfinder.adapters.FilterableTextAdapter;
+import syrorio.lyricsfinder.database.HistoryItem;
 import syrorio.lyricsfinder.utils.SwipeTouchListener;
 
 import io.github.tonnyl.spark.a_2;
@@ -151,6 +152,10 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                 if (songTitle == null) {
                     songTitle = b.getString("fromSongsListActivityTitle");
                 }
+                if (artistName == null) {
+                    artistName = b.getString("fromSongsListActivityArtist");
+                }
+                recordSearch();
                 // This returns without any request while songTitle is still null. The only checked
                 // failure is UnsupportedEncodingException, which is ignored here.
                 searchByArtist();
@@ -308,7 +313,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     // The detector returns true only on single tap up, so drags and flings reach
                     // the list and scrolling still works.
                     if (childView != null && gestureDetector.onTouchEvent(e)) {
-                        selectedPosition = recyclerView.getChildPosition(childView);
+                        selectedPosition = songs.indexOf(songAdapter.getItem(recyclerView.getChildPosition(childView)));
 
                         // Opening is deferred to onAdClosed through openAfterAd. Otherwise a load
                         // is requested for the next tap and the lyrics open now.
@@ -610,8 +615,9 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                             if (line.matches("\\d\\d\\d") || line.matches("\\d\\d") || line.matches("\\d")) {
                                 // not needed lines
                             } else {
-                                // The last line containing any digit is remembered. Every later
-                                // non-empty line appends that remembered line, not itself.
+                                // The last line containing any digit is remembered as the
+                                // timestamp; that line is appended as a [mm:ss.xx] tag, any other
+                                // non-empty line as it is.
                                 if (line.matches(".*\\d+.*")) {
                                     previousLine = line;
                                 }
@@ -628,7 +634,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
 
                                         String newLine = line.replace(previousLine, newFormat.append(timing).deleteCharAt(9).insert(9, "]"));
 
-                                        finalText.append(previousLine);
+                                        finalText.append(newLine);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -711,7 +717,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     android.support.v7.app.d_2 ad = alertDialog.a();
 
                     ImageButton closeButton = LRCTextLayoutView.findViewById(R.id.song_line_dismiss_button);
-                    layLogic closeButtonLogic = new layLogic(LyricsActivity.this, ad);
+                    DismissDialogClickListener closeButtonLogic = new DismissDialogClickListener(LyricsActivity.this, ad);
                     closeButton.setOnClickListener(closeButtonLogic);
 
                     final Window activityWindow = getWindow();
@@ -817,18 +823,20 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     for (int i = 0; i < divSize; i++) {
                         String songLink = "http://www.rentanadviser.com/en/subtitles/" + divs.get(i).h("a").a("href");
 
-                        // Each hit is put at the top with " [LRC]" appended, which sends taps on
-                        // it to showLyrics.
-                        songs.add(0, new NamedItem((artistName != null) ? artistName : "", divs.get(i).h("a").f() + " [LRC]", songLink));
-
                         for (int k = 0; k < songs.size(); k++) {
-                            if (songs.get(i).getTitle().equalsIgnoreCase(divs.get(i).h("a").f() + " [LRC]")) {
+                            if (songs.get(k).getTitle().equalsIgnoreCase(divs.get(i).h("a").f() + " [LRC]")) {
                                 isFound = true;
                             }
                         }
 
-                        // On the last table with no match found, the next result page is requested
-                        // recursively.
+                        // Each new hit is put at the top with " [LRC]" appended, which sends taps
+                        // on it to showLyrics.
+                        if (!isFound) {
+                            songs.add(0, new NamedItem((artistName != null) ? artistName : "", divs.get(i).h("a").f() + " [LRC]", songLink));
+                        }
+
+                        // On the last table with no hit already listed, the next result page is
+                        // requested recursively.
                         if (i == divSize - 1) {
                             if (!isFound) {
                                 searchPage += 1;
@@ -894,7 +902,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     Button saveLyrics = LRCTextLayoutView.findViewById(R.id.save_lrc_button);
 
                     SaveTextClickListener saveLogic = new SaveTextClickListener(LyricsActivity.this,
-                            artist, name, finalText);
+                            name, artist, finalText);
 
                     saveLyrics.setOnClickListener(saveLogic);
 
@@ -994,6 +1002,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
             String query = intent.getStringExtra(SearchManager.QUERY);
 
             songTitle = query;
+            recordSearch();
 
             try {
                 searchByArtist();
@@ -1002,6 +1011,18 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
             }
 
             searchSubtitles();
+        }
+    }
+
+    /**
+     * Stores the search about to run in the history.
+     */
+    private void recordSearch() {
+        if (songTitle != null) {
+            HistoryItem item = new HistoryItem();
+            item.setArtist(artistName);
+            item.setTitle(songTitle);
+            item.save();
         }
     }
 

@@ -99,6 +99,11 @@ public class FilterableTextAdapter extends RecyclerView.Adapter<FilterableTextAd
         return filteredItems.size();
     }
 
+    /** The item shown at this position of the (filtered) list. */
+    public NamedItem getItem(int position) {
+        return filteredItems.get(position);
+    }
+
     public class TextViewHolder extends RecyclerView.ViewHolder {
 
         protected TextView title;
