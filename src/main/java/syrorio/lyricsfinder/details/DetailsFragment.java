@@ -262,7 +262,7 @@ public class DetailsFragment extends Fragment {
                     }
                 }
             });
-            // One second after the view is built, a listener is attached under "tracks"/trackId.
+            // One second after the view is built, the song's reviews are read under "proba"/trackId.
             // The review dialog shows when FirebaseAuth's a() is null, when the read is cancelled,
             // or when the snapshot check on the user fails.
             new Handler().postDelayed(new Runnable() {
@@ -270,7 +270,7 @@ public class DetailsFragment extends Fragment {
                 public void run() {
 
                     if (PlayerState.trackId != null) {
-                        ((g_2) null).d().a().e("tracks").e(PlayerState.trackId).a(new q() {
+                        ((g_2) null).d().a().e("proba").e(PlayerState.trackId).a(new q() {
                             @Override
                             public void onDataChange(b_2 dataSnapshot) {
                                 if (FirebaseAuth.getInstance().a() != null) {
@@ -359,7 +359,7 @@ public class DetailsFragment extends Fragment {
     private void showReviewDialog(View view){
         SongReviewDialog dialog = new SongReviewDialog();
         if (getActivity() != null && !getActivity().isFinishing()) {
-            dialog.show((Activity) view.getContext(), "OTP has been sent to your Mail ");
+            dialog.showReviewDialog((Activity) view.getContext(), "OTP has been sent to your Mail ");
         }
     }
 

@@ -103,6 +103,9 @@ public class DetailsFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is assigned only here. If there is no current song, it keeps whatever value it
         // had, which is null on first creation, and the null check below skips wiring the ad view.
+        if (getActivity() instanceof AdClickListener) {
+            adClickListener = (AdClickListener) getActivity();
+        }
         if (PlayerState.currentSong != null) {
             rootView = inflater.inflate(R.layout.fragment2, container, false);
             artist = PlayerState.currentSong.getArtist();
@@ -186,12 +189,12 @@ public class DetailsFragment2 extends Fragment {
                 // The " [LRC]" suffix is the marker the list click handler checks to route an
                 // entry to showLrcDialog.
                 songs.add(0, new NamedItem(((artist == null) ? "" : artist), lastNews.get(i).h("a").f() + " [LRC]", link));
-                for (int j = 0; j < songs.size(); j++) {
-                    if (songs.get(i).getName().equalsIgnoreCase(lastNews.get(i).h("a").f() + " [LRC]")) {
+                for (int j = 1; j < songs.size(); j++) {
+                    if (songs.get(j).getName().equalsIgnoreCase(lastNews.get(i).h("a").f() + " [LRC]")) {
                         alreadyExists = true;
                     }
                 }
-                // Nothing new on this page: try the next one
+                // Nothing on this page was listed before: try the next one
                 if (i == lastNews.size() - 1 && !alreadyExists) {
                     page++;
                     loadSubtitleList();
@@ -559,9 +562,8 @@ public class DetailsFragment2 extends Fragment {
                         StringBuilder time = new StringBuilder();
                         if (!line.isEmpty()) {
                             try {
-                                line.replace(previous, time.append("[" + previous.substring(3, previous.length()).replace(",", ".")).
-                                        deleteCharAt(9).insert(9, "]"));
-                                sb.append(previous.replace("*****", "k"));
+                                sb.append(line.replace(previous, time.append("[" + previous.substring(3, previous.length()).replace(",", ".")).
+                                        deleteCharAt(9).insert(9, "]")).replace("*****", "k"));
                             } catch (Exception e) {
                                 //ignore
                             }

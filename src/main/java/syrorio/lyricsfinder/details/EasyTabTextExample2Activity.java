@@ -132,6 +132,7 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
         // Artist data loads with the current song's artist id. Any failure, including a null
         // currentSong, is only printed, and the screen carries on.
         try {
+            PlayerState.sourceTrackId = PlayerState.currentTrackId;
             ArtistAlbumsLoader.fetchArtistAlbums(this, PlayerState.currentSong.getArtistId());
             ArtistTopTracksLoader.fetchArtistTopTracks(this, PlayerState.currentSong.getArtistId());
         } catch (Exception e) {
@@ -209,6 +210,7 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
                     EasyTabTextExample2Activity.this.getWindow().addFlags(2048);
                     easyTabs.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.VISIBLE);
+                    PlayerState.detailsOpen = true;
                     PagerAdapter pagerAdapter = new PagerAdapter(EasyTabTextExample2Activity.this.getSupportFragmentManager());
 
                     viewPager.setAdapter(pagerAdapter);

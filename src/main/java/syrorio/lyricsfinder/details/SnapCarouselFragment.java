@@ -40,7 +40,7 @@ public class SnapCarouselFragment extends Fragment {
                 RecyclerView recyclerView = (MultiSnapRecyclerView) view.findViewById(R.id.thumbnailListView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setAdapter(adapter);
-                adapter.setOnThumbnailClickListener(new ThumbnailListAdapter.OnThumbnailClickListener() {
+                adapter.setListener(new ThumbnailListAdapter.OnThumbnailClickListener() {
 
                     @Override
                     public void onItemClick(int position) {
@@ -55,7 +55,7 @@ public class SnapCarouselFragment extends Fragment {
                 RecyclerView albumRecycler = (MultiSnapRecyclerView) view.findViewById(R.id.listView);
                 albumRecycler.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 albumRecycler.setAdapter(albumAdapter);
-                albumAdapter.setOnAlbumClickListener(new AlbumListAdapter.OnAlbumClickListener() {
+                albumAdapter.setListener(new AlbumListAdapter.OnAlbumClickListener() {
                     @Override
                     public void onAlbumClick(String albumId) {
                         // Each album tap starts a fetch for that album's id using this fragment's
