@@ -1,0 +1,6 @@
+// Stand-in for the BoomMenu library: listener told the index of the menu entry the user taps.
+package com.nightonke.boommenu.c;
+
+public interface i {
+    void a(int index);
+}
