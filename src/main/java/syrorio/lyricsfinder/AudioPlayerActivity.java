@@ -148,7 +148,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // This flag gates progressHandler; it stays true from touch down to touch up.
+            // This flag gates the progress ticks (GlobalState.lyricsHandler); it stays true from touch down to touch up.
             seeking = true;
         }
 
@@ -291,7 +291,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
         try {
             // Any exception in this block, including null album art failing at getWidth, leaves
             // the current background untouched.
-            long albumId = GlobalState.songs.get(GlobalState.currentSongIndex).getDuration();
+            long albumId = GlobalState.songs.get(GlobalState.currentSongIndex).getAlbumId();
             trackImage = MediaUtils.loadAlbumArt(appContext, albumId);
             Bitmap newTrackImage = null;
             try {
@@ -347,8 +347,8 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
 
             }
         });
-        // Starts the playback service when it is not running and switches to manual play, showing
-        // the play button; otherwise stops playback. The disk stops rotating either way.
+        // Starts the playback service when it is not running (it plays, so autoPlayEnabled is set
+        // false); otherwise stops playback. The disk stops rotating either way.
         serviceToggleButton.setOnClickListener(v -> {
             userAction = true;
             if (!MediaUtils.isServiceRunning(SongService.class.getName(), getApplicationContext())) {
@@ -385,7 +385,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
      */
     private void updateDiskImage() {
 
-        long albumId = GlobalState.songs.get(GlobalState.currentSongIndex).getDuration();
+        long albumId = GlobalState.songs.get(GlobalState.currentSongIndex).getAlbumId();
         Bitmap trackImage = MediaUtils.loadAlbumArt(appContext, albumId);
         Bitmap newTrackImage = null;
         try {
@@ -415,8 +415,12 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results that carry no data are dropped, whichever request they answer, and only
-        // RESULT_OK results are handled below.
+        // The overlay permission screen (request 2084, opened by checkOverlayPermission) returns no
+        // data; floating lyrics start once the permission is given. Other results that carry no
+        // data are dropped, and only RESULT_OK results are handled below.
+        if (requestCode == 2084 && Settings.canDrawOverlays(this)) {
+            startFloatingLyrics();
+        }
         if (data == null) {
             return;
         }
@@ -466,11 +470,6 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                             e.printStackTrace();
                         }
                     }
-                    break;
-
-                // Request 2084 is the overlay permission screen opened by checkOverlayPermission.
-                case 2084:
-                    startFloatingLyrics();
                     break;
 
             }
@@ -835,6 +834,8 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
         nextLineView = (TextView) findViewById(R.id.next_line);
         nextLineView.setTypeface(tp);
 
+        setupBoomMenu();
+
         // The showcase is marked as seen before it is displayed, so it appears at most once even
         // if the user leaves mid-tour.
         if (isFirstRun()) {
@@ -858,8 +859,6 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                     .a();
             fancyShowCaseView.d();
         }
-
-        setupBoomMenu();
     }
 
     private void hideVisualizers() {
@@ -871,7 +870,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
     private void initComponents() {
         initViews();
         setListeners();
-        GlobalState.progressHandler = new Handler() {
+        GlobalState.lyricsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // While the user drags the seek bar, progress messages are ignored so the thumb is
@@ -1045,11 +1044,12 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
     }
 
     /**
-     * Auto play shows the service toggle instead of the play button; manual mode also stops the
-     * disk rotation.
+     * While playing (autoPlayEnabled false) the disk turns and the service toggle shows instead of
+     * the play button; when paused the disk stops.
      */
     public void updatePlayButtons() {
-            if (GlobalState.autoPlayEnabled) {
+            if (!GlobalState.autoPlayEnabled) {
+                startDiskRotation();
                 playButton.setVisibility(View.GONE);
                 serviceToggleButton.setVisibility(View.VISIBLE);
             } else {
@@ -1149,14 +1149,14 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                         pDialog.a(true);
                         pDialog.a(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.cancel();
 
                             }
                         });
                         pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.cancel();
                                 // If no ad is ready a new load is requested so a later attempt can
                                 // succeed.

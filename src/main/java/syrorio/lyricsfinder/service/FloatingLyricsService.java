@@ -208,12 +208,6 @@ public class FloatingLyricsService extends Service {
                     Integer[] msg = (Integer[]) mesg.obj;
 
                     try {
-                        // The five-star run is replaced before the four-star one. In the other
-                        // order "*****" would become "k*".
-                        lyricsView.setText(Html.fromHtml(lrcLines.lineAt(msg[0], 0)).toString()
-                                .replace("*****",  "k")
-                                .replace("****",  "k"));
-
                         // When SongService has moved to another song, drop the old lines and load
                         // the new song's file.
                         if (!currentSongTitle.equalsIgnoreCase(GlobalState.songs.get(GlobalState.currentSongIndex).getTitle())){
@@ -230,6 +224,14 @@ public class FloatingLyricsService extends Service {
                             loadLyrics();
 
                         }
+
+                        // Shown after the song checks above, so a song without lyrics (lrcLines
+                        // null, lineAt throws) does not stop the overlay from following songs.
+                        // The five-star run is replaced before the four-star one. In the other
+                        // order "*****" would become "k*".
+                        lyricsView.setText(Html.fromHtml(lrcLines.lineAt(msg[0], 0)).toString()
+                                .replace("*****",  "k")
+                                .replace("****",  "k"));
 
                     } catch (Exception e) {
                     }

@@ -1,0 +1,125 @@
+package syrorio.lyricsfinder.player4;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import syrorio.lyricsfinder.CircleVisibleMusicSettingActivity;
+import syrorio.lyricsfinder.R;
+import syrorio.lyricsfinder.activity.VisibleBgSettingActivity;
+import syrorio.lyricsfinder.rating.SettingsStore;
+import syrorio.lyricsfinder.utils.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** SettingsStore keeps its first prefs for good; each test starts on this app's prefs. */
+    static void freshSettings() throws Exception {
+        Field prefs = SettingsStore.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        SettingsStore.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshSettings();
+    }
+
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Picks a colour on the open ColorPickerDialog by tapping the hue ring at its bottom (hue 90) and presses OK. */
+    static int pickColorBelowCentre() {
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View picker = dialog.findViewById(R.id.colorpicker);
+        tap(picker, picker.getWidth() / 2f, picker.getHeight());
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        return Color.HSVToColor(new float[]{90f, 1f, 1f});
+    }
+
+    @Test
+    public void backgroundSettingsAreSavedAndPreviewed() {
+        ActivityController<VisibleBgSettingActivity> controller = Robolectric.buildActivity(VisibleBgSettingActivity.class).setup();
+        VisibleBgSettingActivity activity = controller.get();
+        View checkBox = activity.findViewById(R.id.checkedTextView);
+        checkBox.performClick();
+        assertFalse(AppSettings.getInstance().isBackgroundEnabled());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.sliderContainer).getVisibility());
+        checkBox.performClick();
+        assertTrue(AppSettings.getInstance().isBgVisible());
+
+        SeekBar radius = activity.findViewById(R.id.selectProgressBar);
+        tap(radius, radius.getWidth() * 0.75f, radius.getHeight() / 2f);
+        assertEquals(radius.getProgress(), AppSettings.getInstance().getBackgroundRadius());
+        assertTrue(radius.getProgress() > 100);
+
+        activity.findViewById(R.id.color_wheel).performClick();
+        int picked = pickColorBelowCentre();
+        assertEquals(picked, AppSettings.getInstance().getBackgroundColor());
+        assertEquals(picked, AppSettings.getInstance().getColor());
+
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void circleColoursAreAddedEditedRemovedAndSavedOnClose() {
+        ActivityController<CircleVisibleMusicSettingActivity> controller = Robolectric.buildActivity(CircleVisibleMusicSettingActivity.class).setup();
+        CircleVisibleMusicSettingActivity activity = controller.get();
+        int[] before = AppSettings.getInstance().getColors();
+        LinearLayout colors = activity.findViewById(R.id.cvms_display_color_container);
+        assertEquals(before.length, colors.getChildCount());
+
+        // nothing chosen: no dialog
+        activity.findViewById(R.id.cvms_color_add).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        colors.getChildAt(0).performClick();
+        activity.findViewById(R.id.cvms_color_add).performClick();
+        int added = pickColorBelowCentre();
+        assertEquals(before.length + 1, colors.getChildCount());
+
+        colors.getChildAt(2).performClick();
+        activity.findViewById(R.id.cvms_color_remove).performClick();
+        colors.getChildAt(0).performClick();
+        activity.findViewById(R.id.cvms_color_edit).performClick();
+        int edited = pickColorBelowCentre();
+
+        SeekBar pies = activity.findViewById(R.id.cvms_circle_pie_count);
+        tap(pies, pies.getWidth() / 2f, pies.getHeight() / 2f);
+        assertEquals(pies.getProgress(), AppSettings.getInstance().getCakeCount());
+        activity.findViewById(R.id.cvms_visible_checkbox).performClick();
+        assertFalse(AppSettings.getInstance().isCircleVisible());
+
+        controller.pause().stop().destroy();
+        assertArrayEquals(new int[]{edited, added, before[2], before[3]}, AppSettings.getInstance().getColors());
+    }
+}
