@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Walkthrough with five pages. When it finishes it opens MainActivity, not Main2Activity.
+ * Walkthrough with five pages. When it finishes it opens Main2Activity.
  */
 public class TutActivity extends a_2 {
 
     @Override
     public void b() {
         // finish() after starting keeps Back from returning to the walkthrough.
-        Intent i = new Intent(this, MainActivity.class);
+        Intent i = new Intent(this, Main2Activity.class);
         startActivity(i);
         finish();
     }

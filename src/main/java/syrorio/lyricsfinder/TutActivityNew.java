@@ -63,6 +63,7 @@ public class TutActivityNew extends e_2 {
         // first, ahead of blue.
         slides.add(green);
         slides.add(blue);
+        slides.add(gray);
         slides.add(orange);
         slides.add(purple);
 

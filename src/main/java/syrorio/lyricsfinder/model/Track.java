@@ -42,6 +42,17 @@ public class Track {
         return rating;
     }
 
+    /**
+     * The badge count of BadgeListAdapter is the rating.
+     */
+    public int getCount() {
+        return rating;
+    }
+
+    public String getImageUrl() {
+        return cover;
+    }
+
     public String getTitle() {
         return title;
     }
