@@ -210,8 +210,9 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
             }
         });
 
-        // Assumes a signed-in user, since getCurrentUser() is dereferenced directly. The cast
-        // below requires the stored "harts" value to be a Long.
+        // The signed-in user's own stars; the cast below requires the stored "harts" value to be
+        // a Long.
+        if (FirebaseAuth.getInstance().getCurrentUser() != null)
         database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().d()).child("harts").a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
