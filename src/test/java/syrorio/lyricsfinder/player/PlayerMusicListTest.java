@@ -1,0 +1,127 @@
+package syrorio.lyricsfinder.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static syrorio.lyricsfinder.player.TestMediaLibrary.idle;
+import static syrorio.lyricsfinder.player.TestMediaLibrary.texts;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import syrorio.lyricsfinder.AudioPlayerActivity;
+import syrorio.lyricsfinder.Main2Activity;
+import syrorio.lyricsfinder.R;
+import syrorio.lyricsfinder.SongsListActivityNew;
+
+/** The music list (SongsListActivityNew): songs, a tap that plays, swipes and the first-run guide. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerMusicListTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        TestMediaLibrary.install();
+    }
+
+    private SongsListActivityNew open() {
+        SongsListActivityNew activity = Robolectric.buildActivity(SongsListActivityNew.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String nextScreen(SongsListActivityNew activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static GuideView findGuide(ViewGroup decor) {
+        View last = decor.getChildAt(decor.getChildCount() - 1);
+        return last instanceof GuideView ? (GuideView) last : null;
+    }
+
+    @Test
+    public void listShowsTheDevicesSongs() throws Exception {
+        TestMediaLibrary.addSong(folder.getRoot(), "Blue Sky", "Band", "Record", 180000);
+        TestMediaLibrary.addSong(folder.getRoot(), "Autumn", "Singer", "Album", 120000);
+        assertEquals("[Autumn, Blue Sky]", texts(open().findViewById(R.id.activity_songs_list_list)).toString());
+    }
+
+    @Test
+    public void emptyLibraryShowsNoMediaFoundAndSwipeLeftOpensTheMainScreen() {
+        SongsListActivityNew activity = open();
+        TextView empty = activity.findViewById(R.id.empty_list_item);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No media found", empty.getText().toString());
+        TestMediaLibrary.swipe(activity.findViewById(android.R.id.content), 600, 100, 20);
+        assertEquals(Main2Activity.class.getName(), nextScreen(activity));
+    }
+
+    @Test
+    public void swipingARowRightOpensTheMainScreen() throws Exception {
+        TestMediaLibrary.addSong(folder.getRoot(), "Blue Sky", "Band", "Record", 180000);
+        SongsListActivityNew activity = open();
+        View list = activity.findViewById(R.id.activity_songs_list_list);
+        TestMediaLibrary.swipe(list, 50, list.getWidth() - 50, 20);
+        assertEquals(Main2Activity.class.getName(), nextScreen(activity));
+    }
+
+    @Test
+    public void tapPlaysTheSongInServiceNotificationAndMiniPlayer() throws Exception {
+        TestMediaLibrary.addSong(folder.getRoot(), "Blue Sky", "Band", "Record", 180000);
+        TestMediaLibrary.addSong(folder.getRoot(), "Autumn", "Singer", "Album", 120000);
+        SongsListActivityNew activity = open();
+        ((ViewGroup) activity.findViewById(R.id.activity_songs_list_list)).getChildAt(1).performClick();
+        idle();
+        TestMediaLibrary.runStartedService();
+        assertEquals("Blue Sky", TestMediaLibrary.playingTitle());
+        Thread.sleep(400); // the service's progress timer ticks every 300 ms
+        idle();
+        List<String> mini = texts(activity.findViewById(R.id.main_mini_player));
+        assertTrue(mini.toString(), mini.contains("Blue Sky Band-Record") && mini.contains("3:00"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mini_player_pause_button).getVisibility());
+    }
+
+    @Test
+    public void guideOnTheAlbumArtOpensTheFullPlayerOnce() throws Exception {
+        TestMediaLibrary.addSong(folder.getRoot(), "Alpha", "Band", "Record", 180000);
+        SongsListActivityNew activity = open();
+        ViewGroup list = activity.findViewById(R.id.activity_songs_list_list);
+        list.getChildAt(0).performClick();
+        idle();
+        TestMediaLibrary.runStartedService();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        View art = activity.findViewById(R.id.mini_player_album_art);
+        int[] at = new int[2];
+        art.getLocationInWindow(at);
+        float x = at[0] + art.getWidth() / 2f;
+        float y = at[1] + art.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        GuideView guide = findGuide(decor);
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(AudioPlayerActivity.class.getName(), nextScreen(activity));
+
+        list.getChildAt(0).performClick();
+        idle();
+        assertNull(findGuide(decor));
+    }
+}
