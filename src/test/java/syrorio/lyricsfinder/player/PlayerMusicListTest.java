@@ -86,10 +86,13 @@ public class PlayerMusicListTest {
         TestMediaLibrary.addSong(folder.getRoot(), "Blue Sky", "Band", "Record", 180000);
         TestMediaLibrary.addSong(folder.getRoot(), "Autumn", "Singer", "Album", 120000);
         SongsListActivityNew activity = open();
-        ((ViewGroup) activity.findViewById(R.id.activity_songs_list_list)).getChildAt(1).performClick();
+        ViewGroup list = activity.findViewById(R.id.activity_songs_list_list);
+        list.getChildAt(1).performClick();
         idle();
         TestMediaLibrary.runStartedService();
         assertEquals("Blue Sky", TestMediaLibrary.playingTitle());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.visualizer_view).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.visualizer_view).getVisibility());
         Thread.sleep(400); // the service's progress timer ticks every 300 ms
         idle();
         List<String> mini = texts(activity.findViewById(R.id.main_mini_player));
