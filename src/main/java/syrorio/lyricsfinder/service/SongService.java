@@ -149,9 +149,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 				
 				// Notify that playback has ended
                 try {
-					// onPlaybackEnded runs only after playbackHandler accepts the message. If that
-					// handler is null, both calls are skipped.
-					GlobalState.playbackHandler.sendMessage(GlobalState.playbackHandler.obtainMessage(0,""));
+					// playbackHandler is installed by the full player and may still be null.
+					if (GlobalState.playbackHandler != null)
+						GlobalState.playbackHandler.sendMessage(GlobalState.playbackHandler.obtainMessage(0,""));
 					PlaybackControls.onPlaybackEnded(getApplicationContext());
 
 				} catch (Exception e){
@@ -568,7 +568,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			progressTimer.scheduleAtFixedRate(new ProgressTask(), 0, 300);
 
 			// Stored for components that attach to the player's audio session.
-			PlayerState.audioSessionId = mediaPlayer.getAudioSessionId();
+			PlayerState.sessionId = mediaPlayer.getAudioSessionId();
 
 			List<LastPlayedSong> dbSongs = o.a(new b.f.a.a.f.d.t.b_2[0]).a(LastPlayedSong.class)
 					.a(LastPlayedSongAdapter.playedTimeProperty, true).e();
