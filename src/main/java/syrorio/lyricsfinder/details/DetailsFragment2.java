@@ -186,13 +186,15 @@ public class DetailsFragment2 extends Fragment {
             boolean alreadyExists = false;
             for (int i = 0; i < lastNews.size(); i++) {
                 String link = "http://www.rentanadviser.com/en/subtitles/" + lastNews.get(i).h("a").a("href");
-                // The " [LRC]" suffix is the marker the list click handler checks to route an
-                // entry to showLrcDialog.
-                songs.add(0, new NamedItem(((artist == null) ? "" : artist), lastNews.get(i).h("a").f() + " [LRC]", link));
-                for (int j = 1; j < songs.size(); j++) {
+                for (int j = 0; j < songs.size(); j++) {
                     if (songs.get(j).getName().equalsIgnoreCase(lastNews.get(i).h("a").f() + " [LRC]")) {
                         alreadyExists = true;
                     }
+                }
+                // The " [LRC]" suffix is the marker the list click handler checks to route an
+                // entry to showLrcDialog. A repeated page adds nothing.
+                if (!alreadyExists) {
+                    songs.add(0, new NamedItem(((artist == null) ? "" : artist), lastNews.get(i).h("a").f() + " [LRC]", link));
                 }
                 // Nothing on this page was listed before: try the next one
                 if (i == lastNews.size() - 1 && !alreadyExists) {
