@@ -164,9 +164,10 @@ public class HistoryActivity extends ListActivity {
     }
 
     private void bindTouchNavigation(final View view) {
-        // The listener goes on the root view so a swipe anywhere on the screen is caught.
+        // The listener goes on the root view so a swipe anywhere on the screen is caught, and on
+        // the list, which takes the touches that start on it.
         View rootView = view.getRootView();
-        rootView.setOnTouchListener(new SwipeTouchListener(this)
+        SwipeTouchListener swipeListener = new SwipeTouchListener(this)
         {
             @Override
             public void onSwipeDown()
@@ -176,6 +177,8 @@ public class HistoryActivity extends ListActivity {
                 // transition.
                 overridePendingTransition(R.anim.scroll_up, R.anim.scroll_down);
             }
-        });
+        };
+        rootView.setOnTouchListener(swipeListener);
+        view.setOnTouchListener(swipeListener);
     }
 }

@@ -161,7 +161,7 @@ public class LyricsJobsTest {
         tap(activity, 0);
         assertEquals("Warning!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 
-        swipe(activity.findViewById(android.R.id.content), 600, 0);
+        swipe(activity.getWindow().getDecorView(), 250, 0);
         assertEquals(Main2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -173,6 +173,8 @@ public class LyricsJobsTest {
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ListView list = history.getListView();
         assertEquals(Arrays.asList("Quiet Hours - Lanterns Down", "Nora Vale - Paper Lanterns"), items(list));
+        swipe(history.getWindow().getDecorView(), 0, 300);
+        assertEquals(Main2Activity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -299,9 +301,9 @@ public class LyricsJobsTest {
 
     private static void swipe(View view, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100 + dx / 2, 500 + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 100 + dx, 500 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50 + dx / 2, 100 + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50 + dx, 100 + dy, 0));
     }
 
     private static String text(Dialog dialog, int id) {
