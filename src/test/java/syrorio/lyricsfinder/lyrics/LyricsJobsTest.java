@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -100,6 +101,13 @@ public class LyricsJobsTest {
     }
 
     @Test
+    public void searchBoxIntentSearchesItsQuery() throws Exception {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Harbor");
+        awaitRows(Robolectric.buildActivity(LyricsActivity.class, search).setup().get(),
+                "Nora Vale - Harbor Lanterns [LRC]", "Harbor Lanterns");
+    }
+
+    @Test
     public void songListsArtistExtraIsSearchedFor() throws Exception {
         LyricsActivity activity = lyrics("fromSongsListActivityTitle", "Paper Lanterns", "fromSongsListActivityArtist", "Nora Vale");
         awaitRows(activity, "Nora Vale - Nora Vale - Paper Lanterns [LRC]", "Nora Vale - Paper Lanterns");
@@ -131,6 +139,8 @@ public class LyricsJobsTest {
         File saved = new File(downloads, "Paper Lanterns - Nora Vale.txt");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("Paper lanterns on the river"));
         awaitDialog(d -> d.getClass().getSimpleName().equals("SweetAlertDialog"));
+        dialog.findViewById(R.id.song_line_dismiss_button).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -184,6 +194,12 @@ public class LyricsJobsTest {
         assertEquals("Lanterns Down", open.getStringExtra("title"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent youTube = shadowOf(history).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", youTube.getPackage());
+        assertEquals("Quiet Hours Lanterns Down", youTube.getStringExtra("query"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         Intent reopened = shadowOf(history).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), reopened.getComponent().getClassName());
@@ -226,10 +242,12 @@ public class LyricsJobsTest {
     }
 
     @Test
-    public void linkWithoutSubtitlesSaysNoLyricsFound() throws Exception {
+    public void linkWithoutSubtitlesSaysNoLyricsFoundAndBackGoesToTheMainScreen() throws Exception {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://youtu.be/unknown");
-        Robolectric.buildActivity(DownlaodActivity.class, share).setup();
+        DownlaodActivity activity = Robolectric.buildActivity(DownlaodActivity.class, share).setup().get();
         awaitDialog(d -> message(d).startsWith("No lyrics found"));
+        activity.onBackPressed();
+        assertEquals(Main2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static LyricsActivity lyrics(String... extras) {
