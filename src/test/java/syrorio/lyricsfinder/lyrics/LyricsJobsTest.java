@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -100,6 +101,13 @@ public class LyricsJobsTest {
     }
 
     @Test
+    public void searchBoxIntentSearchesItsQuery() throws Exception {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Harbor");
+        awaitRows(Robolectric.buildActivity(LyricsActivity.class, search).setup().get(),
+                "Nora Vale - Harbor Lanterns [LRC]", "Harbor Lanterns");
+    }
+
+    @Test
     public void songListsArtistExtraIsSearchedFor() throws Exception {
         LyricsActivity activity = lyrics("fromSongsListActivityTitle", "Paper Lanterns", "fromSongsListActivityArtist", "Nora Vale");
         awaitRows(activity, "Nora Vale - Nora Vale - Paper Lanterns [LRC]", "Nora Vale - Paper Lanterns");
@@ -131,6 +139,8 @@ public class LyricsJobsTest {
         File saved = new File(downloads, "Paper Lanterns - Nora Vale.txt");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("Paper lanterns on the river"));
         awaitDialog(d -> d.getClass().getSimpleName().equals("SweetAlertDialog"));
+        dialog.findViewById(R.id.song_line_dismiss_button).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -161,7 +171,7 @@ public class LyricsJobsTest {
         tap(activity, 0);
         assertEquals("Warning!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 
-        swipe(activity.findViewById(android.R.id.content), 600, 0);
+        swipe(activity.getWindow().getDecorView(), 250, 0);
         assertEquals(Main2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -173,6 +183,8 @@ public class LyricsJobsTest {
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ListView list = history.getListView();
         assertEquals(Arrays.asList("Quiet Hours - Lanterns Down", "Nora Vale - Paper Lanterns"), items(list));
+        swipe(history.getWindow().getDecorView(), 0, 300);
+        assertEquals(Main2Activity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -180,6 +192,12 @@ public class LyricsJobsTest {
         assertEquals(LyricsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Quiet Hours", open.getStringExtra("artist"));
         assertEquals("Lanterns Down", open.getStringExtra("title"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent youTube = shadowOf(history).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", youTube.getPackage());
+        assertEquals("Quiet Hours Lanterns Down", youTube.getStringExtra("query"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
@@ -224,10 +242,12 @@ public class LyricsJobsTest {
     }
 
     @Test
-    public void linkWithoutSubtitlesSaysNoLyricsFound() throws Exception {
+    public void linkWithoutSubtitlesSaysNoLyricsFoundAndBackGoesToTheMainScreen() throws Exception {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://youtu.be/unknown");
-        Robolectric.buildActivity(DownlaodActivity.class, share).setup();
+        DownlaodActivity activity = Robolectric.buildActivity(DownlaodActivity.class, share).setup().get();
         awaitDialog(d -> message(d).startsWith("No lyrics found"));
+        activity.onBackPressed();
+        assertEquals(Main2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static LyricsActivity lyrics(String... extras) {
@@ -299,9 +319,9 @@ public class LyricsJobsTest {
 
     private static void swipe(View view, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100 + dx / 2, 500 + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 100 + dx, 500 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50 + dx / 2, 100 + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50 + dx, 100 + dy, 0));
     }
 
     private static String text(Dialog dialog, int id) {
