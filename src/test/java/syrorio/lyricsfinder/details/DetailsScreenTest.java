@@ -1,0 +1,333 @@
+package syrorio.lyricsfinder.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import lyricsites.LyricsSitesServer;
+import metadata.MetadataServer;
+import syrorio.lyricsfinder.LyricsActivity;
+import syrorio.lyricsfinder.R;
+import syrorio.lyricsfinder.comments.CommentsActivity;
+import syrorio.lyricsfinder.model.DResponse;
+import syrorio.lyricsfinder.utils.PlayerState;
+
+/**
+ * The song details screen (issue 7), run as a user would over a metadata catalogue, a lyrics
+ * catalogue and a database that the test made.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsScreenTest {
+    private static final String METADATA = "{\"albums\": ["
+            + "{\"id\": \"alb-1\", \"artist_id\": \"art-nora\", \"name\": \"First Light\", \"release_date\": \"2001-02-03\"},"
+            + "{\"id\": \"alb-2\", \"artist_id\": \"art-nora\", \"name\": \"Second Wind\"},"
+            + "{\"id\": \"alb-x\", \"artist_id\": \"art-other\", \"name\": \"Elsewhere\"}],"
+            + "\"tracks\": ["
+            + "{\"id\": \"trk-blue\", \"artist_id\": \"art-nora\", \"album_id\": \"alb-2\", \"name\": \"Blue Hour\", \"type\": \"single\", \"popularity\": 40},"
+            + "{\"id\": \"trk-paper\", \"artist_id\": \"art-nora\", \"album_id\": \"alb-1\", \"name\": \"Paper Lanterns\", \"type\": \"track\","
+            + " \"popularity\": 90, \"preview_url\": \"http://localhost/paper.mp3\", \"video_id\": \"vidPaper\"},"
+            + "{\"id\": \"trk-far\", \"artist_id\": \"art-other\", \"album_id\": \"alb-x\", \"name\": \"Far Away\", \"popularity\": 99}]}";
+    private static final String LYRICS = "Nora Vale | Paper Lanterns\n1.5 | Paper lanterns on the river\n5.2 | Carry wishes through the night\n\n"
+            + "Nora Vale | Lanterns Again\n2 | Again\n\nNora Vale | Lanterns Once More\n3 | Once more\n";
+
+    private MetadataServer metadata;
+    private LyricsSitesServer lyrics;
+    private Path database;
+
+    @Before
+    public void setUp() throws Exception {
+        Path catalogue = Files.createTempFile("metadata", ".json");
+        Files.write(catalogue, METADATA.getBytes(StandardCharsets.UTF_8));
+        metadata = MetadataServer.start(catalogue.toFile());
+        Path lyricsCatalogue = Files.createTempFile("lyrics", ".txt");
+        Files.write(lyricsCatalogue, LYRICS.getBytes(StandardCharsets.UTF_8));
+        lyrics = LyricsSitesServer.start(lyricsCatalogue);
+        database = Files.createTempFile("database", ".json");
+        Files.write(database, "{}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("lyricsfinder.database", database.toString());
+        // The device's part: it starts the app's image loader, plays the previews, has Music and Download folders.
+        Robolectric.setupContentProvider(PicassoProvider.class, "syrorio.lyricsfinder.com.squareup.picasso");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).mkdirs();
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        PlayerState.albums.clear();
+        PlayerState.thumbnails.clear();
+        PlayerState.songs.clear();
+        PlayerState.videoId = null;
+        PlayerState.loadFailed = false;
+        PlayerState.detailsOpen = false;
+        // What CommentsActivity.openDetails sets for the song it opens.
+        PlayerState.currentSong = PlayerState.currentTrack = new DResponse("Paper Lanterns", "http://localhost/paper.mp3", "Nora Vale", null, "art-nora");
+        PlayerState.currentTrackId = PlayerState.trackId = "trk-paper";
+        PlayerState.songTitle = "Paper Lanterns";
+        PlayerState.songArtist = "Nora Vale";
+        PlayerState.openedFromComments = true;
+    }
+
+    @After
+    public void tearDown() {
+        metadata.stop();
+        lyrics.stop();
+    }
+
+    @Test
+    public void detailsScreenShowsTheSongAndLeadsToYouTubeLyricsAndBack() {
+        ActivityController<EasyTabTextExample2Activity> controller = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup();
+        EasyTabTextExample2Activity activity = controller.get();
+        assertEquals("Paper Lanterns\nNora Vale", text(activity, R.id.toolbar_song_title));
+        ViewPager pager = showTabs(activity);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.easytabs).getVisibility());
+
+        activity.findViewById(R.id.play).performClick();
+        idle(100);
+        assertEquals("vnd.youtube:vidPaper", nextStarted(activity).getDataString());
+
+        activity.findViewById(R.id.lyricsButton).performClick();
+        Intent lyricsIntent = nextStarted(activity);
+        assertEquals(LyricsActivity.class.getName(), lyricsIntent.getComponent().getClassName());
+        assertEquals("Paper Lanterns", lyricsIntent.getStringExtra("fromSongsListActivityTitle"));
+        assertEquals("Nora Vale", lyricsIntent.getStringExtra("fromSongsListActivityArtist"));
+
+        activity.onBackPressed();
+        idle(100);
+        assertEquals(CommentsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingSongDataShowsTheErrorDialogAndUnloadedDetailsTheErrorLayout() {
+        PlayerState.currentTrack = null;
+        Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup();
+        showTabs(null);
+        assertEquals("Something went wrong!", text(ShadowDialog.getLatestDialog(), android.R.id.title));
+
+        metadata.stop();
+        EasyTabTextExample2Activity failed = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        await(() -> PlayerState.loadFailed);
+        idleFor(2800);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.viewpager).getVisibility());
+        assertFalse(PlayerState.loadFailed);
+    }
+
+    @Test
+    public void artistTabShowsTopTracksAndAlbumsAndTheTappedTracksSheet() {
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity).setCurrentItem(0);
+        RecyclerView tracks = activity.findViewById(R.id.thumbnailListView);
+        RecyclerView albums = activity.findViewById(R.id.listView);
+        assertEquals(List.of("Paper Lanterns", "Blue Hour"), rows(tracks, R.id.title));
+        assertEquals(List.of("First Light", "Second Wind"), rows(albums, R.id.title));
+
+        tracks.getChildAt(0).performClick();
+        idle(100);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Paper Lanterns", text(sheet, R.id.title));
+        assertEquals("Song type: track", text(sheet, R.id.release_type));
+        assertEquals("Release date: 2001-02-03", text(sheet, R.id.release_date));
+        assertEquals("Album: First Light", text(sheet, R.id.release_date_text));
+        sheet.findViewById(R.id.btn_player_play_pause).performClick();
+        assertEquals("Pause", text(sheet, R.id.btn_player_play_pause));
+
+        albums.getChildAt(1).performClick();
+        await(() -> PlayerState.songs.size() == 1);
+        assertEquals("Blue Hour", PlayerState.songs.get(0).getTitle());
+        assertEquals("Second Wind", PlayerState.songs.get(0).getAlbum());
+    }
+
+    @Test
+    public void songTabPlaysThePreviewSharesOpensYouTubeAndSpotifyAndAsksForAReview() {
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity);
+        assertEquals("Paper Lanterns", text(activity, R.id.details_title));
+        assertEquals("Nora Vale", text(activity, R.id.details_artist));
+
+        activity.findViewById(R.id.details_image).performClick();
+        assertEquals(R.drawable.play_icon_big_pause, shadowOf(((ImageView) activity.findViewById(R.id.details_play)).getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.details_image).performClick();
+        assertEquals(R.drawable.play_icon, shadowOf(((ImageView) activity.findViewById(R.id.details_play)).getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.details_share).performClick();
+        Intent share = nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Nora Vale - Paper Lanterns"));
+        activity.findViewById(R.id.details_youtube).performClick();
+        idle(100);
+        assertEquals("vnd.youtube:vidPaper", nextStarted(activity).getDataString());
+        activity.findViewById(R.id.details_spotify).performClick();
+        assertEquals("spotify:track:trk-paper", nextStarted(activity).getDataString());
+
+        idleFor(1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.viewPager) != null);
+    }
+
+    @Test
+    public void lyricsTabListsLrcAndTextResultsAndSavesThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity).setCurrentItem(2);
+        RecyclerView results = activity.findViewById(R.id.lyrics_recycler);
+        await(() -> rows(results, R.id.suggestion_text).size() == 2);
+        assertEquals(List.of("Nora Vale - Nora Vale - Paper Lanterns [LRC]", "Nora Vale - Paper Lanterns"), rows(results, R.id.suggestion_text));
+
+        tap(results, 0);
+        Dialog lrc = awaitDialog("[00:01.50]");
+        lrc.findViewById(R.id.save).performClick();
+        idle(100);
+        File lrcFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Nora Vale - Paper Lanterns.lrc");
+        assertEquals("[00:01.50] Paper lanterns on the river \n[00:05.20] Carry wishes through the night >> Soly <<",
+                new String(Files.readAllBytes(lrcFile.toPath()), StandardCharsets.UTF_8));
+        lrc.findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(lrc.isShowing());
+
+        tap(results, 1);
+        Dialog text = awaitDialog("Carry wishes");
+        text.findViewById(R.id.save).performClick();
+        idle(100);
+        File txtFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "Nora Vale - Paper Lanterns.txt");
+        assertTrue(new String(Files.readAllBytes(txtFile.toPath()), StandardCharsets.UTF_8).contains("Paper lanterns on the river"));
+        assertEquals("Let's sing along! \uD83C\uDFB6", text(ShadowDialog.getLatestDialog(), android.R.id.title));
+
+        activity.findViewById(R.id.frag2_ad).performClick();
+        idleFor(300);
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("details_act_ad")));
+        assertEquals("market://details?id=soly.lyricsgenerator", nextStarted(activity).getDataString());
+    }
+
+    @Test
+    public void reviewDialogStaysAwayOnceTheSignedInUserReviewedTheSong() throws Exception {
+        FirebaseAuth.getInstance().signIn("Ada", "password");
+        String uid = UUID.nameUUIDFromBytes("Ada".getBytes(StandardCharsets.UTF_8)).toString();
+        Files.write(database, ("{\"proba\": {\"trk-paper\": {\"" + uid + "\": {\"harts\": 4, \"reviewText\": \"Warm.\"}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity);
+        idleFor(1000);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void lrcSearchByTitleAloneFetchesTheNextPagesUntilOneRepeats() {
+        // The details screen always knows the artist; a song without one is searched by title, page by page.
+        PlayerState.currentSong = PlayerState.currentTrack = new DResponse("Lanterns", "http://localhost/paper.mp3", null, null, "art-nora");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DetailsFragment2 fragment = new DetailsFragment2();
+        activity.getSupportFragmentManager().attach(fragment);
+        activity.setContentView(fragment.onCreateView(activity.getLayoutInflater(), null, null));
+        RecyclerView results = activity.findViewById(R.id.lyrics_recycler);
+        await(() -> rows(results, R.id.suggestion_text).size() == 6);
+        idle(300);
+        assertEquals(List.of("Lanterns Once More [LRC]", "Lanterns Again [LRC]", "Paper Lanterns [LRC]"),
+                rows(results, R.id.suggestion_text).subList(0, 3).stream().map(row -> row.replace("Nora Vale - ", "")).collect(Collectors.toList()));
+    }
+
+    private static ViewPager showTabs(Activity activity) {
+        await(() -> PlayerState.albums.size() == 2 && PlayerState.songs.size() == 2);
+        idleFor(2800);
+        return activity == null ? null : activity.findViewById(R.id.viewpager);
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> rows(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString().trim());
+        }
+        return rows;
+    }
+
+    private static void tap(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Dialog awaitDialog(String textPart) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textLyrics) != null
+                && text(ShadowDialog.getLatestDialog(), R.id.textLyrics).contains(textPart));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the main looper, without moving its clock, while the loads run on their threads. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(25);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void idle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
