@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +50,7 @@ import metadata.MetadataServer;
 import syrorio.lyricsfinder.LyricsActivity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.comments.CommentsActivity;
+import syrorio.lyricsfinder.comments.model.CommentsResponse;
 import syrorio.lyricsfinder.model.DResponse;
 import syrorio.lyricsfinder.utils.PlayerState;
 
@@ -113,9 +113,18 @@ public class DetailsScreenTest {
     }
 
     @Test
-    public void detailsScreenShowsTheSongAndLeadsToYouTubeLyricsAndBack() {
-        ActivityController<EasyTabTextExample2Activity> controller = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup();
-        EasyTabTextExample2Activity activity = controller.get();
+    public void detailsScreenOpenedFromCommentsShowsTheSongAndLeadsToYouTubeLyricsAndBack() {
+        PlayerState.currentSong = PlayerState.currentTrack = null;
+        PlayerState.openedFromComments = false;
+        CommentsResponse card = new CommentsResponse();
+        card.setKey("trk-paper");
+        card.setSongMetadata(new DResponse("Paper Lanterns", "http://localhost/paper.mp3", "Nora Vale", null, "art-nora"));
+        card.setComments(new ArrayList<>());
+        PlayerState.commentGroups = new ArrayList<>(List.of(card));
+        Activity comments = Robolectric.buildActivity(CommentsActivity.class).setup().get();
+        comments.findViewById(R.id.comment_card_title_button).performClick();
+        idleFor(800);
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class, nextStarted(comments)).setup().get();
         assertEquals("Paper Lanterns\nNora Vale", text(activity, R.id.toolbar_song_title));
         ViewPager pager = showTabs(activity);
         assertEquals(View.VISIBLE, pager.getVisibility());
