@@ -48,11 +48,6 @@ public class Slider extends FrameLayout {
         show(0);
     }
 
-    /** Index of the slide on show. */
-    public int getCurrentSlide() {
-        return current;
-    }
-
     private void show(int index) {
         current = index;
         StringBuilder marks = new StringBuilder();

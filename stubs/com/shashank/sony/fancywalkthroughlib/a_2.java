@@ -1,5 +1,6 @@
 // Stand-in for the walkthrough library's activity: shows the cards (c_2) one at a time with page
-// dots, back and next buttons, and on the last card the finish button, which calls b().
+// dots (the current one larger), a bar with back and next buttons, and on the last card the
+// finish button, which calls b().
 package com.shashank.sony.fancywalkthroughlib;
 
 import android.app.Activity;
@@ -47,19 +48,20 @@ public abstract class a_2 extends Activity {
         card.addView(image);
         card.addView(title);
         card.addView(description);
+        dots = new LinearLayout(this);
+        dots.setGravity(Gravity.CENTER);
+        card.addView(dots);
         root.addView(card, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         back = new Button(this);
         back.setText("Back");
-        dots = new LinearLayout(this);
-        dots.setGravity(Gravity.CENTER);
         next = new Button(this);
         next.setText("Next");
         finishButton = new Button(this);
         bar.addView(back);
-        bar.addView(dots, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(new View(this), new LinearLayout.LayoutParams(0, 0, 1));
         bar.addView(next);
         bar.addView(finishButton);
         root.addView(bar);
@@ -98,7 +100,7 @@ public abstract class a_2 extends Activity {
     public void a(List<c_2> pages) {
         cards = pages;
         finishButton.setText(finishTitle);
-        ((View) dots.getParent()).setBackgroundColor(color(barColor));
+        ((View) next.getParent()).setBackgroundColor(color(barColor));
         show(0);
     }
 
@@ -121,6 +123,7 @@ public abstract class a_2 extends Activity {
         for (int i = 0; i < cards.size(); i++) {
             TextView dot = new TextView(this);
             dot.setText("\u25CF ");
+            dot.setTextSize(i == index ? 24 : 14);
             dot.setTextColor(color(i == index ? activeColor : inactiveColor));
             dots.addView(dot);
         }

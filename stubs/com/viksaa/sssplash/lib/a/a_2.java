@@ -50,6 +50,7 @@ public abstract class a_2 extends Activity {
         column.addView(logo, new LinearLayout.LayoutParams(logoSize, logoSize));
         final TextView title = new TextView(this);
         title.setText(config.title);
+        title.setGravity(Gravity.CENTER);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.titleSize);
         if (config.titleColor != 0)
             title.setTextColor(getResources().getColor(config.titleColor, getTheme()));
@@ -59,8 +60,8 @@ public abstract class a_2 extends Activity {
         root.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
-        logo.setAlpha(0);
-        title.setAlpha(0);
+        logo.setAlpha(0f);
+        title.setAlpha(0f);
         final com.viksaa.sssplash.lib.b.a_2 c = config;
         // Animators read sizes, so they are built once the views are laid out.
         root.post(new Runnable() {
