@@ -1,0 +1,417 @@
+package syrorio.lyricsfinder.player4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.audiofx.Visualizer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import syrorio.lyricsfinder.AudioPlayerActivity;
+import syrorio.lyricsfinder.CircleVisibleMusicSettingActivity;
+import syrorio.lyricsfinder.LyricsActivity;
+import syrorio.lyricsfinder.QuoteActivity;
+import syrorio.lyricsfinder.R;
+import syrorio.lyricsfinder.activity.VisibleBgSettingActivity;
+import syrorio.lyricsfinder.service.FloatingLyricsService;
+import syrorio.lyricsfinder.service.SongService;
+import syrorio.lyricsfinder.utils.BackgroundPrefs;
+import syrorio.lyricsfinder.utils.GlobalState;
+import syrorio.lyricsfinder.utils.MediaUtils;
+import syrorio.lyricsfinder.utils.Song;
+
+/**
+ * The full player with a song playing in SongService (Robolectric's MediaPlayer) and an .lrc file
+ * beside it that has a line every second ("line 0" at 0:00 ... "line 99").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioPlayerTest.DeviceVisualizer.class)
+public class AudioPlayerTest {
+
+    /** The device's capture sizes and rate, which Robolectric's Visualizer leaves unanswered. */
+    @Implements(Visualizer.class)
+    public static class DeviceVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
+    private Application app;
+    private File dir;
+    private ServiceController<SongService> service;
+
+    static File write(File file, String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private Song song(String name, boolean withLrc) throws IOException {
+        File mp3 = write(new File(dir, name + ".mp3"), "audio");
+        if (withLrc) {
+            StringBuilder lrc = new StringBuilder();
+            for (int s = 0; s < 100; s++) {
+                lrc.append(String.format("[%02d:%02d.00]%s %d\n", s / 60, s % 60, name, s));
+            }
+            write(new File(dir, name + ".lrc"), lrc.toString());
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        return new Song(name, "Artist", "Album", mp3.getPath(), 100000, 1, "", 1);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsScreensTest.freshSettings();
+        app = RuntimeEnvironment.getApplication();
+        FlowManager.init(new FlowConfig.Builder(app).build());
+        app.getSharedPreferences("tut", 0).edit().putBoolean("firstTimeShowCaseAudioPlayerActivity", false).commit();
+        dir = new File(app.getFilesDir(), "Music");
+        dir.mkdirs();
+        GlobalState.songs = new ArrayList<>();
+        GlobalState.songs.add(song("line", true));
+        GlobalState.songs.add(song("silence", false));
+        GlobalState.currentSongIndex = 0;
+        // handlers of earlier tests' screens are gone
+        GlobalState.lyricsHandler = null;
+        GlobalState.imageHandler = null;
+        AudioPlayerActivity.reloadHandler = null;
+        AudioPlayerActivity.refreshHandler = null;
+        // as the song list does when it starts a song
+        GlobalState.autoPlayEnabled = false;
+        service = Robolectric.buildService(SongService.class).create().startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, SongService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    /** Lets SongService's progress timer tick (every 300 ms) and delivers its messages. */
+    static void awaitTick() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(450);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private AudioPlayerActivity open() {
+        return Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the boom menu entry with this text and waits for the menu's delayed click. */
+    static void boom(Activity activity, String entry) {
+        activity.findViewById(R.id.bmb).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        menu.getWindow().getDecorView().findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent().getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void moreOption(Activity activity, String text, int position) {
+        boom(activity, "More");
+        ArrayList<View> rows = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
+        ((ListView) rows.get(0).getParent()).performItemClick(rows.get(0), position, position);
+    }
+
+    private static void seekToPercent(SeekBar bar, int percent) {
+        bar.setProgress(percent);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, percent, true);
+    }
+
+    @Test
+    public void showsTheSyncedLinesAtThePlayingPositionAndSeeks() throws Exception {
+        AudioPlayerActivity activity = open();
+        assertEquals("line", text(activity, R.id.player_header_text));
+        seekToPercent(activity.findViewById(R.id.progressBar), 25);
+        awaitTick();
+        assertEquals("line 24", text(activity, R.id.previous_line));
+        assertEquals("line 25", text(activity, R.id.current_line));
+        assertEquals("line 26", text(activity, R.id.next_line));
+        assertEquals("0:25", text(activity, R.id.current_time_view));
+        assertEquals("1:40", text(activity, R.id.total_time_view));
+        // the synced lines replace the visualizers
+        assertEquals(View.GONE, activity.findViewById(R.id.circle_visualizer).getVisibility());
+
+        // timing correction: two taps back look the lines up 300 ms earlier
+        boom(activity, "Lyrics timing correction");
+        Dialog timing = ShadowDialog.getLatestDialog();
+        timing.findViewById(R.id.decrease_button).performClick();
+        timing.findViewById(R.id.decrease_button).performClick();
+        timing.findViewById(R.id.cancel_button).performClick();
+        seekToPercent(activity.findViewById(R.id.progressBar), 25);
+        awaitTick();
+        assertEquals("line 24", text(activity, R.id.current_line));
+
+        activity.findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, GlobalState.currentSongIndex);
+        assertEquals("silence", text(activity, R.id.player_header_text));
+        assertEquals("", text(activity, R.id.current_line));
+    }
+
+    @Test
+    public void artShowsAndTheDiskTurnsWhilePlaying() {
+        // the album's art, as the media provider gives it (album 1)
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/external/audio/albumart/1"),
+                () -> new ByteArrayInputStream(png.toByteArray()));
+        AudioPlayerActivity activity = open();
+        ShadowLooper.idleMainLooper();
+        ImageView disk = activity.findViewById(R.id.disk_view);
+        assertEquals(100, ((BitmapDrawable) disk.getDrawable()).getBitmap().getWidth());
+        assertEquals(100, ((BitmapDrawable) activity.findViewById(R.id.layoutOfSong).getBackground()).getBitmap().getWidth());
+        // the service plays the song: the play button is hidden and the disk turns
+        assertEquals(View.GONE, activity.findViewById(R.id.btnPlay).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(disk.getRotation() > 0);
+
+        activity.findViewById(R.id.btnServiceToggle).performClick();
+        service.destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPlay).getVisibility());
+    }
+
+    @Test
+    public void chosenLrcIsStoredAndShownAndTxtShowsWhole() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AudioPlayerActivity activity = open();
+        File chosen = write(new File(dir, "chosen.lrc"), "[00:00.00]chosen start\n[00:30.00]chosen later\n");
+        boom(activity, "Choose a LRC file");
+        ShadowActivity.IntentForResult lrcChooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, lrcChooser.requestCode);
+        shadowOf(activity).receiveResult(lrcChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        assertEquals("line", app.getSharedPreferences("SolyLrc", 0).getString("songTitle", ""));
+        seekToPercent(activity.findViewById(R.id.progressBar), 40);
+        awaitTick();
+        assertEquals("chosen later", text(activity, R.id.current_line));
+
+        // the choice is kept for the song: a new player shows it again
+        AudioPlayerActivity again = open();
+        awaitTick();
+        assertEquals("chosen later", text(again, R.id.current_line));
+
+        File txt = write(new File(dir, "words.txt"), "first verse\nsecond verse");
+        boom(activity, "Choose a TXT file");
+        ShadowActivity.IntentForResult txtChooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, txtChooser.requestCode);
+        shadowOf(activity).receiveResult(txtChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
+        assertEquals("first verse\nsecond verse\n", text(activity, R.id.lyrics));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lrc_scroll).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.current_line).getVisibility());
+    }
+
+    @Test
+    public void floatingLyricsCostCoinsEarnedByVideoAndStartOnceOverlayIsAllowed() {
+        AudioPlayerActivity activity = open();
+        boom(activity, "Floating lyrics");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        ArrayList<View> yes = new ArrayList<>();
+        offer.getWindow().getDecorView().findViewsWithText(yes, "Yes", View.FIND_VIEWS_WITH_TEXT);
+        yes.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(50, BackgroundPrefs.getCoins(app));
+        assertEquals("Now you have 50 coins!", ShadowToast.getTextOfLatestToast());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        boom(activity, "Floating lyrics");
+        Intent permission = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, permission.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        // the settings screen gives no result data
+        shadowOf(activity).receiveResult(permission, Activity.RESULT_CANCELED, null);
+        assertEquals(FloatingLyricsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(45, BackgroundPrefs.getCoins(app));
+    }
+
+    @Test
+    public void floatingLyricsFollowTheSongAndItsLrc() throws Exception {
+        // the mini player's progress handler, which the service feeds first
+        GlobalState.lyricsHandler = new Handler(Looper.getMainLooper());
+        ServiceController<FloatingLyricsService> floating = Robolectric.buildService(FloatingLyricsService.class).create();
+        WindowManager windowManager = app.getSystemService(WindowManager.class);
+        java.util.List<View> windows = ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews();
+        View overlay = windows.get(windows.size() - 1);
+        GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, 10));
+        awaitTick();
+        TextView lyrics = overlay.findViewById(R.id.lyrics);
+        assertEquals("line 10", lyrics.getText().toString());
+
+        // a song without lyrics, then back: the overlay keeps following
+        GlobalState.currentSongIndex = 1;
+        GlobalState.updateHandler.sendEmptyMessage(0);
+        awaitTick();
+        assertTrue(lyrics.getText().toString().startsWith("Choose a LRC file first!"));
+        GlobalState.currentSongIndex = 0;
+        GlobalState.updateHandler.sendEmptyMessage(0);
+        GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, 20));
+        awaitTick();
+        assertEquals("line 20", lyrics.getText().toString());
+
+        overlay.findViewById(R.id.open).performClick();
+        assertEquals(AudioPlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(floating.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void searchBlurAndQuote() throws Exception {
+        AudioPlayerActivity activity = open();
+        boom(activity, "Search for lyrics");
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LyricsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("line", search.getStringExtra("fromSongsListActivityTitle"));
+        assertEquals("Artist", search.getStringExtra("fromSongsListActivityArtist"));
+
+        moreOption(activity, "Blur background", 0);
+        AlertDialog blur = (AlertDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> texts = new ArrayList<>();
+        blur.getWindow().getDecorView().findViewsWithText(texts, "Blur background in order", View.FIND_VIEWS_WITH_TEXT);
+        SeekBar radius = (SeekBar) ((ViewGroup) texts.get(0).getParent()).getChildAt(0);
+        SettingsScreensTest.tap(radius, radius.getWidth() / 2f, radius.getHeight() / 2f);
+        blur.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(radius.getProgress() > 0);
+        assertEquals(radius.getProgress(), MediaUtils.getBlurRadius(app));
+
+        seekToPercent(activity.findViewById(R.id.progressBar), 50);
+        awaitTick();
+        moreOption(activity, "Create quote", 1);
+        Intent quote = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuoteActivity.class.getName(), quote.getComponent().getClassName());
+        assertEquals("line 49\nline 50\nline 51", quote.getStringExtra("quote"));
+    }
+
+    private static ShadowLegacyCanvas drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 400, 400);
+        view.draw(canvas);
+        return (ShadowLegacyCanvas) Shadow.extract(canvas);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void visualSettingsChangedInTheirScreensChangeThePlayer() {
+        ActivityController<AudioPlayerActivity> player = Robolectric.buildActivity(AudioPlayerActivity.class).setup();
+        AudioPlayerActivity activity = player.get();
+        activity.findViewById(R.id.btn_options).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog choice = ShadowDialog.getLatestDialog();
+
+        choice.findViewById(R.id.btnVisibleMusicSetting).performClick();
+        Intent circleIntent = shadowOf(app).getNextStartedActivity();
+        ActivityController<CircleVisibleMusicSettingActivity> circle = Robolectric.buildActivity(CircleVisibleMusicSettingActivity.class, circleIntent).setup();
+        SeekBar pies = circle.get().findViewById(R.id.cvms_circle_pie_count);
+        SettingsScreensTest.tap(pies, pies.getWidth() / 10f, pies.getHeight() / 2f);
+        int pieCount = pies.getProgress();
+        circle.pause().stop().destroy();
+
+        choice.findViewById(R.id.btnVisibleBgSetting).performClick();
+        Intent bgIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VisibleBgSettingActivity.class.getName(), bgIntent.getComponent().getClassName());
+        ActivityController<VisibleBgSettingActivity> bg = Robolectric.buildActivity(VisibleBgSettingActivity.class, bgIntent).setup();
+        bg.get().findViewById(R.id.checkedTextView).performClick();
+        bg.pause().stop().destroy();
+
+        // the player applies the circle settings when the dialog closes, the background on resume
+        choice.dismiss();
+        ShadowLooper.idleMainLooper();
+        player.pause().resume();
+        assertEquals(pieCount, drawn(activity.findViewById(R.id.circle_visualizer)).getLinePaintHistoryCount());
+        assertEquals(0, drawn(activity.findViewById(R.id.big_visualizer)).getCirclePaintHistoryCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void firstRunShowcasePointsAtTheMenuAndOpensIt() {
+        app.getSharedPreferences("tut", 0).edit().clear().commit();
+        AudioPlayerActivity activity = open();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View showcase = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(showcase instanceof me.toptas.fancyshowcase.d_2);
+        // its ring goes round the boom menu button
+        assertEquals(1, drawn(showcase).getCirclePaintHistoryCount());
+        showcase.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ArrayList<View> entries = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(entries, "Choose a LRC file", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, entries.size());
+        assertFalse(app.getSharedPreferences("tut", 0).getBoolean("firstTimeShowCaseAudioPlayerActivity", true));
+    }
+}
