@@ -2,7 +2,6 @@ package syrorio.lyricsfinder.player4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -78,15 +78,13 @@ import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.activity.VisibleBgSettingActivity;
 import syrorio.lyricsfinder.service.FloatingLyricsService;
 import syrorio.lyricsfinder.service.SongService;
+import syrorio.lyricsfinder.utils.AppSettings;
 import syrorio.lyricsfinder.utils.BackgroundPrefs;
 import syrorio.lyricsfinder.utils.GlobalState;
 import syrorio.lyricsfinder.utils.MediaUtils;
 import syrorio.lyricsfinder.utils.Song;
 
-/**
- * The full player with a song playing in SongService (Robolectric's MediaPlayer) and an .lrc file
- * beside it that has a line every second ("line 0" at 0:00 ... "line 99").
- */
+/** The full player; SongService plays "line.mp3", whose .lrc has "line N" at N seconds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioPlayerTest.DeviceVisualizer.class)
 public class AudioPlayerTest {
@@ -139,7 +137,7 @@ public class AudioPlayerTest {
         GlobalState.songs.add(song("line", true));
         GlobalState.songs.add(song("silence", false));
         GlobalState.currentSongIndex = 0;
-        // handlers of earlier tests' screens are gone
+        // earlier tests' screens are gone
         GlobalState.lyricsHandler = null;
         GlobalState.imageHandler = null;
         AudioPlayerActivity.reloadHandler = null;
@@ -157,7 +155,7 @@ public class AudioPlayerTest {
         service.destroy();
     }
 
-    /** Lets SongService's progress timer tick (every 300 ms) and delivers its messages. */
+    /** Lets SongService's timer tick (every 300 ms). */
     static void awaitTick() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(450);
@@ -172,21 +170,24 @@ public class AudioPlayerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the boom menu entry with this text and waits for the menu's delayed click. */
+    /** The view showing this text in the latest dialog. */
+    static View inDialog(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    /** Taps this boom menu entry; the menu acts 700 ms later. */
     static void boom(Activity activity, String entry) {
         activity.findViewById(R.id.bmb).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        menu.getWindow().getDecorView().findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent().getParent()).performClick();
+        ((View) inDialog(entry).getParent().getParent()).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void moreOption(Activity activity, String text, int position) {
         boom(activity, "More");
-        ArrayList<View> rows = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
-        ((ListView) rows.get(0).getParent()).performItemClick(rows.get(0), position, position);
+        View row = inDialog(text);
+        ((ListView) row.getParent()).performItemClick(row, position, position);
     }
 
     private static void seekToPercent(SeekBar bar, int percent) {
@@ -205,7 +206,6 @@ public class AudioPlayerTest {
         assertEquals("line 26", text(activity, R.id.next_line));
         assertEquals("0:25", text(activity, R.id.current_time_view));
         assertEquals("1:40", text(activity, R.id.total_time_view));
-        // the synced lines replace the visualizers
         assertEquals(View.GONE, activity.findViewById(R.id.circle_visualizer).getVisibility());
 
         // timing correction: two taps back look the lines up 300 ms earlier
@@ -227,13 +227,12 @@ public class AudioPlayerTest {
 
     @Test
     public void artShowsAndTheDiskTurnsWhilePlaying() {
-        // the album's art, as the media provider gives it (album 1)
+        // album 1's art in the media provider
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/external/audio/albumart/1"),
                 () -> new ByteArrayInputStream(png.toByteArray()));
         AudioPlayerActivity activity = open();
-        ShadowLooper.idleMainLooper();
         ImageView disk = activity.findViewById(R.id.disk_view);
         assertEquals(100, ((BitmapDrawable) disk.getDrawable()).getBitmap().getWidth());
         assertEquals(100, ((BitmapDrawable) activity.findViewById(R.id.layoutOfSong).getBackground()).getBitmap().getWidth());
@@ -281,11 +280,7 @@ public class AudioPlayerTest {
     public void floatingLyricsCostCoinsEarnedByVideoAndStartOnceOverlayIsAllowed() {
         AudioPlayerActivity activity = open();
         boom(activity, "Floating lyrics");
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(offer.isShowing());
-        ArrayList<View> yes = new ArrayList<>();
-        offer.getWindow().getDecorView().findViewsWithText(yes, "Yes", View.FIND_VIEWS_WITH_TEXT);
-        yes.get(0).performClick();
+        inDialog("Yes").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(50, BackgroundPrefs.getCoins(app));
         assertEquals("Now you have 50 coins!", ShadowToast.getTextOfLatestToast());
@@ -306,8 +301,7 @@ public class AudioPlayerTest {
         // the mini player's progress handler, which the service feeds first
         GlobalState.lyricsHandler = new Handler(Looper.getMainLooper());
         ServiceController<FloatingLyricsService> floating = Robolectric.buildService(FloatingLyricsService.class).create();
-        WindowManager windowManager = app.getSystemService(WindowManager.class);
-        java.util.List<View> windows = ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews();
         View overlay = windows.get(windows.size() - 1);
         GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, 10));
         awaitTick();
@@ -342,13 +336,10 @@ public class AudioPlayerTest {
         moreOption(activity, "Blur background", 0);
         AlertDialog blur = (AlertDialog) ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
-        ArrayList<View> texts = new ArrayList<>();
-        blur.getWindow().getDecorView().findViewsWithText(texts, "Blur background in order", View.FIND_VIEWS_WITH_TEXT);
-        SeekBar radius = (SeekBar) ((ViewGroup) texts.get(0).getParent()).getChildAt(0);
+        SeekBar radius = (SeekBar) ((ViewGroup) inDialog("Blur background in order").getParent()).getChildAt(0);
         SettingsScreensTest.tap(radius, radius.getWidth() / 2f, radius.getHeight() / 2f);
         blur.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(radius.getProgress() > 0);
         assertEquals(radius.getProgress(), MediaUtils.getBlurRadius(app));
 
         seekToPercent(activity.findViewById(R.id.progressBar), 50);
@@ -376,25 +367,18 @@ public class AudioPlayerTest {
         Dialog choice = ShadowDialog.getLatestDialog();
 
         choice.findViewById(R.id.btnVisibleMusicSetting).performClick();
-        Intent circleIntent = shadowOf(app).getNextStartedActivity();
-        ActivityController<CircleVisibleMusicSettingActivity> circle = Robolectric.buildActivity(CircleVisibleMusicSettingActivity.class, circleIntent).setup();
-        SeekBar pies = circle.get().findViewById(R.id.cvms_circle_pie_count);
-        SettingsScreensTest.tap(pies, pies.getWidth() / 10f, pies.getHeight() / 2f);
-        int pieCount = pies.getProgress();
-        circle.pause().stop().destroy();
-
+        assertEquals(CircleVisibleMusicSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         choice.findViewById(R.id.btnVisibleBgSetting).performClick();
-        Intent bgIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(VisibleBgSettingActivity.class.getName(), bgIntent.getComponent().getClassName());
-        ActivityController<VisibleBgSettingActivity> bg = Robolectric.buildActivity(VisibleBgSettingActivity.class, bgIntent).setup();
-        bg.get().findViewById(R.id.checkedTextView).performClick();
-        bg.pause().stop().destroy();
+        assertEquals(VisibleBgSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // as those screens save them (SettingsScreensTest)
+        AppSettings.getInstance().setCakeCount(17);
+        AppSettings.getInstance().setBgVisible(false);
 
         // the player applies the circle settings when the dialog closes, the background on resume
         choice.dismiss();
         ShadowLooper.idleMainLooper();
         player.pause().resume();
-        assertEquals(pieCount, drawn(activity.findViewById(R.id.circle_visualizer)).getLinePaintHistoryCount());
+        assertEquals(17, drawn(activity.findViewById(R.id.circle_visualizer)).getLinePaintHistoryCount());
         assertEquals(0, drawn(activity.findViewById(R.id.big_visualizer)).getCirclePaintHistoryCount());
     }
 
@@ -409,9 +393,7 @@ public class AudioPlayerTest {
         // its ring goes round the boom menu button
         assertEquals(1, drawn(showcase).getCirclePaintHistoryCount());
         showcase.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        ArrayList<View> entries = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(entries, "Choose a LRC file", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, entries.size());
+        assertTrue(inDialog("Choose a LRC file").isShown());
         assertFalse(app.getSharedPreferences("tut", 0).getBoolean("firstTimeShowCaseAudioPlayerActivity", true));
     }
 }

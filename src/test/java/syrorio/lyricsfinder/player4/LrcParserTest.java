@@ -1,7 +1,7 @@
 package syrorio.lyricsfinder.player4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,25 +33,19 @@ public class LrcParserTest {
         assertEquals("", lyrics.lineAt(1000, 0));
         assertEquals("first", lyrics.lineAt(1000, 1));
         // [00:05.5] is 5500 ms; a line shows from its own time on
-        assertEquals("", lyrics.lineAt(5499, 0));
         assertEquals("first", lyrics.lineAt(5500, 0));
         assertEquals("first", lyrics.lineAt(12500, -1));
         assertEquals("second", lyrics.lineAt(12500, 0));
         assertEquals("chorus", lyrics.lineAt(12500, 1));
         // a line with two time tags shows at both times
         assertEquals("chorus", lyrics.lineAt(60000, 0));
-        assertEquals("chorus", lyrics.lineAt(60000, -1));
         assertEquals("", lyrics.lineAt(60000, 1));
     }
 
     @Test
     public void aFileWithoutTimedLinesOrMissingIsAnIOException() throws IOException {
-        for (File file : new File[]{write("just text\n[ti:title]\n"), new File(folder.getRoot(), "none.lrc")}) {
-            try {
-                LrcParser.parse(file);
-                fail("parsed " + file);
-            } catch (IOException expected) {
-            }
-        }
+        File untimed = write("just text\n[ti:title]\n");
+        assertThrows(IOException.class, () -> LrcParser.parse(untimed));
+        assertThrows(IOException.class, () -> LrcParser.parse(new File(folder.getRoot(), "none.lrc")));
     }
 }

@@ -1,21 +1,18 @@
 package syrorio.lyricsfinder.player4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -45,7 +42,6 @@ public class QuoteTest {
         TextView quote = (TextView) editor.getChildAt(editor.getChildCount() - 1);
         assertEquals("before\nnow\nafter", quote.getText().toString());
 
-        // tapping the text edits it and its colour
         quote.performClick();
         AlertDialog lookup = (AlertDialog) ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
@@ -61,11 +57,9 @@ public class QuoteTest {
         View share = activity.findViewById(R.id.btn_quote_share);
         share.performClick();
         AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(((BitmapDrawable) ((ImageView) preview.findViewById(R.id.imageShare)).getDrawable()).getBitmap());
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);

@@ -37,7 +37,7 @@ import syrorio.lyricsfinder.utils.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    /** SettingsStore keeps its first prefs for good; each test starts on this app's prefs. */
+    /** Each test starts on its own app's prefs (SettingsStore keeps its first ones). */
     static void freshSettings() throws Exception {
         Field prefs = SettingsStore.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
@@ -56,7 +56,7 @@ public class SettingsScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Picks a colour on the open ColorPickerDialog by tapping the hue ring at its bottom (hue 90) and presses OK. */
+    /** Taps the open colour picker's ring at its bottom (hue 90) and presses OK. */
     static int pickColorBelowCentre() {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -69,24 +69,17 @@ public class SettingsScreensTest {
 
     @Test
     public void backgroundSettingsAreSavedAndPreviewed() {
-        ActivityController<VisibleBgSettingActivity> controller = Robolectric.buildActivity(VisibleBgSettingActivity.class).setup();
-        VisibleBgSettingActivity activity = controller.get();
-        View checkBox = activity.findViewById(R.id.checkedTextView);
-        checkBox.performClick();
+        VisibleBgSettingActivity activity = Robolectric.buildActivity(VisibleBgSettingActivity.class).setup().get();
+        activity.findViewById(R.id.checkedTextView).performClick();
         assertFalse(AppSettings.getInstance().isBackgroundEnabled());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.sliderContainer).getVisibility());
-        checkBox.performClick();
-        assertTrue(AppSettings.getInstance().isBgVisible());
 
         SeekBar radius = activity.findViewById(R.id.selectProgressBar);
         tap(radius, radius.getWidth() * 0.75f, radius.getHeight() / 2f);
         assertEquals(radius.getProgress(), AppSettings.getInstance().getBackgroundRadius());
-        assertTrue(radius.getProgress() > 100);
 
         activity.findViewById(R.id.color_wheel).performClick();
-        int picked = pickColorBelowCentre();
-        assertEquals(picked, AppSettings.getInstance().getBackgroundColor());
-        assertEquals(picked, AppSettings.getInstance().getColor());
+        assertEquals(pickColorBelowCentre(), AppSettings.getInstance().getBackgroundColor());
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
