@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nightonke.boommenu.c.g_2;
@@ -77,10 +78,10 @@ public class BoomMenuButton extends FrameLayout {
             final int position = index;
             LinearLayout row = new LinearLayout(getContext());
             row.setBackgroundColor(builder.color);
-            row.setPadding(16, 12, 16, 12);
+            row.setPadding(16, 8, 16, 8);
             ImageView icon = new ImageView(getContext());
             icon.setImageResource(builder.imageRes);
-            row.addView(icon, new LinearLayout.LayoutParams(96, 96));
+            row.addView(icon, new LinearLayout.LayoutParams(64, 64));
             LinearLayout texts = new LinearLayout(getContext());
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.setPadding(16, 0, 0, 0);
@@ -105,7 +106,9 @@ public class BoomMenuButton extends FrameLayout {
             });
             list.addView(row);
         }
-        dialog.setContentView(list);
+        ScrollView scroll = new ScrollView(getContext());
+        scroll.addView(list);
+        dialog.setContentView(scroll);
         dialog.show();
     }
 }
