@@ -111,25 +111,32 @@ public class MediaUtils {
         }
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        int[] blurred = new int[pixels.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
+        int[] rows = new int[pixels.length];
+        boxBlur(pixels, rows, width, height, 1, width, radius);
+        boxBlur(rows, pixels, height, width, width, 1, radius);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    /**
+     * Averages each pixel with its neighbours up to radius away along one direction: lines of
+     * length pixels, step apart within a line, lineStep apart between lines.
+     */
+    private static void boxBlur(int[] in, int[] out, int length, int lines, int step, int lineStep, int radius) {
+        for (int line = 0; line < lines; line++) {
+            for (int i = 0; i < length; i++) {
                 int a = 0, r = 0, g = 0, b = 0, count = 0;
-                for (int dy = Math.max(0, y - radius); dy <= Math.min(height - 1, y + radius); dy++) {
-                    for (int dx = Math.max(0, x - radius); dx <= Math.min(width - 1, x + radius); dx++) {
-                        int p = pixels[dy * width + dx];
-                        a += p >>> 24;
-                        r += (p >> 16) & 0xff;
-                        g += (p >> 8) & 0xff;
-                        b += p & 0xff;
-                        count++;
-                    }
+                for (int j = Math.max(0, i - radius); j <= Math.min(length - 1, i + radius); j++) {
+                    int p = in[line * lineStep + j * step];
+                    a += p >>> 24;
+                    r += (p >> 16) & 0xff;
+                    g += (p >> 8) & 0xff;
+                    b += p & 0xff;
+                    count++;
                 }
-                blurred[y * width + x] = (a / count) << 24 | (r / count) << 16 | (g / count) << 8 | b / count;
+                out[line * lineStep + i * step] = (a / count) << 24 | (r / count) << 16 | (g / count) << 8 | b / count;
             }
         }
-        bitmap.setPixels(blurred, 0, width, 0, 0, width, height);
-        return bitmap;
     }
 
     public static int getBlurRadius(Context context) {
