@@ -6,17 +6,35 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ss.com.bannerslider.Slider;
 import syrorio.lyricsfinder.adapters.BannerSliderAdapter;
+import syrorio.lyricsfinder.adapters.SongRatingAdapter;
+import syrorio.lyricsfinder.comments.CommentLoader;
+import syrorio.lyricsfinder.comments.CommentsActivity;
+import syrorio.lyricsfinder.comments.model.CommentsResponse;
+import syrorio.lyricsfinder.explib.CommentGroup;
+import syrorio.lyricsfinder.utils.Paging;
+import syrorio.lyricsfinder.utils.PlayerState;
 import syrorio.lyricsfinder.utils.SwipeTouchListener;
 
 /**
  * Main screen: the banner, then the rated songs. Swipe right opens lyrics search, left the music
  * player, up the history; those screens come back here.
  */
-public class Main2Activity extends AppCompatActivity {
+public class Main2Activity extends AppCompatActivity implements SongRatingAdapter.SongRatingListener {
 
     /**
      * RatingActivity opens on this start. Its buttons set the count back to 0, or to 1000 for
@@ -30,6 +48,9 @@ public class Main2Activity extends AppCompatActivity {
     public static Handler viewAllHandler = new Handler(Looper.getMainLooper());
     public static Handler commentsHandler = new Handler(Looper.getMainLooper());
 
+    private RecyclerView ratedSongs;
+    private CommentLoader commentLoader;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +59,7 @@ public class Main2Activity extends AppCompatActivity {
         Slider slider = findViewById(R.id.banner_slider);
         slider.setAdapter(new BannerSliderAdapter());
 
-        findViewById(R.id.main_root).setOnTouchListener(new SwipeTouchListener(this) {
+        View.OnTouchListener swipes = new SwipeTouchListener(this) {
             @Override
             public void onSwipeRight() {
                 open(LyricsActivity.class);
@@ -53,9 +74,23 @@ public class Main2Activity extends AppCompatActivity {
             public void onSwipeUp() {
                 open(HistoryActivity.class);
             }
-        });
+        };
+        findViewById(R.id.main_root).setOnTouchListener(swipes);
 
-        // rated-songs list (social)
+        // rated-songs list (social): CommentLoader's pages, and the songs that "view all" or an
+        // artist tap loads, which open in CommentsActivity.
+        ratedSongs = findViewById(R.id.rated_songs_list);
+        ratedSongs.setLayoutManager(new LinearLayoutManager(this));
+        ratedSongs.setOnTouchListener(swipes);
+        listHandler = new Handler(Looper.getMainLooper(), message -> {
+            SongRatingAdapter adapter = new SongRatingAdapter(commentLoader.getComments());
+            adapter.setListener(this);
+            ratedSongs.setAdapter(adapter);
+            return true;
+        });
+        viewAllHandler = new Handler(Looper.getMainLooper(), message -> openComments(CommentLoader.songComments));
+        commentsHandler = new Handler(Looper.getMainLooper(), message -> openComments(CommentLoader.artistComments));
+        loadRatedSongs();
 
         countStartForRating();
     }
@@ -64,6 +99,49 @@ public class Main2Activity extends AppCompatActivity {
         startActivity(new Intent(this, screen));
         // Those screens start this one again when they close.
         finish();
+    }
+
+    private void loadRatedSongs() {
+        Paging.pageOffset = 0;
+        commentLoader = new CommentLoader(true);
+    }
+
+    private boolean openComments(List<CommentGroup> groups) {
+        PlayerState.commentGroups = new ArrayList<>(groups);
+        startActivity(new Intent(this, CommentsActivity.class));
+        return true;
+    }
+
+    @Override
+    public void onViewRatingsClicked(int position) {
+        commentLoader.loadSongComments(((CommentsResponse) commentLoader.getComments().get(position)).getTrackId());
+    }
+
+    @Override
+    public void onArtistClicked(String artistId) {
+        commentLoader.loadArtistComments(artistId);
+    }
+
+    /** Removes the signed-in user's review of the song, then reloads the list. */
+    @Override
+    public void onReviewDeleted(int position) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null)
+            return;
+        String trackId = ((CommentsResponse) commentLoader.getComments().get(position)).getTrackId();
+        DatabaseReference database = FirebaseDatabase.getInstance().getReference();
+        database.child("users").child(user.d()).child("ratedSongs").child(trackId).a((Object) null);
+        database.child("proba").child(trackId).child(user.d()).a(null, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                loadRatedSongs();
+            }
+        });
+    }
+
+    @Override
+    public void onRefreshRequested(int position) {
+        loadRatedSongs();
     }
 
     private void countStartForRating() {

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,6 +35,8 @@ public abstract class SocialTestBase {
         }
         System.setProperty("lyricsfinder.database", database.getPath());
         Paging.pageOffset = 0;
+        // The host's part: Android creates the manifest's providers at start, Robolectric on request.
+        Robolectric.setupContentProvider(PicassoProvider.class, "syrorio.lyricsfinder.com.squareup.picasso");
         PlayerState.currentSong = PlayerState.currentTrack = null;
         PlayerState.currentTrackId = PlayerState.trackId = null;
         PlayerState.openedFromComments = false;

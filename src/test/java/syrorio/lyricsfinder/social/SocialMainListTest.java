@@ -1,0 +1,141 @@
+package syrorio.lyricsfinder.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import syrorio.lyricsfinder.Main2Activity;
+import syrorio.lyricsfinder.R;
+import syrorio.lyricsfinder.comments.CommentsActivity;
+import syrorio.lyricsfinder.comments.model.CommentsResponse;
+import syrorio.lyricsfinder.explib.CommentGroup;
+import syrorio.lyricsfinder.utils.PlayerState;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialMainListTest extends SocialTestBase {
+    private Main2Activity main;
+
+    private android.support.v7.widget.RecyclerView list() {
+        return main.findViewById(R.id.rated_songs_list);
+    }
+
+    private void start() {
+        main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        idle();
+    }
+
+    /** The row of the song with this title. */
+    private View row(String title) {
+        android.support.v7.widget.RecyclerView list = list();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.title_label_list)).getText().toString()))
+                return row;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheRatedSongsWithAveragesAndCounts() {
+        start();
+
+        assertEquals(3, list().getAdapter().getItemCount());
+        View harbour = row("Harbour Lights");
+        assertEquals("The Quiet Hours", text(harbour, R.id.artist_label_list));
+        assertEquals(String.format("%.1f", 3.0f), text(harbour, R.id.ratingNumber));
+        assertEquals("View all 3 ratings", text(harbour, R.id.view_reviews));
+        assertEquals(View.VISIBLE, harbour.findViewById(R.id.star4).getVisibility());
+        assertEquals(View.GONE, harbour.findViewById(R.id.star5).getVisibility());
+        View lanterns = row("Paper Lanterns");
+        assertEquals(String.format("%.1f", 4.5f), text(lanterns, R.id.ratingNumber));
+        assertEquals(View.VISIBLE, lanterns.findViewById(R.id.star6).getVisibility());
+        assertEquals("View 1 rating", text(row("Static Bloom"), R.id.view_reviews));
+    }
+
+    @Test
+    public void viewAllAndArtistOpenTheirSongsInComments() {
+        start();
+
+        row("Harbour Lights").findViewById(R.id.view_reviews).performClick();
+        idle();
+        Intent comments = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(1, PlayerState.commentGroups.size());
+        assertEquals("trk-harbour", ((CommentsResponse) PlayerState.commentGroups.get(0)).getTrackId());
+
+        row("Static Bloom").findViewById(R.id.artist_label_list).performClick();
+        idle();
+        assertEquals(CommentsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, PlayerState.commentGroups.size());
+
+        row("Paper Lanterns").findViewById(R.id.artist_label_list).performClick();
+        idle();
+        assertEquals(CommentsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        java.util.Set<String> keys = new java.util.HashSet<>();
+        for (CommentGroup group : PlayerState.commentGroups)
+            keys.add(((CommentsResponse) group).getTrackId());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("trk-lanterns", "trk-harbour")), keys);
+    }
+
+    @Test
+    public void ratingARowStoresTheReviewAndDeletingRemovesIt() throws Exception {
+        FirebaseAuth.getInstance().signIn("Dana", "google.com");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().d();
+        start();
+
+        View row = row("Static Bloom");
+        RatingBar stars = row.findViewById(R.id.rating_bar);
+        stars.setRating(4);
+        Method userChange = RatingBar.class.getDeclaredMethod("dispatchRatingChange", boolean.class);
+        userChange.setAccessible(true);
+        userChange.invoke(stars, true);
+        idle();
+        MaterialEditText comment = row.findViewById(R.id.comment_input);
+        assertEquals(View.VISIBLE, comment.getVisibility());
+        assertEquals(4, ((JSONObject) stored("proba/trk-static/" + uid)).getInt("harts"));
+
+        comment.setText("Better every time.");
+        row.findViewById(R.id.submit_button).performClick();
+        idle();
+        assertEquals("Successfully submitted", ShadowToast.getTextOfLatestToast());
+        JSONObject review = (JSONObject) stored("proba/trk-static/" + uid);
+        assertEquals("Better every time.", review.getString("reviewText"));
+        assertEquals("Dana", review.getString("displayName"));
+        assertEquals(3, ((Number) stored("proba/trk-static/revCounter")).intValue());
+        assertEquals("Static Bloom", ((JSONObject) stored("users/" + uid + "/ratedSongs/trk-static")).getString("title"));
+        assertEquals("View all 2 ratings", text(row("Static Bloom"), R.id.view_reviews));
+
+        row("Static Bloom").findViewById(R.id.menu_button_rating).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_review));
+        idle();
+        assertNull(stored("proba/trk-static/" + uid));
+        assertEquals("View 1 rating", text(row("Static Bloom"), R.id.view_reviews));
+    }
+}
