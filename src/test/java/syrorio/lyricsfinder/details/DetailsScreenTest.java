@@ -209,6 +209,7 @@ public class DetailsScreenTest {
         assertEquals("vnd.youtube:vidPaper", nextStarted(activity).getDataString());
         activity.findViewById(R.id.details_spotify).performClick();
         assertEquals("spotify:track:trk-paper", nextStarted(activity).getDataString());
+        assertEquals(3, ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(log -> log.msg.startsWith("song_action")).count());
 
         idleFor(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
