@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +17,9 @@ import b.f.a.a.f.d.n;
 import b.f.a.a.f.d.o;
 import b.f.a.a.f.d.t.b_2;
 
-/** The app's tables stored in SQLite through its own model adapters. */
+/** The app's tables stored in SQLite through its own model adapters (SolyApplication opens them). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDatabaseStorageTest {
-
-    @Before
-    public void openDatabase() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
-    }
 
     private static LastPlayedSong playedSong(String title, long playedTime) {
         LastPlayedSong song = new LastPlayedSong();
