@@ -22,9 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -39,7 +36,6 @@ import java.util.List;
 
 import syrorio.lyricsfinder.service.SongService;
 import syrorio.lyricsfinder.utils.GlobalState;
-import syrorio.lyricsfinder.utils.StartupLoader;
 
 /**
  * The host's part for the player tests (and runs): a media provider ("media") of songs the test
@@ -71,9 +67,6 @@ public class TestMediaLibrary extends ContentProvider {
         Robolectric.setupContentProvider(TestMediaLibrary.class, "media");
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // SolyApplication's start-up steps, until the tests run on it.
-        FlowManager.init(new FlowConfig.Builder(app).build());
-        StartupLoader.init(app);
         GlobalState.songs = new ArrayList<>();
         GlobalState.currentSongIndex = 0;
         GlobalState.autoPlayEnabled = true;
