@@ -109,8 +109,8 @@ public class CommentsActivity extends AppCompatActivity {
                 Intent i = new Intent(CommentsActivity.this, EasyTabTextExample2Activity.class);
                 CommentsActivity.this.startActivity(i);
                 CommentsActivity.this.overridePendingTransition(com.firebase.ui.auth.R.anim.abc_popup_enter, 0);
-                // Finishing here means back from the details screen does not return to this card
-                // list.
+                // Finishing here: back from the details screen starts this card list again
+                // (openedFromComments).
                 CommentsActivity.this.finish();
 
             }

@@ -65,7 +65,9 @@ public class SocialReviewDialogTest extends SocialTestBase {
         Button submit = dialog.findViewById(R.id.submitButton);
         View pager = dialog.findViewById(R.id.viewPager);
         assertFalse(submit.isEnabled());
-        shown(pager, RatingBar.class, false).setRating(stars);
+        RatingBar bar = shown(pager, RatingBar.class, false);
+        bar.setRating(stars);
+        assertEquals(stars == 4 ? "Liked it" : "Loved it", ((TextView) ((View) bar.getParent()).findViewById(R.id.rating_text_view)).getText().toString());
         assertTrue(submit.isEnabled());
         submit.performClick();
         idle();
