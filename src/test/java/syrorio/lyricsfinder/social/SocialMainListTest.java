@@ -130,6 +130,11 @@ public class SocialMainListTest extends SocialTestBase {
         assertEquals(3, ((Number) stored("proba/trk-static/revCounter")).intValue());
         assertEquals("Static Bloom", ((JSONObject) stored("users/" + uid + "/ratedSongs/trk-static")).getString("title"));
         assertEquals("View all 2 ratings", text(row("Static Bloom"), R.id.view_reviews));
+        row("Static Bloom").findViewById(R.id.view_reviews).performClick();
+        idle();
+        CommentsResponse song = (CommentsResponse) PlayerState.commentGroups.get(0);
+        assertEquals("Dana", song.getReviews().get(0).getAuthor());
+        assertEquals("Better every time.", song.getReviews().get(0).getComment());
 
         row("Static Bloom").findViewById(R.id.menu_button_rating).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
