@@ -67,9 +67,6 @@ import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
-
 import syrorio.lyricsfinder.AudioPlayerActivity;
 import syrorio.lyricsfinder.CircleVisibleMusicSettingActivity;
 import syrorio.lyricsfinder.LyricsActivity;
@@ -129,7 +126,6 @@ public class AudioPlayerTest {
     public void setUp() throws Exception {
         SettingsScreensTest.freshSettings();
         app = RuntimeEnvironment.getApplication();
-        FlowManager.init(new FlowConfig.Builder(app).build());
         app.getSharedPreferences("tut", 0).edit().putBoolean("firstTimeShowCaseAudioPlayerActivity", false).commit();
         dir = new File(app.getFilesDir(), "Music");
         dir.mkdirs();
