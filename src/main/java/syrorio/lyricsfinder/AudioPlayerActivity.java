@@ -148,7 +148,8 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // This flag gates the progress ticks (GlobalState.lyricsHandler); it stays true from touch down to touch up.
+            // This flag gates the progress ticks (GlobalState.lyricsHandler); it stays true from
+            // touch down to touch up.
             seeking = true;
         }
 

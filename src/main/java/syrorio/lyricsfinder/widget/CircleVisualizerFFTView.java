@@ -6,10 +6,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import syrorio.lyricsfinder.utils.AppSettings;
+
 /**
  * Ring of cakeCount bars around the centre whose lengths follow the FFT of the playing audio (or
  * the heights given), drawn in the given colours; with rotateColor the colours move round the ring
- * at each update.
+ * at each update. Draws nothing while the circle is switched off in the settings.
  */
 public class CircleVisualizerFFTView extends View {
 
@@ -69,6 +71,9 @@ public class CircleVisualizerFFTView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (!AppSettings.getInstance().isCircleVisible()) {
+            return;
+        }
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float radius = Math.min(cx, cy) / 2f;

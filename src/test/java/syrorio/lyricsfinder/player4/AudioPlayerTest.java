@@ -375,6 +375,8 @@ public class AudioPlayerTest {
         ShadowLooper.idleMainLooper();
         player.pause().resume();
         assertEquals(17, drawn(activity.findViewById(R.id.circle_visualizer)).getLinePaintHistoryCount());
+        AppSettings.getInstance().setCircleVisible(false);
+        assertEquals(0, drawn(activity.findViewById(R.id.circle_visualizer)).getLinePaintHistoryCount());
         assertEquals(0, drawn(activity.findViewById(R.id.big_visualizer)).getCirclePaintHistoryCount());
     }
 
