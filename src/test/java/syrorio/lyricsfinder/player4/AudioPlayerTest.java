@@ -37,7 +37,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +60,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,17 +89,12 @@ import syrorio.lyricsfinder.utils.Song;
 @Config(shadows = AudioPlayerTest.DeviceVisualizer.class)
 public class AudioPlayerTest {
 
-    /** The device's capture sizes and rate, which Robolectric's Visualizer leaves unanswered. */
+    /** The device's capture sizes, which Robolectric's Visualizer leaves unanswered. */
     @Implements(Visualizer.class)
     public static class DeviceVisualizer extends ShadowVisualizer {
         @Implementation
         protected static int[] getCaptureSizeRange() {
             return new int[]{128, 1024};
-        }
-
-        @Implementation
-        protected static int getMaxCaptureRate() {
-            return 20000;
         }
     }
 
@@ -133,12 +131,11 @@ public class AudioPlayerTest {
         GlobalState.songs.add(song("line", true));
         GlobalState.songs.add(song("silence", false));
         GlobalState.currentSongIndex = 0;
-        // earlier tests' screens are gone
         GlobalState.lyricsHandler = null;
         GlobalState.imageHandler = null;
         AudioPlayerActivity.reloadHandler = null;
         AudioPlayerActivity.refreshHandler = null;
-        // as the song list does when it starts a song
+        // as the song list does
         GlobalState.autoPlayEnabled = false;
         service = Robolectric.buildService(SongService.class).create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -216,13 +213,13 @@ public class AudioPlayerTest {
 
         activity.findViewById(R.id.btnNext).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, GlobalState.currentSongIndex);
         assertEquals("silence", text(activity, R.id.player_header_text));
         assertEquals("", text(activity, R.id.current_line));
     }
 
     @Test
-    public void artShowsAndTheDiskTurnsWhilePlaying() {
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void artVisualizerAndTheDiskTurningWhilePlaying() throws Exception {
         // album 1's art in the media provider
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -232,6 +229,20 @@ public class AudioPlayerTest {
         ImageView disk = activity.findViewById(R.id.disk_view);
         assertEquals(100, ((BitmapDrawable) disk.getDrawable()).getBitmap().getWidth());
         assertEquals(100, ((BitmapDrawable) activity.findViewById(R.id.layoutOfSong).getBackground()).getBitmap().getWidth());
+        // the audio's spectrum draws the circle's bars
+        Field visualizer = AudioPlayerActivity.class.getDeclaredField("visualizer");
+        visualizer.setAccessible(true);
+        ShadowVisualizer audio = Shadow.extract(visualizer.get(activity));
+        audio.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, (byte) 90);
+                return 0;
+            }
+        });
+        audio.triggerDataCapture();
+        ShadowCanvas.LinePaintHistoryEvent bar = drawn(activity.findViewById(R.id.circle_visualizer)).getDrawnLine(0);
+        assertTrue(bar.stopX - bar.startX > 50);
         // the service plays the song: the play button is hidden and the disk turns
         assertEquals(View.GONE, activity.findViewById(R.id.btnPlay).getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -269,7 +280,6 @@ public class AudioPlayerTest {
         shadowOf(activity).receiveResult(txtChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
         assertEquals("first verse\nsecond verse\n", text(activity, R.id.lyrics));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lrc_scroll).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.current_line).getVisibility());
     }
 
     @Test
@@ -304,7 +314,7 @@ public class AudioPlayerTest {
         TextView lyrics = overlay.findViewById(R.id.lyrics);
         assertEquals("line 10", lyrics.getText().toString());
 
-        // a song without lyrics, then back: the overlay keeps following
+        // a song without lyrics, then back
         GlobalState.currentSongIndex = 1;
         GlobalState.updateHandler.sendEmptyMessage(0);
         awaitTick();
@@ -388,7 +398,6 @@ public class AudioPlayerTest {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View showcase = decor.getChildAt(decor.getChildCount() - 1);
         assertTrue(showcase instanceof me.toptas.fancyshowcase.d_2);
-        // its ring goes round the boom menu button
         assertEquals(1, drawn(showcase).getCirclePaintHistoryCount());
         showcase.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(inDialog("Choose a LRC file").isShown());

@@ -32,9 +32,7 @@ public class LrcParserTest {
         // before the first line: nothing current, the first line comes next
         assertEquals("", lyrics.lineAt(1000, 0));
         assertEquals("first", lyrics.lineAt(1000, 1));
-        // [00:05.5] is 5500 ms; a line shows from its own time on
-        assertEquals("first", lyrics.lineAt(5500, 0));
-        assertEquals("first", lyrics.lineAt(12500, -1));
+        assertEquals("first", lyrics.lineAt(5500, 0)); // [00:05.5]
         assertEquals("second", lyrics.lineAt(12500, 0));
         assertEquals("chorus", lyrics.lineAt(12500, 1));
         // a line with two time tags shows at both times

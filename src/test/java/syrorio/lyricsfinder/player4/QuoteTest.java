@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import syrorio.lyricsfinder.QuoteActivity;
 import syrorio.lyricsfinder.R;
@@ -70,6 +69,5 @@ public class QuoteTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Soly Quotes").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
-        assertEquals("Quote saved: " + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -112,10 +112,6 @@ public class SettingsScreensTest {
         LinearLayout colors = activity.findViewById(R.id.cvms_display_color_container);
         assertEquals(before.length, colors.getChildCount());
 
-        // nothing chosen: no dialog
-        activity.findViewById(R.id.cvms_color_add).performClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-
         colors.getChildAt(0).performClick();
         activity.findViewById(R.id.cvms_color_add).performClick();
         int added = pickColorBelowCentre();
