@@ -27,7 +27,7 @@ public class PlayerState {
     public static java.util.List<CommentGroup> commentGroups = new ArrayList<>();
     public static boolean commentsEnabled;
     public static boolean openedFromComments;
-    /** The details screen's cached load, dropped when another song is opened. */
+    /** A cached result for the open song; CommentsActivity clears it when it opens another. */
     public static Object cachedResult;
 
     public static boolean detailsOpen;
