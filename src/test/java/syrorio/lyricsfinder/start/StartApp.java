@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,6 @@ import java.util.Map;
 import b.c.b.h.g_2;
 import lyricsites.LyricsSitesServer;
 import syrorio.lyricsfinder.R;
-import syrorio.lyricsfinder.SolyApplication;
 import syrorio.lyricsfinder.player.TestMediaLibrary;
 
 /**
@@ -48,7 +49,7 @@ import syrorio.lyricsfinder.player.TestMediaLibrary;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SolyApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private final File screens = new File("target/screens");
     private int shots;
@@ -70,6 +71,8 @@ public class StartApp {
             Files.copy(example, database, StandardCopyOption.REPLACE_EXISTING);
         }
         System.setProperty(g_2.FILE_PROPERTY, database.toString());
+        // The system's part at process start: the manifest's content providers.
+        Robolectric.setupContentProvider(PicassoProvider.class, "syrorio.lyricsfinder.com.squareup.picasso");
         TestMediaLibrary.install();
         File music = Files.createTempDirectory("music").toFile();
         TestMediaLibrary.addSong(music, "Paper Lanterns", "Nora Vale", "Harbor", 184000);
@@ -126,11 +129,11 @@ public class StartApp {
         return activity;
     }
 
-    /** A fast swipe across the middle of the screen, in the direction (dx, dy). */
+    /** A fast swipe over the upper part of the screen (the main screen's banner), towards (dx, dy). */
     private Activity swipe(Activity activity, int dx, int dy) {
         idle();
         View decor = activity.getWindow().getDecorView();
-        float x = decor.getWidth() / 2f, y = decor.getHeight() * 0.6f, length = decor.getWidth() / 3f;
+        float x = decor.getWidth() / 2f, y = decor.getHeight() * 0.25f, length = decor.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 4; step++)

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +48,6 @@ import syrorio.lyricsfinder.utils.BannerUrls;
 
 /** The start jobs of issue 2: app start, splash, both tutorials, the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SolyApplication.class)
 public class StartJobsTest {
 
     @Test
