@@ -91,13 +91,17 @@ public class StartApp {
         tutorial.findViewById(R.id.tutorial_next).performClick();
 
         Activity main = next(tutorial, "main");
-        Activity lyrics = next(swipe(main, 1, 0), "lyrics-search");
+        // The first rated song's "View all N ratings" opens its reviews; back returns to the main
+        // screen, which each swipe target also does.
+        main.findViewById(R.id.view_reviews).performClick();
+        Activity comments = next(main, "ratings");
+        comments.onBackPressed();
+        Activity lyrics = next(swipe(next(comments, null), 1, 0), "lyrics-search");
         Activity player = next(swipe(next(swipe(lyrics, 1, 0), null), -1, 0), "music-player");
         player.onBackPressed();
         Activity history = next(swipe(next(player, null), 0, -1), "history");
-        Activity fourth = next(swipe(history, 0, 1), null);
         // The fifth start of the main screen asks for a rating.
-        next(next(swipe(next(swipe(fourth, 1, 0), null), 1, 0), null), "rate-the-app");
+        next(next(swipe(history, 0, 1), null), "rate-the-app");
     }
 
     /** Opens the screen that the activity started last; saves it unless name is null. */
