@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,8 @@ import java.util.Map;
 
 import b.c.b.h.g_2;
 import lyricsites.LyricsSitesServer;
+import metadata.MetadataServer;
+import syrorio.lyricsfinder.Main2Activity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.player.TestMediaLibrary;
 
@@ -58,9 +61,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LyricsSitesServer lyricsSites = LyricsSitesServer.start(Paths.get("stubs/lyricsites/catalogue.txt"));
+        MetadataServer metadata = MetadataServer.start(new File("stubs/metadata/catalogue.json"));
         try {
             run();
         } finally {
+            metadata.stop();
             lyricsSites.stop();
         }
     }
@@ -74,6 +79,8 @@ public class StartApp {
         // The system's part at process start: the manifest's content providers.
         Robolectric.setupContentProvider(PicassoProvider.class, "syrorio.lyricsfinder.com.squareup.picasso");
         TestMediaLibrary.install();
+        // The details screen prepares the song's preview.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         File music = Files.createTempDirectory("music").toFile();
         TestMediaLibrary.addSong(music, "Paper Lanterns", "Nora Vale", "Harbor", 184000);
         TestMediaLibrary.addSong(music, "Harbor Lights", "Nora Vale", "Harbor", 201000);
@@ -95,8 +102,14 @@ public class StartApp {
         // screen, which each swipe target also does.
         main.findViewById(R.id.view_reviews).performClick();
         Activity comments = next(main, "ratings");
-        comments.onBackPressed();
-        Activity lyrics = next(swipe(next(comments, null), 1, 0), "lyrics-search");
+        // The card's title button opens the song's details; back leads to the reviews, then home.
+        comments.findViewById(R.id.comment_card_title_button).performClick();
+        Activity screen = next(comments, "song-details");
+        while (!(screen instanceof Main2Activity)) {
+            screen.onBackPressed();
+            screen = next(screen, null);
+        }
+        Activity lyrics = next(swipe(screen, 1, 0), "lyrics-search");
         Activity player = next(swipe(next(swipe(lyrics, 1, 0), null), -1, 0), "music-player");
         player.onBackPressed();
         Activity history = next(swipe(next(player, null), 0, -1), "history");
