@@ -359,7 +359,7 @@ public class DetailsFragment extends Fragment {
     private void showReviewDialog(View view){
         SongReviewDialog dialog = new SongReviewDialog();
         if (getActivity() != null && !getActivity().isFinishing()) {
-            dialog.show((Activity) view.getContext(), "OTP has been sent to your Mail ");
+            dialog.showReviewDialog((Activity) view.getContext(), "OTP has been sent to your Mail ");
         }
     }
 

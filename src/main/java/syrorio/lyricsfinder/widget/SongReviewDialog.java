@@ -69,7 +69,7 @@ private FirebaseAnalytics analytics;
  * msg is not read. Call on a thread with a Looper, normally the main thread, because the Handler
  * below binds to the calling thread's Looper.
  */
-public void show(Activity activity, String msg){
+public void showReviewDialog(Activity activity, String msg){
     analytics = FirebaseAnalytics.getInstance(activity);
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -157,7 +157,7 @@ public void show(Activity activity, String msg){
                         }
                         // Any other dismissal opens a fresh dialog. The new instance starts with
                         // loginRequested false and shares the static songId and rating.
-                        new SongReviewDialog().show(activity, "OTP has been sent to your Mail ");
+                        new SongReviewDialog().showReviewDialog(activity, "OTP has been sent to your Mail ");
                     }
                 });
                 snackbar.f();

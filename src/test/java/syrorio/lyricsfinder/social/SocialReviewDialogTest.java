@@ -41,7 +41,7 @@ public class SocialReviewDialogTest extends SocialTestBase {
         PlayerState.currentSong = new DResponse("Static Bloom", "null", "Nine Foxes", "file:///covers/static.png", "art-foxes");
         PlayerState.currentTrackId = "trk-static";
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        new SongReviewDialog().show(host, "");
+        new SongReviewDialog().showReviewDialog(host, "");
         idle();
         dialog = ShadowDialog.getLatestDialog();
     }
