@@ -78,7 +78,7 @@ public class CommentLoader {
                     m newRestaurantRef = g_2.d().a().e("proba");
 
                     // The offset is static and grows before the check below, so the first page
-                    // already starts 20 below lastUpdate.
+                    // covers the 20 values up to lastUpdate.
                     Paging.pageOffset += 20;
 
                     // Once the offset reaches lastUpdate, the handler is notified without running
@@ -89,8 +89,8 @@ public class CommentLoader {
                     }
 
                     // For example, with lastUpdate 100 and offset 0, the offset becomes 20 and the
-                    // page starts at 80. The next call gives 60.
-                    int lastPageVal = lastUpdate - Paging.pageOffset;
+                    // page starts at 81. The next call gives 61.
+                    int lastPageVal = lastUpdate + 1 - Paging.pageOffset;
 
                     newRestaurantRef.c("edited").a((double) lastPageVal).a(20).a(new q() {
                         @Override

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +52,7 @@ import java.util.stream.Collectors;
 import lyricsites.LyricsSitesServer;
 import metadata.MetadataServer;
 import syrorio.lyricsfinder.LyricsActivity;
+import syrorio.lyricsfinder.Main2Activity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.comments.CommentsActivity;
 import syrorio.lyricsfinder.comments.model.CommentsResponse;
@@ -274,6 +279,63 @@ public class DetailsScreenTest {
         idle(300);
         assertEquals(List.of("Lanterns Once More [LRC]", "Lanterns Again [LRC]", "Paper Lanterns [LRC]"),
                 rows(results, R.id.suggestion_text).subList(0, 3).stream().map(row -> row.replace("Nora Vale - ", "")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void backFromDetailsNotOpenedFromCommentsGoesToTheMainScreen() {
+        PlayerState.openedFromComments = false;
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity);
+        activity.onBackPressed();
+        idle(100);
+        assertEquals(Main2Activity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playFallsBackToASearchOrTheWebAndSpotifyToTheWeb() {
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity);
+        PlayerState.videoId = null;
+        activity.findViewById(R.id.play).performClick();
+        idle(100);
+        Intent search = nextStarted(activity);
+        assertEquals(Intent.ACTION_SEARCH, search.getAction());
+        assertEquals("com.google.android.youtube", search.getPackage());
+        assertEquals("Nora Vale Paper Lanterns", search.getStringExtra("query"));
+
+        // No YouTube or Spotify app installed: only the browser opens their links.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        for (String url : List.of("https://www.youtube.com/watch?v=vidPaper", "https://open.spotify.com/track/trk-paper"))
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        PlayerState.videoId = "vidPaper";
+        activity.findViewById(R.id.play).performClick();
+        idle(100);
+        assertEquals("https://www.youtube.com/watch?v=vidPaper", nextStarted(activity).getDataString());
+        activity.findViewById(R.id.details_spotify).performClick();
+        assertEquals("https://open.spotify.com/track/trk-paper", nextStarted(activity).getDataString());
+    }
+
+    @Test
+    public void savingLyricsWithoutTheStoragePermissionWritesNothing() {
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity).setCurrentItem(2);
+        RecyclerView results = activity.findViewById(R.id.lyrics_recycler);
+        await(() -> rows(results, R.id.suggestion_text).size() == 2);
+        for (int row = 0; row < 2; row++) {
+            tap(results, row);
+            Dialog dialog = awaitDialog(row == 0 ? "[00:01.50]" : "Carry wishes");
+            dialog.findViewById(R.id.save).performClick();
+            idle(100);
+            assertEquals("Permission Denied.", ShadowToast.getTextOfLatestToast());
+            dialog.findViewById(R.id.dialog_cancel).performClick();
+        }
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Nora Vale - Paper Lanterns.lrc").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "Nora Vale - Paper Lanterns.txt").exists());
     }
 
     private static ViewPager showTabs(Activity activity) {

@@ -113,4 +113,15 @@ public class SocialCommentsTest extends SocialTestBase {
         assertEquals(trackId, PlayerState.trackId);
         assertTrue(PlayerState.openedFromComments);
     }
+
+    @Test
+    public void backButtonOfAnOpenCardOpensTheSongDetails() {
+        open(false);
+        ((View) card().findViewById(R.id.content).getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.backButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(EasyTabTextExample2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("trk-harbour", PlayerState.currentTrackId);
+    }
 }

@@ -143,4 +143,39 @@ public class SocialMainListTest extends SocialTestBase {
         assertNull(stored("proba/trk-static/" + uid));
         assertEquals("View 1 rating", text(row("Static Bloom"), R.id.view_reviews));
     }
+
+    @Test
+    public void submitNeedsAStarAndACommentOfAtMost280Characters() throws Exception {
+        FirebaseAuth.getInstance().signIn("Dana", "google.com");
+        start();
+        View row = row("Static Bloom");
+        MaterialEditText comment = row.findViewById(R.id.comment_input);
+
+        comment.setText("No stars yet.");
+        row.findViewById(R.id.submit_button).performClick();
+        assertEquals("You must rate the song in order to submit!", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) row.findViewById(R.id.rating_bar)).setRating(4);
+        comment.setText("");
+        row.findViewById(R.id.submit_button).performClick();
+        assertEquals("You must write comment for the song in order to submit!", ShadowToast.getTextOfLatestToast());
+        comment.setText(new String(new char[281]).replace('\0', 'a'));
+        row.findViewById(R.id.submit_button).performClick();
+        assertEquals("Your comment is to long!", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertNull(stored("proba/trk-static/" + FirebaseAuth.getInstance().getCurrentUser().d()));
+    }
+
+    @Test
+    public void aPageOfManySongsStartsAtTheNewest() throws Exception {
+        StringBuilder songs = new StringBuilder();
+        for (int n = 1; n <= 25; n++)
+            songs.append(n > 1 ? "," : "").append("\"trk-").append(n).append("\": {\"songMetadata\": {\"title\": \"Song ").append(n)
+                    .append("\", \"artist\": \"A\", \"artistId\": \"art-a\", \"picture\": \"file:///c.png\", \"preview\": \"null\"}, \"edited\": ")
+                    .append(1000 + n).append(", \"revCounter\": 1, \"uid-ada\": {\"displayName\": \"Ada\", \"harts\": 3, \"reviewText\": \"Ok.\", \"timestamp\": 1700000000000}}");
+        java.nio.file.Files.write(database.toPath(), ("{\"lastUpdate\": {\"timestamp\": 1025}, \"proba\": {" + songs + "}}").getBytes("UTF-8"));
+        start();
+
+        assertEquals(20, list().getAdapter().getItemCount());
+        assertEquals("View 1 rating", text(row("Song 25"), R.id.view_reviews));
+    }
 }

@@ -61,4 +61,14 @@ public class SocialRatingActivityTest {
         assertEquals(1000, count(no));
         assertTrue(no.isFinishing());
     }
+
+    @Test
+    public void laterClosesWithTheCountReset() {
+        RatingActivity later = start(5);
+        later.findViewById(R.id.fantasticBtn).performClick();
+        later.findViewById(R.id.btnLater).performClick();
+        assertEquals(0, count(later));
+        assertEquals(null, shadowOf(later).getNextStartedActivity());
+        assertTrue(later.isFinishing());
+    }
 }
