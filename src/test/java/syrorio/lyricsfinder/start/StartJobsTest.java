@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import b.c.b.h.g_2;
 import syrorio.lyricsfinder.HistoryActivity;
 import syrorio.lyricsfinder.LyricsActivity;
 import syrorio.lyricsfinder.Main2Activity;
@@ -41,6 +49,7 @@ import syrorio.lyricsfinder.SongsListActivityNew;
 import syrorio.lyricsfinder.SplashScreen;
 import syrorio.lyricsfinder.TutActivity;
 import syrorio.lyricsfinder.TutActivityNew;
+import syrorio.lyricsfinder.comments.CommentsActivity;
 import syrorio.lyricsfinder.database.HistoryItem;
 import syrorio.lyricsfinder.rating.SettingsStore;
 import syrorio.lyricsfinder.service.SongService;
@@ -118,6 +127,27 @@ public class StartJobsTest {
     }
 
     @Test
+    public void mainScreenListTakesTapsAndItsFlingsSwipe() throws Exception {
+        Path database = Files.createTempFile("database", ".json");
+        try (InputStream example = getClass().getResourceAsStream("/syrorio/lyricsfinder/social/database.json")) {
+            Files.copy(example, database, StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.setProperty(g_2.FILE_PROPERTY, database.toString());
+        Robolectric.setupContentProvider(PicassoProvider.class, "syrorio.lyricsfinder.com.squareup.picasso");
+
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = centreOf(main.findViewById(R.id.view_reviews));
+        drag(main, at[0], at[1], 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CommentsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        at = centreOf(main.findViewById(R.id.title_label_list));
+        drag(main, at[0], at[1], 0, -200);
+        assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void mainScreenBannerShowsTheShippedImages() {
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         List<ImageView> slides = new ArrayList<>();
@@ -142,14 +172,25 @@ public class StartJobsTest {
 
     private static String swipeOnMainScreen(float fromX, float fromY, float toX, float toY) {
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        long t = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int step = 1; step <= 4; step++)
-            main.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, toY, 0));
+        drag(main, fromX, fromY, toX - fromX, toY - fromY);
         assertTrue(main.isFinishing());
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Touches through the window as a finger does: down, four moves, up, in 50 ms. */
+    private static void drag(Activity activity, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++)
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 4, y + dy * step / 4, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    private static int[] centreOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
     static View viewWithText(View view, String text) {
