@@ -7,6 +7,8 @@ import static syrorio.lyricsfinder.player.TestMediaLibrary.idle;
 import static syrorio.lyricsfinder.player.TestMediaLibrary.playingTitle;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import b.f.a.a.f.d.o;
 import syrorio.lyricsfinder.AudioPlayerActivity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.SongsListActivityNew;
+import syrorio.lyricsfinder.database.DatabaseHelper;
 import syrorio.lyricsfinder.database.LastPlayedSong;
 import syrorio.lyricsfinder.database.LastPlayedSongAdapter;
 import syrorio.lyricsfinder.service.SongService;
@@ -156,6 +159,8 @@ public class PlayerControlsTest {
         assertEquals("[Alpha, Gamma]", TestMediaLibrary.texts(list).toString());
         assertNotEquals("Beta", playingTitle());
         assertEquals(State.STARTED, TestMediaLibrary.player.getState());
+        SQLiteDatabase downloads = new DatabaseHelper(activity).getReadableDatabase();
+        assertEquals(1, DatabaseUtils.queryNumEntries(downloads, "CANCION", "NOMBRE = ?", new String[]{"Beta.mp3"}));
     }
 
     @Test

@@ -1,16 +1,19 @@
 package syrorio.lyricsfinder.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syrorio.lyricsfinder.player.TestMediaLibrary.idle;
 import static syrorio.lyricsfinder.player.TestMediaLibrary.texts;
 
+import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,6 +23,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -63,6 +69,22 @@ public class PlayerMusicListTest {
     }
 
     @Test
+    public void withoutStoragePermissionNothingIsListedUntilItIsGranted() throws Exception {
+        TestMediaLibrary.addSong(folder.getRoot(), "Autumn", "Singer", "Album", 120000);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SongsListActivityNew> screen = Robolectric.buildActivity(SongsListActivityNew.class).setup();
+        assertTrue(ShadowToast.showedToast("You must grant this permission otherwise app will not work!"));
+        View list = screen.get().findViewById(R.id.activity_songs_list_list);
+        assertEquals("[]", texts(list).toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.pause().resume();
+        idle();
+        assertEquals("[Autumn]", texts(list).toString());
+    }
+
+    @Test
     public void emptyLibraryShowsNoMediaFoundAndSwipeLeftOpensTheMainScreen() {
         SongsListActivityNew activity = open();
         TextView empty = activity.findViewById(R.id.empty_list_item);
@@ -91,6 +113,9 @@ public class PlayerMusicListTest {
         idle();
         TestMediaLibrary.runStartedService();
         assertEquals("Blue Sky", TestMediaLibrary.playingTitle());
+        View notification = TestMediaLibrary.playingNotification().contentView.apply(activity, list);
+        assertEquals("Record", ((TextView) notification.findViewById(R.id.text2)).getText().toString());
+        assertNotNull(((ImageView) notification.findViewById(R.id.image)).getDrawable());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.visualizer_view).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.visualizer_view).getVisibility());
         Thread.sleep(400); // the service's progress timer ticks every 300 ms
