@@ -10,7 +10,7 @@ import syrorio.lyricsfinder.rating.SettingsStore;
  */
 public class AppSettings {
 
-    private static final int[] DEFAULT_COLORS = {0xFFFF4081, 0xFF3F51B5, 0xFF4CAF50, 0xFFFFEB3B};
+    private static final int[] DEFAULT_COLORS = {0xFFFF4081, 0xFF00BCD4, 0xFF4CAF50, 0xFFFFEB3B};
     private static AppSettings instance;
 
     public static AppSettings getInstance() {

@@ -403,4 +403,97 @@ public class AudioPlayerTest {
         assertTrue(inDialog("Choose a LRC file").isShown());
         assertFalse(app.getSharedPreferences("tut", 0).getBoolean("firstTimeShowCaseAudioPlayerActivity", true));
     }
+
+    @Test
+    public void backClosesThePlayerAndItClosesItselfWithoutTheService() {
+        AudioPlayerActivity activity = open();
+        activity.findViewById(R.id.btn_back_audio).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+
+        assertFalse(open().isFinishing());
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
+        assertTrue(open().isFinishing());
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void floatingLyricsMoveResizeFollowANewLrcAndClose() throws Exception {
+        ServiceController<FloatingLyricsService> floating = Robolectric.buildService(FloatingLyricsService.class).create();
+        List<View> windows = ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews();
+        View overlay = windows.get(windows.size() - 1);
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) overlay.getLayoutParams();
+        View root = overlay.findViewById(R.id.root);
+        drag(root, 50, 50, 120, 80);
+        assertEquals(0, place.x);
+        overlay.findViewById(R.id.move).performClick();
+        drag(root, 50, 50, 120, 80);
+        assertEquals(70, place.x);
+        assertEquals(130, place.y);
+        // resizing turns moving off; the size follows the finger
+        overlay.findViewById(R.id.resize).performClick();
+        drag(root, 200, 300, 300, 400);
+        assertEquals(70, place.x);
+        assertEquals(370, place.width);
+        assertEquals(530, place.height);
+
+        // an LRC chosen in the player replaces the song's own
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AudioPlayerActivity activity = open();
+        File chosen = write(new File(dir, "chosen.lrc"), "[00:00.00]chosen start\n[00:30.00]chosen later\n");
+        boom(activity, "Choose a LRC file");
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, 40));
+        awaitTick();
+        assertEquals("chosen later", ((TextView) overlay.findViewById(R.id.lyrics)).getText().toString());
+
+        overlay.findViewById(R.id.close).performClick();
+        assertTrue(shadowOf(floating.get()).isStoppedBySelf());
+        floating.destroy();
+        assertFalse(((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews().contains(overlay));
+    }
+
+    /** Draws the screen into target/screens/NAME.png and checks that these views are laid out. */
+    private static void screen(Activity activity, String name, int... ids) throws IOException {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int id : ids) {
+            View view = activity.findViewById(id);
+            assertTrue(name + " " + id, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h900dp")
+    public void screensRenderWithEveryView() throws Exception {
+        AudioPlayerActivity player = open();
+        screen(player, "player", R.id.btn_back_audio, R.id.player_header_text, R.id.btn_options, R.id.bmb,
+                R.id.previous_line, R.id.current_line, R.id.next_line, R.id.current_time_view, R.id.progressBar,
+                R.id.total_time_view, R.id.btnPrevious, R.id.btnServiceToggle, R.id.btnNext);
+        // a song without lyrics shows the disk and the visualizers instead
+        player.findViewById(R.id.btnNext).performClick();
+        screen(player, "player_without_lrc", R.id.big_visualizer, R.id.circle_visualizer, R.id.disk_view);
+        screen(Robolectric.buildActivity(VisibleBgSettingActivity.class).setup().get(), "background_settings",
+                R.id.checkedTextView, R.id.sliderContainer, R.id.selectProgressBar, R.id.color_wheel, R.id.bg);
+        screen(Robolectric.buildActivity(CircleVisibleMusicSettingActivity.class).setup().get(), "circle_settings",
+                R.id.cvms_visible_checkbox, R.id.cvms_visualizer, R.id.cvms_circle_pie_count, R.id.cvms_stroke_width,
+                R.id.cvms_color_add, R.id.cvms_color_edit, R.id.cvms_color_remove, R.id.cvms_display_color_container);
+        Intent quote = new Intent().putExtra("quote", "before\nnow\nafter");
+        screen(Robolectric.buildActivity(QuoteActivity.class, quote).setup().get(), "quote",
+                R.id.photo_editor_view, R.id.btn_quote_share);
+    }
 }
