@@ -2,6 +2,7 @@ package syrorio.lyricsfinder;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,6 +51,10 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
 
     private RecyclerView ratedSongs;
     private CommentLoader commentLoader;
+    /** The songs of the pages loaded since the last refresh, in the list's order. */
+    private List<CommentGroup> shownSongs = new ArrayList<>();
+    private boolean firstPage;
+    private boolean loadingPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,11 +86,37 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
         // artist tap loads, which open in CommentsActivity.
         ratedSongs = findViewById(R.id.rated_songs_list);
         ratedSongs.setLayoutManager(new LinearLayoutManager(this));
-        ratedSongs.setOnTouchListener(swipes);
+        // Flings up or down scroll the list; sideways ones still open the other screens.
+        ratedSongs.setOnTouchListener(new SwipeTouchListener(this) {
+            @Override
+            public void onSwipeRight() {
+                open(LyricsActivity.class);
+            }
+
+            @Override
+            public void onSwipeLeft() {
+                open(SongsListActivityNew.class);
+            }
+        });
+        // The next page loads when the list is scrolled to its end.
+        if (Build.VERSION.SDK_INT >= 23)
+            ratedSongs.setOnScrollChangeListener((list, x, y, oldX, oldY) -> {
+                if (!loadingPage && !list.canScrollVertically(1))
+                    loadNextPage();
+            });
         listHandler = new Handler(Looper.getMainLooper(), message -> {
-            SongRatingAdapter adapter = new SongRatingAdapter(commentLoader.getComments());
-            adapter.setListener(this);
-            ratedSongs.setAdapter(adapter);
+            loadingPage = false;
+            if (firstPage) {
+                firstPage = false;
+                shownSongs = new ArrayList<>();
+                SongRatingAdapter adapter = new SongRatingAdapter(shownSongs);
+                adapter.setListener(this);
+                ratedSongs.setAdapter(adapter);
+            }
+            for (CommentGroup song : commentLoader.getComments())
+                if (!shownSongs.contains(song))
+                    shownSongs.add(song);
+            ratedSongs.getAdapter().notifyDataSetChanged();
             return true;
         });
         viewAllHandler = new Handler(Looper.getMainLooper(), message -> openComments(CommentLoader.songComments));
@@ -103,6 +134,13 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
 
     private void loadRatedSongs() {
         Paging.pageOffset = 0;
+        firstPage = true;
+        loadNextPage();
+    }
+
+    /** The page after those loaded: CommentLoader moves Paging.pageOffset on by one page. */
+    private void loadNextPage() {
+        loadingPage = true;
         commentLoader = new CommentLoader(true);
     }
 
@@ -114,7 +152,7 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
 
     @Override
     public void onViewRatingsClicked(int position) {
-        commentLoader.loadSongComments(((CommentsResponse) commentLoader.getComments().get(position)).getTrackId());
+        commentLoader.loadSongComments(((CommentsResponse) shownSongs.get(position)).getTrackId());
     }
 
     @Override
@@ -128,7 +166,7 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null)
             return;
-        String trackId = ((CommentsResponse) commentLoader.getComments().get(position)).getTrackId();
+        String trackId = ((CommentsResponse) shownSongs.get(position)).getTrackId();
         DatabaseReference database = FirebaseDatabase.getInstance().getReference();
         database.child("users").child(user.d()).child("ratedSongs").child(trackId).a((Object) null);
         database.child("proba").child(trackId).child(user.d()).a(null, new DatabaseReference.CompletionListener() {

@@ -77,16 +77,16 @@ public class CommentLoader {
 
                     m newRestaurantRef = g_2.d().a().e("proba");
 
-                    // The offset is static and grows before the check below, so the first page
-                    // covers the 20 values up to lastUpdate.
-                    Paging.pageOffset += 20;
-
                     // Once the offset reaches lastUpdate, the handler is notified without running
                     // a query.
                     if (Paging.pageOffset >= lastUpdate) {
                         Main2Activity.listHandler.sendMessage(Main2Activity.listHandler.obtainMessage());
                         return;
                     }
+
+                    // The offset is static and grows after the check above, so the first page
+                    // covers the 20 values up to lastUpdate, and a last page may start below 1.
+                    Paging.pageOffset += 20;
 
                     // For example, with lastUpdate 100 and offset 0, the offset becomes 20 and the
                     // page starts at 81. The next call gives 61.

@@ -1,6 +1,7 @@
 package syrorio.lyricsfinder.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.comments.CommentsActivity;
 import syrorio.lyricsfinder.comments.model.CommentsResponse;
 import syrorio.lyricsfinder.explib.CommentGroup;
+import syrorio.lyricsfinder.start.StartJobsTest;
 import syrorio.lyricsfinder.utils.PlayerState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,16 +168,37 @@ public class SocialMainListTest extends SocialTestBase {
     }
 
     @Test
-    public void aPageOfManySongsStartsAtTheNewest() throws Exception {
-        StringBuilder songs = new StringBuilder();
-        for (int n = 1; n <= 25; n++)
-            songs.append(n > 1 ? "," : "").append("\"trk-").append(n).append("\": {\"songMetadata\": {\"title\": \"Song ").append(n)
-                    .append("\", \"artist\": \"A\", \"artistId\": \"art-a\", \"picture\": \"file:///c.png\", \"preview\": \"null\"}, \"edited\": ")
-                    .append(1000 + n).append(", \"revCounter\": 1, \"uid-ada\": {\"displayName\": \"Ada\", \"harts\": 3, \"reviewText\": \"Ok.\", \"timestamp\": 1700000000000}}");
-        java.nio.file.Files.write(database.toPath(), ("{\"lastUpdate\": {\"timestamp\": 1025}, \"proba\": {" + songs + "}}").getBytes("UTF-8"));
+    public void fewerSongsThanAPageAllShow() throws Exception {
+        writeSongs(1, 3);
         start();
+        assertEquals(3, list().getAdapter().getItemCount());
+    }
 
+    @Test
+    public void upwardFlingsScrollTheListAndItsEndLoadsTheNextPage() throws Exception {
+        writeSongs(101, 126);
+        start();
         assertEquals(20, list().getAdapter().getItemCount());
-        assertEquals("View 1 rating", text(row("Song 25"), R.id.view_reviews));
+        int[] at = StartJobsTest.centreOf(list());
+        for (int fling = 0; fling < 100 && list().getAdapter().getItemCount() == 20; fling++) {
+            StartJobsTest.drag(main, at[0], at[1], 0, -300);
+            assertTrue(list().getScrollY() > 0);
+            idle();
+        }
+        assertEquals(26, list().getAdapter().getItemCount());
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("View 1 rating", text(row("Song 126"), R.id.view_reviews));
+        row("Song 101");
+    }
+
+    /** Songs edited from..to, the newest edit being lastUpdate. */
+    private void writeSongs(int from, int to) throws Exception {
+        StringBuilder songs = new StringBuilder();
+        for (int n = from; n <= to; n++)
+            songs.append(n > from ? "," : "").append("\"trk-").append(n).append("\": {\"songMetadata\": {\"title\": \"Song ").append(n)
+                    .append("\", \"artist\": \"A\", \"artistId\": \"art-a\", \"picture\": \"file:///c.png\", \"preview\": \"null\"}, \"edited\": ")
+                    .append(n).append(", \"revCounter\": 1, \"uid-ada\": {\"displayName\": \"Ada\", \"harts\": 3, \"reviewText\": \"Ok.\", \"timestamp\": 1700000000000}}");
+        java.nio.file.Files.write(database.toPath(), ("{\"lastUpdate\": {\"timestamp\": " + to + "}, \"proba\": {" + songs + "}}").getBytes("UTF-8"));
     }
 }

@@ -123,11 +123,14 @@ public class StartJobsTest {
     public void mainScreenSwipesOpenLyricsPlayerAndHistory() {
         assertEquals(LyricsActivity.class.getName(), swipeOnMainScreen(60, 300, 260, 300));
         assertEquals(SongsListActivityNew.class.getName(), swipeOnMainScreen(260, 300, 60, 300));
-        assertEquals(HistoryActivity.class.getName(), swipeOnMainScreen(160, 420, 160, 200));
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        int[] banner = centreOf(main.findViewById(R.id.banner_slider));
+        drag(main, banner[0], banner[1], 0, -200);
+        assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void mainScreenListTakesTapsAndItsFlingsSwipe() throws Exception {
+    public void mainScreenListTakesTapsAndSidewaysSwipes() throws Exception {
         Path database = Files.createTempFile("database", ".json");
         try (InputStream example = getClass().getResourceAsStream("/syrorio/lyricsfinder/social/database.json")) {
             Files.copy(example, database, StandardCopyOption.REPLACE_EXISTING);
@@ -143,8 +146,8 @@ public class StartJobsTest {
         assertEquals(CommentsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         at = centreOf(main.findViewById(R.id.title_label_list));
-        drag(main, at[0], at[1], 0, -200);
-        assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        drag(main, at[0], at[1], -200, 0);
+        assertEquals(SongsListActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -178,7 +181,7 @@ public class StartJobsTest {
     }
 
     /** Touches through the window as a finger does: down, four moves, up, in 50 ms. */
-    private static void drag(Activity activity, float x, float y, float dx, float dy) {
+    public static void drag(Activity activity, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 4; step++)
@@ -187,7 +190,7 @@ public class StartJobsTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    private static int[] centreOf(View view) {
+    public static int[] centreOf(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
