@@ -34,8 +34,8 @@ public class SnapCarouselFragment extends Fragment {
 
         while (true) {
             try {
-                // The adapters read PlayerState lists when the view is created. Later changes to
-                // those lists are not picked up here.
+                // The adapters read PlayerState lists when the view is created; an album's tracks,
+                // once fetched, are shown by telling the track adapter.
                 final ThumbnailListAdapter adapter = new ThumbnailListAdapter(PlayerState.thumbnails);
                 RecyclerView recyclerView = (MultiSnapRecyclerView) view.findViewById(R.id.thumbnailListView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -59,8 +59,8 @@ public class SnapCarouselFragment extends Fragment {
                     @Override
                     public void onAlbumClick(String albumId) {
                         // Each album tap starts a fetch for that album's id using this fragment's
-                        // context.
-                        SpotifyMetadataLoader.fetchAlbum(getContext(), albumId);
+                        // context; the track carousel is redrawn once its tracks are in.
+                        SpotifyMetadataLoader.fetchAlbum(getContext(), albumId, adapter::notifyDataSetChanged);
                     }
                 });
             } catch (Exception e) {

@@ -31,8 +31,8 @@ public class SpotifyMetadataLoader {
         void onJson(JSONObject json) throws JSONException;
     }
 
-    /** Fetches an album and puts its tracks in place of the track carousel's entries. */
-    public static void fetchAlbum(Context context, String albumId) {
+    /** Fetches an album, puts its tracks in place of the track carousel's entries, then runs onLoaded. */
+    public static void fetchAlbum(Context context, String albumId, Runnable onLoaded) {
         get("/v1/albums/" + encode(albumId), false, json -> {
             PlayerState.thumbnails.clear();
             PlayerState.songs.clear();
@@ -40,6 +40,7 @@ public class SpotifyMetadataLoader {
             for (int i = 0; i < tracks.length(); i++) {
                 addTrack(tracks.getJSONObject(i), json);
             }
+            onLoaded.run();
         });
     }
 

@@ -187,10 +187,13 @@ public class DetailsScreenTest {
         sheet.findViewById(R.id.btn_player_play_pause).performClick();
         assertEquals("Pause", text(sheet, R.id.btn_player_play_pause));
 
+        sheet.dismiss();
         albums.getChildAt(1).performClick();
-        await(() -> PlayerState.songs.size() == 1);
-        assertEquals("Blue Hour", PlayerState.songs.get(0).getTitle());
-        assertEquals("Second Wind", PlayerState.songs.get(0).getAlbum());
+        await(() -> rows(tracks, R.id.title).equals(List.of("Blue Hour")));
+        tracks.getChildAt(0).performClick();
+        idle(100);
+        assertEquals("Blue Hour", text(ShadowDialog.getLatestDialog(), R.id.title));
+        assertEquals("Album: Second Wind", text(ShadowDialog.getLatestDialog(), R.id.release_date_text));
     }
 
     @Test
