@@ -561,9 +561,10 @@ public class SongsListActivityNew extends AppCompatActivity {
 
     /**
      * A pause button is shown while a song plays (autoPlayEnabled false), otherwise a play button.
-     * The buttons are static and not null-checked, so findViews must have run first.
+     * Nothing is shown before findViews has run (the list never opened).
      */
     public static void updatePlayPauseVisibility() {
+        if (playButton == null) return;
         if (!GlobalState.autoPlayEnabled) {
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);

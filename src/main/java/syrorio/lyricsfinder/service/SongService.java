@@ -293,7 +293,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 						   remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 					   }
 					   mediaPlayer.start();
-					   SongListAdapter2.visualizerHandler.sendMessage(SongListAdapter2.visualizerHandler.obtainMessage());
+					   if (SongListAdapter2.visualizerHandler != null)
+						   SongListAdapter2.visualizerHandler.sendMessage(SongListAdapter2.visualizerHandler.obtainMessage());
 				   } else if (action.equalsIgnoreCase(getResources().getString(R.string.pause))) {
 					   GlobalState.autoPlayEnabled = true;
 					   if (remoteControlEnabled) {
@@ -302,7 +303,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 					   mediaPlayer.pause();
 
-					   SongListAdapter2.visualizerHandler.sendMessage(SongListAdapter2.visualizerHandler.obtainMessage());
+					   if (SongListAdapter2.visualizerHandler != null)
+						   SongListAdapter2.visualizerHandler.sendMessage(SongListAdapter2.visualizerHandler.obtainMessage());
 
 				   }
 
@@ -313,6 +315,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 							   showLegacyNotification();
 						   }
 						   SongsListActivityNew.updatePlayPauseVisibility();
+						   NowPlayingActivity.updateControls();
 						   AudioPlayerActivity.refreshHandler.sendMessage(AudioPlayerActivity.refreshHandler.obtainMessage());
 					   } catch (Exception e){}
 

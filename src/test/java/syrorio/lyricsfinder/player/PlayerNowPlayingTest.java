@@ -19,14 +19,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import syrorio.lyricsfinder.AudioPlayerActivity;
 import syrorio.lyricsfinder.LyricsActivity;
 import syrorio.lyricsfinder.Main2Activity;
 import syrorio.lyricsfinder.NowPlayingActivity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.SongsListActivityNew;
+import syrorio.lyricsfinder.adapters.SongListAdapter2;
+import syrorio.lyricsfinder.utils.GlobalState;
 
 /** NowPlayingActivity's list and mini player; audio files opened from other apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +102,54 @@ public class PlayerNowPlayingTest {
     @Test
     public void nowPlayingPlaysAnOpenedFile() {
         assertOpenedFilePlays(NowPlayingActivity.class);
+    }
+
+    private ActivityController<NowPlayingActivity> openFile() {
+        ActivityController<NowPlayingActivity> screen = Robolectric.buildActivity(NowPlayingActivity.class).setup();
+        screen.newIntent(new Intent(Intent.ACTION_VIEW, beta));
+        idle();
+        TestMediaLibrary.runStartedService();
+        return screen;
+    }
+
+    private static void assertShows(Activity screen, int shown, int hidden) {
+        assertEquals(View.VISIBLE, screen.findViewById(shown).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(hidden).getVisibility());
+    }
+
+    @Test
+    public void playAndPauseFollowPlaybackAlsoAfterTheMusicList() {
+        ActivityController<NowPlayingActivity> screen = openFile();
+        NowPlayingActivity activity = screen.get();
+        activity.findViewById(R.id.pause_w).performClick();
+        idle();
+        assertShows(activity, R.id.play_w, R.id.pause_w);
+        screen.pause();
+        Robolectric.buildActivity(SongsListActivityNew.class, shadowOf(activity).getNextStartedActivity()).setup();
+        screen.resume();
+        idle();
+        activity.findViewById(R.id.play_w).performClick();
+        idle();
+        assertShows(activity, R.id.pause_w, R.id.play_w);
+        activity.findViewById(R.id.pause_w).performClick();
+        idle();
+        assertShows(activity, R.id.play_w, R.id.pause_w);
+    }
+
+    @Test
+    public void fullPlayerShowsPlayAfterAPauseWhenTheMusicListNeverOpened() throws Exception {
+        Field listPlay = SongsListActivityNew.class.getDeclaredField("playButton");
+        listPlay.setAccessible(true);
+        listPlay.set(null, null); // the music list never opened
+        SongListAdapter2.visualizerHandler = null;
+        GlobalState.isShuffled = false;
+        NowPlayingActivity activity = openFile().get();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.gotoPlayer).performClick();
+        ActivityController<AudioPlayerActivity> player =
+                Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        activity.sendBroadcast(new Intent("syrorio.lyricsfinder.pause").setPackage(activity.getPackageName()));
+        idle();
+        assertShows(player.get(), R.id.btnPlay, R.id.btnServiceToggle);
     }
 }
