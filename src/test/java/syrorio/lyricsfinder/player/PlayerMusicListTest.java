@@ -9,6 +9,9 @@ import static syrorio.lyricsfinder.player.TestMediaLibrary.idle;
 import static syrorio.lyricsfinder.player.TestMediaLibrary.texts;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +38,7 @@ import syrorio.lyricsfinder.AudioPlayerActivity;
 import syrorio.lyricsfinder.Main2Activity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.SongsListActivityNew;
+import syrorio.lyricsfinder.utils.MediaUtils;
 
 /** The music list (SongsListActivityNew): songs, a tap that plays, swipes and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,30 @@ public class PlayerMusicListTest {
         List<String> mini = texts(activity.findViewById(R.id.main_mini_player));
         assertTrue(mini.toString(), mini.contains("Blue Sky Band-Record") && mini.contains("3:00"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mini_player_pause_button).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePlayingTitleReadsOnItsRowLikeTheOthers() throws Exception {
+        TestMediaLibrary.addSong(folder.getRoot(), "Alpha", "Band", "Record", 180000);
+        TestMediaLibrary.addSong(folder.getRoot(), "Beta", "Band", "Record", 150000);
+        MediaUtils.setShowcaseShown(true, RuntimeEnvironment.getApplication()); // no guide dims the list
+        SongsListActivityNew activity = open();
+        ViewGroup list = activity.findViewById(R.id.activity_songs_list_list);
+        list.getChildAt(1).performClick();
+        idle();
+        TestMediaLibrary.runStartedService();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        for (int row = 0; row < 2; row++) {
+            TextView title = list.getChildAt(row).findViewById(R.id.song_name);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            float back = Color.luminance(screen.getPixel(at[0], at[1])) + .05f;
+            float text = Color.luminance(title.getCurrentTextColor()) + .05f;
+            assertTrue(row + " " + back, Math.max(back, text) / Math.min(back, text) >= 4.5);
+        }
     }
 
     @Test
