@@ -178,16 +178,14 @@ public class DownlaodActivity extends AppCompatActivity {
 
     private void saveLyricsFile() {
 
-        File sdCard = Environment.getExternalStorageDirectory();
-
-        // downloaded subtitle file in the Downloads directory
-        String saveFilePath = Environment.DIRECTORY_DOWNLOADS + "/" + songTitle + ".txt";
+        // downloaded subtitle file in the Downloads directory, where enqueueDownload saves it
+        File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
 
-        File file = new File(sdCard, saveFilePath);
+        File file = new File(downloadsDir, songTitle + ".txt");
         // songTitle comes from a web page title, so any name whose canonical path leaves
         // Downloads, such as one containing "../", is rejected.
-        if (!isWithinDirectory(new File(sdCard, Environment.DIRECTORY_DOWNLOADS), file)) {
+        if (!isWithinDirectory(downloadsDir, file)) {
             Log.d(TAG, "Error: invalid file name " + songTitle);
             return;
         }

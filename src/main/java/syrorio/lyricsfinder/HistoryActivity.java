@@ -53,7 +53,7 @@ public class HistoryActivity extends ListActivity {
             if (!cloudsList2.contains(key) && key.length() > 3) {
                 // This list is the adapter's data, so its order defines the positions that the
                 // long-click handler uses.
-                cloudsList2.add(itemList.get(i).getArtist() + " - " + itemList.get(i).getTitle());
+                cloudsList2.add(key);
                 cloudsList.add(itemList.get(i));
             }
         }

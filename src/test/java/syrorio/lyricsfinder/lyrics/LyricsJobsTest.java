@@ -12,6 +12,9 @@ import android.app.DownloadManager;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -207,12 +211,14 @@ public class LyricsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharedLinkListsLanguagesAndTheFinishedDownloadBecomesLrc() throws Exception {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://youtu.be/paper");
         ActivityController<DownlaodActivity> controller = Robolectric.buildActivity(DownlaodActivity.class, share).setup();
         DownlaodActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.searchRecyclerView);
         awaitRows(list, "English", "Spanish");
+        assertTrue(readable(list.getChildAt(0)));
         assertEquals("Nora Vale - Paper Lanterns", activity.getActionBar().getTitle().toString());
 
         // Returning to the screen looks the link up again; the rows stay as they are.
@@ -224,9 +230,9 @@ public class LyricsJobsTest {
         clickOk(ShadowDialog.getLatestDialog());
         ShadowDownloadManager downloadManager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         DownloadManager.Request request = downloadManager.getRequest(downloadManager.getRequestCount() - 1);
-        // The host's part: the subtitle file is fetched into Download and the download finishes.
+        // The host's part: the subtitle file is fetched to the request's destination and the download finishes.
         String url = shadowOf(request).getUri().toString().replace("https://downsub.com", System.getProperty("lyricsfinder.hostmap").replaceAll(".*downsub.com=", ""));
-        File txt = new File(downloads, "Nora Vale - Paper Lanterns.txt");
+        File txt = new File(shadowOf(request).getDestination().getPath());
         try (InputStream in = new URL(url).openStream()) {
             Files.copy(in, txt.toPath());
         }
@@ -239,6 +245,20 @@ public class LyricsJobsTest {
         Dialog openInPlayer = awaitDialog(d -> message(d).equals("Open lyrics in player?"));
         clickOk(openInPlayer);
         assertEquals(SongsListActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void titleOnlySearchesAreListedOnceAndTheHistoryMenuReads() {
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(LyricsActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Lanterns Down")).setup();
+        }
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = history.getListView();
+        assertEquals(Arrays.asList(" - Lanterns Down"), items(list));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        idle(100);
+        assertTrue(readable(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(0)));
     }
 
     @Test
@@ -322,6 +342,24 @@ public class LyricsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50 + dx / 2, 100 + dy / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50 + dx, 100 + dy, 0));
+    }
+
+    /** Draws the view's window: text that reads shows light and dark pixels in the view's area. */
+    private static boolean readable(View view) {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float min = 1, max = 0;
+        for (int x = at[0]; x < Math.min(at[0] + view.getWidth(), bitmap.getWidth()); x++) {
+            for (int y = at[1]; y < Math.min(at[1] + view.getHeight(), bitmap.getHeight()); y++) {
+                float luminance = Color.luminance(bitmap.getPixel(x, y));
+                min = Math.min(min, luminance);
+                max = Math.max(max, luminance);
+            }
+        }
+        return max - min > 0.5f;
     }
 
     private static String text(Dialog dialog, int id) {
