@@ -1,4 +1,5 @@
-// Stand-in for Spark (io.github.tonnyl.spark.Spark): an animated gradient background on a view.
+// Stand-in for Spark (io.github.tonnyl.spark.Spark): an animated gradient background on a view;
+// its frames change at their duration, with no fade, so the main looper can go idle between them.
 // Short names as the app calls them: a_3 = Builder (a(view), b(duration), a(animList), a() = build),
 // a() = startAnimation, b() = stopAnimation, f = a purple and blue gradient list.
 package io.github.tonnyl.spark;
@@ -22,8 +23,6 @@ public class a_2 {
         for (int[] colors : PURPLE_BLUE) {
             animation.addFrame(new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors), duration);
         }
-        animation.setEnterFadeDuration(duration);
-        animation.setExitFadeDuration(duration);
         view.setBackground(animation);
     }
 

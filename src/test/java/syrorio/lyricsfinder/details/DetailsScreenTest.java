@@ -338,6 +338,26 @@ public class DetailsScreenTest {
         assertFalse(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "Nora Vale - Paper Lanterns.txt").exists());
     }
 
+    @Test(timeout = 60000)
+    public void detailsAndLyricsScreensLeftOpenLetTheLooperIdle() {
+        EasyTabTextExample2Activity details = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        assertIdles();
+        details.findViewById(R.id.lyricsButton).performClick();
+        Robolectric.buildActivity(LyricsActivity.class, nextStarted(details)).setup();
+        assertIdles();
+    }
+
+    /** Leaves the open screen for 6 s of the host's clock, 100 ms at a time: that returns at once, and nothing is then due within 100 ms. */
+    private static void assertIdles() {
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 60; i++) {
+            idleFor(100);
+        }
+        assertTrue(System.currentTimeMillis() - start < 15000);
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertTrue(next == 0 || next > SystemClock.uptimeMillis() + 100);
+    }
+
     private static ViewPager showTabs(Activity activity) {
         await(() -> PlayerState.albums.size() == 2 && PlayerState.songs.size() == 2);
         idleFor(2800);
