@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -64,7 +63,11 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
         Slider slider = findViewById(R.id.banner_slider);
         slider.setAdapter(new BannerSliderAdapter());
 
-        View.OnTouchListener swipes = new SwipeTouchListener(this) {
+        class Swipes extends SwipeTouchListener {
+            Swipes() {
+                super(Main2Activity.this);
+            }
+
             @Override
             public void onSwipeRight() {
                 open(LyricsActivity.class);
@@ -79,23 +82,17 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
             public void onSwipeUp() {
                 open(HistoryActivity.class);
             }
-        };
-        findViewById(R.id.main_root).setOnTouchListener(swipes);
+        }
+        findViewById(R.id.main_root).setOnTouchListener(new Swipes());
 
         // rated-songs list (social): CommentLoader's pages, and the songs that "view all" or an
         // artist tap loads, which open in CommentsActivity.
         ratedSongs = findViewById(R.id.rated_songs_list);
         ratedSongs.setLayoutManager(new LinearLayoutManager(this));
         // Flings up or down scroll the list; sideways ones still open the other screens.
-        ratedSongs.setOnTouchListener(new SwipeTouchListener(this) {
+        ratedSongs.setOnTouchListener(new Swipes() {
             @Override
-            public void onSwipeRight() {
-                open(LyricsActivity.class);
-            }
-
-            @Override
-            public void onSwipeLeft() {
-                open(SongsListActivityNew.class);
+            public void onSwipeUp() {
             }
         });
         // The next page loads when the list is scrolled to its end.
