@@ -53,10 +53,10 @@ public class MusicVisualizer extends View {
         super.onDraw(canvas);
 
         int minBarHeight = 40;
-        // r.nextInt needs a positive bound, so the view must be at least 39 px tall: at 38 px,
-        // (int)(25.33) - 25 = 0. At 300 px the bound is 175, so each bar top lands between 86 and
-        // 260 and every bar bottom sits at 285.
-        int maxBarHeight = (int)(getHeight() / 1.5f) - 25;
+        // r.nextInt needs a positive bound, so it is at least 1: below 39 px (the 40dp rows on a
+        // low-density screen) (int)(getHeight() / 1.5f) - 25 is 0 or less. At 300 px the bound
+        // is 175, so each bar top lands between 86 and 260 and every bar bottom sits at 285.
+        int maxBarHeight = Math.max(1, (int)(getHeight() / 1.5f) - 25);
 
         paint.setStyle(Paint.Style.FILL);
 

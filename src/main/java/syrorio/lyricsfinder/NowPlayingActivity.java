@@ -476,8 +476,8 @@ public class NowPlayingActivity extends AppCompatActivity {
             if (action != null && action.equals(Intent.ACTION_VIEW)) {
 
                 String path;
-                // A file URI is reduced to its path; other schemes keep the full URI string.
-                // Either is parsed again and resolved through getFilePath.
+                // A file URI is reduced to its path, which is already the file's path; other
+                // schemes keep the full URI string, parsed again and resolved through getFilePath.
                 if ("file".equals(uri.getScheme())) {
                     path = uri.getPath();
                 } else {
@@ -485,7 +485,7 @@ public class NowPlayingActivity extends AppCompatActivity {
                     path = uri.toString();
                 }
                 try {
-                    String filePath = getFilePath(this, Uri.parse(path));
+                    String filePath = "file".equals(uri.getScheme()) ? path : getFilePath(this, Uri.parse(path));
 
                 // Every song whose path matches, ignoring case, is played in turn, so with
                 // duplicates the last match ends as current. A null filePath matches nothing.

@@ -670,10 +670,11 @@ public class SongsListActivityNew extends AppCompatActivity {
             }
 
             try {
-                // Resolves the URI to a filesystem path through the MediaStore DATA column. A null
-                // cursor or an empty result throws inside the helper and is caught below, so an
-                // unresolvable file leaves the queue untouched.
-                String finalFilePath = getRealPathFromUri(this, Uri.parse(filePath));
+                // A file URI already gave the path; other URIs are resolved to a filesystem path
+                // through the MediaStore DATA column. A null cursor or an empty result throws
+                // inside the helper and is caught below, so an unresolvable file leaves the queue
+                // untouched.
+                String finalFilePath = "file".equals(data.getScheme()) ? filePath : getRealPathFromUri(this, Uri.parse(filePath));
                 // The loop does not stop at the first match, so when several songs share the path,
                 // the last one becomes the current song. Paths are compared case-insensitively.
                 for (int i = 0; i < GlobalState.songs.size(); i++) {

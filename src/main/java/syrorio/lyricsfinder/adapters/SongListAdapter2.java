@@ -160,17 +160,18 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 break;
                             case R.id.delete_song_from_device: {
                                 Analytics.logEvent("Songs List Activity", "List popup menu", "Delete song from device");
-                                // The path comes from this adapter's songs, but the removal below
-                                // is by the same index in GlobalState.songs. The two stay in step
-                                // only while both lists have the same order.
+                                // The path comes from this adapter's songs; the song is removed
+                                // from them and, as that same song, from GlobalState.songs.
                                 File file = new File(songs.get(holder.e()).getPath());
                                 boolean deleted = file.delete();
                                 // The scan broadcast is sent whether or not the delete succeeded,
                                 // so the media scanner re-checks the file either way.
                                 view.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                         Uri.fromFile(new File(songs.get(holder.e()).getPath()))));
-                                // remove(int) removes by index, not by element.
-                                GlobalState.songs.remove(holder.e());
+                                // remove(int) takes the row's song out of this adapter's list,
+                                // remove(Object) that song from the shared list (a no-op when
+                                // both are the same list).
+                                GlobalState.songs.remove(songs.remove(holder.e()));
                                 Handler songsChangedHandler = GlobalState.songsChangedHandler;
                                 if (songsChangedHandler != null) {
                                     songsChangedHandler.sendMessage(songsChangedHandler.obtainMessage());
@@ -190,14 +191,14 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                     boolean settingsCanWrite = Settings.System.canWrite(activity);
                                     if (settingsCanWrite) {
-                                        File k = new File(GlobalState.songs.get(holder.e()).getPath());
+                                        File k = new File(songs.get(holder.e()).getPath());
 
                                         ContentValues values = new ContentValues();
                                         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                                        values.put(MediaStore.MediaColumns.TITLE, GlobalState.songs.get(holder.e()).getTitle());
+                                        values.put(MediaStore.MediaColumns.TITLE, songs.get(holder.e()).getTitle());
                                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                         values.put(MediaStore.MediaColumns.SIZE, k.length());
-                                        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                                        values.put(MediaStore.Audio.Media.ARTIST, activity.getString(R.string.app_name));
                                         values.put(MediaStore.Audio.Media.DURATION, 230);
                                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);

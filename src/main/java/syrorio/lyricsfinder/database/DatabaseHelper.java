@@ -24,6 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         db.execSQL("DROP TABLE IF EXISTS USUARIO");
+        db.execSQL("DROP TABLE IF EXISTS CANCION");
         onCreate(db);
     }
 }

@@ -165,12 +165,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 	@Override
 	public void onDestroy() {
 
-		// Stop and drop the player first, because the handlers check mediaPlayer for null and then
-		// ignore messages.
+		// Release (which stops it in any state, also after a failed load) and drop the player
+		// first, because the handlers check mediaPlayer for null and then ignore messages. The
+		// progress timer of this service ends with it.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		progressTimer.cancel();
 
 		super.onDestroy();
 

@@ -2,6 +2,7 @@ package syrorio.lyricsfinder.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static syrorio.lyricsfinder.player.TestMediaLibrary.idle;
 import static syrorio.lyricsfinder.player.TestMediaLibrary.playingTitle;
@@ -22,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +163,20 @@ public class PlayerControlsTest {
         assertEquals(State.STARTED, TestMediaLibrary.player.getState());
         SQLiteDatabase downloads = new DatabaseHelper(activity).getReadableDatabase();
         assertEquals(1, DatabaseUtils.queryNumEntries(downloads, "CANCION", "NOMBRE = ?", new String[]{"Beta.mp3"}));
+    }
+
+    @Test
+    public void stoppedAfterNoSongCouldLoadItStaysStopped() {
+        for (String title : List.of("Alpha", "Beta", "Gamma")) {
+            TestMediaLibrary.loseFile(folder.getRoot() + "/" + title + ".mp3");
+        }
+        tapRow(1);
+        assertEquals("[]", TestMediaLibrary.texts(list).toString());
+        TestMediaLibrary.player.setInvalidStateBehavior(InvalidStateBehavior.EMULATE); // as on a device
+        click(R.id.mini_player_stop_playback_service_button);
+        TestMediaLibrary.runStoppedService();
+        idle();
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,7 @@ public class PlayerMusicListTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "ldpi") // the playing row's 40dp bars are 30 px tall
     public void thePlayingTitleReadsOnItsRowLikeTheOthers() throws Exception {
         TestMediaLibrary.addSong(folder.getRoot(), "Alpha", "Band", "Record", 180000);
         TestMediaLibrary.addSong(folder.getRoot(), "Beta", "Band", "Record", 150000);

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -88,10 +89,15 @@ public class PlayerNowPlayingTest {
     // The screen runs when the VIEW intent comes: Robolectric's recreate() reuses the intent the
     // activity was built with (not the one it set), so one built with it would replay it.
     private void assertOpenedFilePlays(Class<? extends Activity> screen) {
-        Robolectric.buildActivity(screen).setup().newIntent(new Intent(Intent.ACTION_VIEW, beta));
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen).setup();
+        opened.newIntent(new Intent(Intent.ACTION_VIEW, beta));
         idle();
         TestMediaLibrary.runStartedService();
         assertEquals("Beta", TestMediaLibrary.playingTitle());
+        // a file manager's link to the file
+        opened.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(folder.getRoot(), "Alpha.mp3"))));
+        idle();
+        assertEquals("Alpha", TestMediaLibrary.playingTitle());
     }
 
     @Test

@@ -22,20 +22,24 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import syrorio.lyricsfinder.LyricsActivity;
+import syrorio.lyricsfinder.NowPlayingActivity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.SongsListActivityNew;
+import syrorio.lyricsfinder.utils.GlobalState;
 
 /** The music list's row menu (songs_popup_menu) and long press. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRowMenuTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<SongsListActivityNew> screen;
     private SongsListActivityNew activity;
     private ViewGroup list;
 
@@ -44,7 +48,8 @@ public class PlayerRowMenuTest {
         TestMediaLibrary.install();
         TestMediaLibrary.addSong(folder.getRoot(), "Alpha", "Band", "Record", 180000);
         TestMediaLibrary.addSong(folder.getRoot(), "Beta", "Singer", "Album", 150000);
-        activity = Robolectric.buildActivity(SongsListActivityNew.class).setup().get();
+        screen = Robolectric.buildActivity(SongsListActivityNew.class).setup();
+        activity = screen.get();
         idle();
         list = activity.findViewById(R.id.activity_songs_list_list);
     }
@@ -93,15 +98,31 @@ public class PlayerRowMenuTest {
         assertEquals("Song is deleted from your device", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void setAsRingtoneMakesTheSongTheDefaultRingtone() {
+    private void assertSetAsRingtoneSetsBeta(int shown) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
-        choose(1, R.id.set_ringtone);
+        choose(shown, R.id.set_ringtone);
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
         try (Cursor row = activity.getContentResolver().query(ringtone, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(new File(folder.getRoot(), "Beta.mp3").getAbsolutePath(), row.getString(0));
         }
         assertEquals("Successfully changed ringtone", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setAsRingtoneMakesTheSongTheDefaultRingtone() {
+        assertSetAsRingtoneSetsBeta(1);
+    }
+
+    @Test
+    public void menuActsOnItsRowAfterAnotherScreenReloadedTheSongs() throws Exception {
+        TestMediaLibrary.addSong(folder.getRoot(), "Aaa", "Duo", "Disc", 100000);
+        Robolectric.buildActivity(NowPlayingActivity.class).setup(); // reloads the shared list
+        screen.pause().resume(); // as many songs as the device has: the list keeps its rows
+        idle();
+        choose(0, R.id.delete_song_from_device);
+        assertEquals("[Beta]", TestMediaLibrary.texts(list).toString());
+        assertEquals("Aaa", GlobalState.songs.get(0).getTitle());
+        assertSetAsRingtoneSetsBeta(0);
     }
 }

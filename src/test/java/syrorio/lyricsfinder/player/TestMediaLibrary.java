@@ -182,9 +182,10 @@ public class TestMediaLibrary extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        rows.add(new Object[]{rows.size() + 1L, values.getAsString(MediaStore.MediaColumns.TITLE), "", "",
+        long id = rows.stream().mapToLong(row -> (long) row[0]).max().orElse(0) + 1; // never one in use
+        rows.add(new Object[]{id, values.getAsString(MediaStore.MediaColumns.TITLE), "", "",
                 values.getAsString(MediaStore.MediaColumns.DATA), 0, 0L, "", 0, 1});
-        return ContentUris.withAppendedId(uri, rows.size());
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
