@@ -437,15 +437,13 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                     // Preallocates room for 100000 characters so typical lyric texts are appended
                     // without regrowing the buffer.
                     text.ensureCapacity(100000);
-                    try {
-                        BufferedReader br = new BufferedReader(new FileReader(fileT));
+                    try (BufferedReader br = new BufferedReader(new FileReader(fileT))) {
 
                         String line;
 
                         while ((line = br.readLine()) != null) {
                             text.append(line + "\n");
                         }
-                        br.close();
                     }
                     catch (IOException e) {
 
@@ -943,8 +941,8 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
     private void loadLyricsFile() {
         String path = GlobalState.songs.get(GlobalState.currentSongIndex).getPath();
         // The lyric file is looked for beside the audio file, for example /music/song.mp3 becomes
-        // /music/song.lrc; every "mp3" in the path is replaced.
-        path = path.replace("mp3", "lrc");
+        // /music/song.lrc; the file's extension is replaced, or ".lrc" added when it has none.
+        path = path.replaceFirst("(\\.[^./]*)?$", ".lrc");
         lrcFile = new File(path);
         try {
             this.lyrics = LrcParser.parse(lrcFile);
@@ -979,6 +977,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
     public void releaseVisualizer() {
         if (visualizer != null) {
             visualizer.setEnabled(false);
+            visualizer.release();
             visualizer = null;
         }
     }

@@ -33,7 +33,6 @@ import ja.burhanrashid52.photoeditor.ViewType;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -108,6 +107,7 @@ public class QuoteActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(QuoteActivity.this, "The quote could not be shared", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -120,9 +120,8 @@ public class QuoteActivity extends AppCompatActivity {
                         final String path = Environment.getExternalStorageDirectory().toString();
                         File dir = new File(path + "/Soly Quotes");
                         dir.mkdirs();
-                        // Names come from only 10000 values, so a save can get a name already used
-                        // in the folder.
-                        String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
+                        // Named by the time of the save, so no earlier quote is overwritten.
+                        String fileName = "Image-" + System.currentTimeMillis() + ".jpg";
                         File outFile = new File(dir, fileName);
                         photoEditor.a(outFile.getPath(), new PhotoEditor.OnSaveListener() {
                                     @Override
@@ -164,13 +163,14 @@ public class QuoteActivity extends AppCompatActivity {
         getSupportActionBar().i();
         Bundle extras = getIntent().getExtras();
 
-        // setupEditor is the only place that assigns photoEditorView and photoEditor, and it runs
-        // only when the intent carries extras.
+        // setupEditor is the only place that assigns photoEditorView and photoEditor, so it runs
+        // also when the intent carries no extras.
+        String quote = null;
         if (extras != null) {
             // quote is null when the extras have no "quote" key.
-            String quote = extras.getString("quote");
-            setupEditor(quote);
+            quote = extras.getString("quote");
         }
+        setupEditor(quote);
 
         setupShareButton();
     }

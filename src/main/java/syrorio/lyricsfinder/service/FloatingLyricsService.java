@@ -119,9 +119,11 @@ public class FloatingLyricsService extends Service {
                             layoutParams.y = startY + (int) (event.getRawY() - touchY);
                             windowManager.updateViewLayout(overlayView, layoutParams);
                         }
+                        // The window's bottom-right corner follows the finger: its size is the
+                        // finger's screen position less the window's offset.
                         if(resizeEnabled){
-                                layoutParams.width = startX + (int) (event.getRawX());
-                                layoutParams.height = startY + (int) (event.getRawY());
+                                layoutParams.width = (int) (event.getRawX()) - startX;
+                                layoutParams.height = (int) (event.getRawY()) - startY;
                                 windowManager.updateViewLayout(overlayView, layoutParams);
                             }
                         return true;
@@ -291,8 +293,8 @@ public class FloatingLyricsService extends Service {
         }
         else {
             // Otherwise the LRC is expected beside the audio file, so "/music/song.mp3" becomes
-            // "/music/song.lrc".
-            lrcPath  = GlobalState.songs.get(GlobalState.currentSongIndex).getPath().replace("mp3","lrc");
+            // "/music/song.lrc": the file's extension is replaced, or ".lrc" added when it has none.
+            lrcPath  = GlobalState.songs.get(GlobalState.currentSongIndex).getPath().replaceFirst("(\\.[^./]*)?$", ".lrc");
             lrcFile = new File(lrcPath);
         }
 

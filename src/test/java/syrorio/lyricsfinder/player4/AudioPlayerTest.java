@@ -2,6 +2,7 @@ package syrorio.lyricsfinder.player4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +126,7 @@ public class AudioPlayerTest {
         SettingsScreensTest.freshSettings();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("tut", 0).edit().putBoolean("firstTimeShowCaseAudioPlayerActivity", false).commit();
-        dir = new File(app.getFilesDir(), "Music");
+        dir = new File(app.getFilesDir(), "mp3 Music"); // "mp3" in a folder name: the .lrc is still found
         dir.mkdirs();
         GlobalState.songs = new ArrayList<>();
         GlobalState.songs.add(song("line", true));
@@ -405,11 +406,17 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void backClosesThePlayerAndItClosesItselfWithoutTheService() {
-        AudioPlayerActivity activity = open();
+    public void backClosesThePlayerAndItClosesItselfWithoutTheService() throws Exception {
+        ActivityController<AudioPlayerActivity> player = Robolectric.buildActivity(AudioPlayerActivity.class).setup();
+        AudioPlayerActivity activity = player.get();
+        Field field = AudioPlayerActivity.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        Visualizer visualizer = (Visualizer) field.get(activity);
         activity.findViewById(R.id.btn_back_audio).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+        player.destroy();
+        assertThrows(IllegalStateException.class, visualizer::getEnabled); // released
 
         assertFalse(open().isFinishing());
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
@@ -439,8 +446,8 @@ public class AudioPlayerTest {
         overlay.findViewById(R.id.resize).performClick();
         drag(root, 200, 300, 300, 400);
         assertEquals(70, place.x);
-        assertEquals(370, place.width);
-        assertEquals(530, place.height);
+        assertEquals(230, place.width);
+        assertEquals(270, place.height);
 
         // an LRC chosen in the player replaces the song's own
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

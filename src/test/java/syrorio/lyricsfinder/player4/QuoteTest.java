@@ -70,4 +70,13 @@ public class QuoteTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
     }
+
+    @Test
+    public void withoutAQuoteThePictureIsSharedAlike() {
+        QuoteActivity activity = Robolectric.buildActivity(QuoteActivity.class).setup().get();
+        activity.findViewById(R.id.btn_quote_share).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }
