@@ -36,7 +36,6 @@ import syrorio.lyricsfinder.comments.model.CommentsResponse;
 import syrorio.lyricsfinder.explib.CommentGroup;
 import syrorio.lyricsfinder.model.SongReview;
 import syrorio.lyricsfinder.utils.Analytics;
-import syrorio.lyricsfinder.utils.PlayerState;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -136,6 +135,13 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                     .transform(transform)
                     .into(holder.userAvatar);
         }
+        else {
+            holder.commentInput.setText("");
+            holder.commentInput.setVisibility(View.GONE);
+            holder.submitButton.setVisibility(View.GONE);
+            holder.userAvatar.setVisibility(View.GONE);
+            holder.ratingBar.setRating(0);
+        }
 
         // Only changes made by the user count. The setRating call in the database callback below
         // passes fromUser false, so loading a stored rating never opens the form or saves.
@@ -170,7 +176,11 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
         });
 
         // Thresholds round at .5: an average of 3.5 shows star2 to star4, 3.4 shows star2 and
-        // star3, and below 1.5 none of these are set here.
+        // star3, and below 1.5 none of these are shown.
+        holder.star5.setVisibility(View.GONE);
+        holder.star4.setVisibility(View.GONE);
+        holder.star3.setVisibility(View.GONE);
+        holder.star2.setVisibility(View.GONE);
         if(rating > 4.4) {
             holder.star5.setVisibility(View.VISIBLE);
             holder.star4.setVisibility(View.VISIBLE);
@@ -239,6 +249,9 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
         if(item.getSong().getPreview().equalsIgnoreCase("null")){
             holder.playButton.setVisibility(View.GONE);
         }
+        else {
+            holder.playButton.setVisibility(View.VISIBLE);
+        }
 
         holder.artistLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,9 +309,14 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
      * Writes the review under proba/<trackId>/<user>, then chains the follow-up writes. Each
      * callback re-reads reviews.get(position), so the list must not change while writes are
      * pending. The rating is rounded to an int, so 3.5 becomes 4. ServerValue.TIMESTAMP is
-     * replaced with the server's time on write.
+     * replaced with the server's time on write. With no user signed in, it only asks the user to
+     * log in.
      */
     private void submitReview(View view, int position, final SongRatingViewHolder holder){
+        if (currentUser == null) {
+            Toast.makeText(view.getContext(), "You should login first!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // save the review and update the related database entries
         SongReview review = new SongReview(holder.commentInput.getText().toString(),
                 currentUser.getDisplayName(),
@@ -344,12 +362,11 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                     database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).a(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            // Metadata is written only if absent, and it comes from
-                            // PlayerState.currentSong, not from this row's song.
+                            // Metadata is written only if absent, from this row's song.
                             if(!dataSnapshot.hasChild("songMetadata")) {
                                 database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId())
                                         .child("songMetadata")
-                                        .a(PlayerState.currentSong);
+                                        .a(((CommentsResponse) reviews.get(position)).getSong());
                             }
                             final DatabaseReference lan = FirebaseDatabase.getInstance().getReference()
                                     .child("lastUpdate");
@@ -417,12 +434,11 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
 
                     // save firebase custom event
                     try {
-                        // Any exception here, such as a null PlayerState.currentSong, only drops
-                        // the analytics event.
+                        // Any exception here only drops the analytics event.
                         Bundle params = new Bundle();
                         params.putString("trackId", ((CommentsResponse) reviews.get(position)).getTrackId());
-                        params.putString("song_title", PlayerState.currentSong.getTitle());
-                        params.putString("artist", PlayerState.currentSong.getArtist());
+                        params.putString("song_title", ((CommentsResponse) reviews.get(position)).getSong().getTitle());
+                        params.putString("artist", ((CommentsResponse) reviews.get(position)).getSong().getArtist());
                         FirebaseAnalytics.getInstance(view.getContext()).logEvent("Song_review_submitted", params);
 
                     } catch (Exception e){ e.printStackTrace(); }

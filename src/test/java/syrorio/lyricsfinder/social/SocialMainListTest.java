@@ -112,12 +112,7 @@ public class SocialMainListTest extends SocialTestBase {
         start();
 
         View row = row("Static Bloom");
-        RatingBar stars = row.findViewById(R.id.rating_bar);
-        stars.setRating(4);
-        Method userChange = RatingBar.class.getDeclaredMethod("dispatchRatingChange", boolean.class);
-        userChange.setAccessible(true);
-        userChange.invoke(stars, true);
-        idle();
+        rate(row, 4);
         MaterialEditText comment = row.findViewById(R.id.comment_input);
         assertEquals(View.VISIBLE, comment.getVisibility());
         assertEquals(4, ((JSONObject) stored("proba/trk-static/" + uid)).getInt("harts"));
@@ -144,6 +139,51 @@ public class SocialMainListTest extends SocialTestBase {
         idle();
         assertNull(stored("proba/trk-static/" + uid));
         assertEquals("View 1 rating", text(row("Static Bloom"), R.id.view_reviews));
+    }
+
+    /** The user's tap on the row's stars. */
+    private static void rate(View row, int stars) throws Exception {
+        RatingBar bar = row.findViewById(R.id.rating_bar);
+        bar.setRating(stars);
+        Method userChange = RatingBar.class.getDeclaredMethod("dispatchRatingChange", boolean.class);
+        userChange.setAccessible(true);
+        userChange.invoke(bar, true);
+        idle();
+    }
+
+    @Test
+    public void signedOutRatingAsksToLogIn() throws Exception {
+        start();
+        rate(row("Static Bloom"), 4);
+        assertEquals("You should login first!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((Number) stored("proba/trk-static/revCounter")).intValue());
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsOwnStarsFormAndPlayButton() throws Exception {
+        JSONObject db = new JSONObject(new String(java.nio.file.Files.readAllBytes(database.toPath()), "UTF-8"));
+        db.getJSONObject("proba").getJSONObject("trk-lanterns").getJSONObject("songMetadata").put("preview", "file:///previews/lanterns.mp3");
+        java.nio.file.Files.write(database.toPath(), db.toString().getBytes("UTF-8"));
+        FirebaseAuth.getInstance().signIn("Dana", "google.com");
+        start();
+        rate(row("Paper Lanterns"), 4);
+        android.support.v7.widget.RecyclerView.Adapter adapter = list().getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder holder = list().getChildViewHolder(row("Static Bloom"));
+        View view = holder.itemView;
+        int lanterns = list().indexOfChild(row("Paper Lanterns")), harbour = list().indexOfChild(row("Harbour Lights"));
+
+        adapter.onBindViewHolder(holder, lanterns);
+        idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.play_song).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.comment_input).getVisibility());
+        assertEquals(4, ((RatingBar) view.findViewById(R.id.rating_bar)).getRating(), 0);
+
+        adapter.onBindViewHolder(holder, harbour);
+        idle();
+        assertEquals(View.GONE, view.findViewById(R.id.star5).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.comment_input).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.submit_button).getVisibility());
+        assertEquals(0, ((RatingBar) view.findViewById(R.id.rating_bar)).getRating(), 0);
     }
 
     @Test
