@@ -49,7 +49,7 @@ public class CommentLoader {
     long childCount;
     /**
      * This static guard lets only one artist load run at a time across all instances. It is
-     * cleared on an empty result or after the last entry.
+     * cleared on an empty result, after the last entry, or when the query is cancelled.
      */
     private static boolean loadingArtist = false;
 
@@ -279,6 +279,10 @@ public class CommentLoader {
                 List<CommentItem> commentItems = new ArrayList<>();
                 float rate = 0;
                 HashMap<String, Object> map = (HashMap<String, Object>) dataSnapshot.e();
+                // A key with no song node gives no value: nothing is added and no notification
+                // is sent.
+                if (map == null)
+                    return;
 
                 commentsResponse.setKey(dataSnapshot.c());
 
@@ -430,6 +434,7 @@ public class CommentLoader {
             @Override
             public void onCancelled(c_2 databaseError) {
                 Log.d(TAG, "onCancelled: " + databaseError.b());
+                loadingArtist = false;
             }
 
             @Override
@@ -549,7 +554,7 @@ public class CommentLoader {
                         artistComments.add(commentsResponse);
                     childCount--;
 
-                    // The guard is released only here, after the last entry, together with the
+                    // After the last entry, the guard is released together with the
                     // notification.
                     if (childCount == 0) {
                         HashSet<syrorio.lyricsfinder.explib.CommentGroup> hs = new HashSet<>();

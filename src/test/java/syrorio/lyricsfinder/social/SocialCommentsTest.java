@@ -115,6 +115,13 @@ public class SocialCommentsTest extends SocialTestBase {
     }
 
     @Test
+    public void aSongWithNoNodeLoadsNoComments() {
+        new CommentLoader(false).loadSongComments("trk-gone");
+        idle();
+        assertTrue(CommentLoader.songComments.isEmpty());
+    }
+
+    @Test
     public void backButtonOfAnOpenCardOpensTheSongDetails() {
         open(false);
         ((View) card().findViewById(R.id.content).getParent().getParent()).performClick();
