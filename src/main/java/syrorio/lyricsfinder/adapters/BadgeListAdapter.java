@@ -39,8 +39,11 @@ public class BadgeListAdapter extends RecyclerView.Adapter<BadgeListAdapter.Badg
             holder.countView.setVisibility(View.GONE);
             holder.badge.setVisibility(View.GONE);
         }
-        else
+        else {
             holder.countView.setText(String.valueOf(items.get(position).getCount()));
+            holder.countView.setVisibility(View.VISIBLE);
+            holder.badge.setVisibility(View.VISIBLE);
+        }
 
             // The cover loads for every row, whatever the count.
             Picasso.get()

@@ -41,7 +41,11 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
 
         double rating = ((CommentItem) song.getReviews().get(position)).getRating();
         // Same .5 rounding as the rating list: 4.5 shows star1 to star4, 2.5 shows star1 and
-        // star2, and below 1.5 none of these are set.
+        // star2, and below 1.5 none of these are shown.
+        holder.star4.setVisibility(View.GONE);
+        holder.star3.setVisibility(View.GONE);
+        holder.star2.setVisibility(View.GONE);
+        holder.star1.setVisibility(View.GONE);
         if(rating > 4.4) {
             holder.star4.setVisibility(View.VISIBLE);
             holder.star3.setVisibility(View.VISIBLE);

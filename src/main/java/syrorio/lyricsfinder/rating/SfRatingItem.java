@@ -62,6 +62,8 @@ public class SfRatingItem extends View{
         innerSin = unit*Math.sin(Math.toRadians(72));
         centerX = (getWidth() - getPaddingLeft() - getPaddingRight())/2;
         topY = getPaddingTop();
+        // Each draw builds the star afresh at the current size.
+        path.reset();
         // The points are visited in one stroke: apex, bottom right, left arm, right arm, bottom
         // left. This gives a star whose edges cross. At size 100 the arms sit about 38 px down and
         // 50.6 px either side of centre.
@@ -74,14 +76,15 @@ public class SfRatingItem extends View{
         path.close();
         RectF pathBounds = new RectF();
         path.computeBounds(pathBounds, true);
-        // The mask holds the star in opaque black. Only its alpha matters when compositing.
-        maskBitmap = Bitmap.createBitmap((int) pathBounds.width(), (int) pathBounds.height(), Bitmap.Config.ARGB_8888);
+        // The mask holds the star in opaque black, where the view draws it, so it spans from the
+        // origin to the star's far corner. Only its alpha matters when compositing.
+        maskBitmap = Bitmap.createBitmap((int) pathBounds.right, (int) pathBounds.bottom, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBitmap);
         paint.setColor(Color.BLACK);
         canvas.drawPath(path, paint);
         paint.setColor(Color.parseColor("#008577"));
         // A solid rectangle of the mask's size. onDraw cuts it to the star shape.
-        fillBitmap = Bitmap.createBitmap((int) pathBounds.width(), (int) pathBounds.height(), Bitmap.Config.ARGB_8888);
+        fillBitmap = Bitmap.createBitmap((int) pathBounds.right, (int) pathBounds.bottom, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(fillBitmap);
         Rect pathRect = new Rect(0, 0, fillBitmap.getWidth(), fillBitmap.getHeight());
         canvas.drawRect(pathRect, paint);
