@@ -1,6 +1,6 @@
 // Stand-in for the support library's Fragment: a piece of a FragmentActivity's screen. Its view is
 // created by onCreateView and put into a container by the activity's FragmentManager, which also
-// forwards the activity's resume and pause.
+// forwards the activity's resume, pause and destroy.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -37,6 +37,9 @@ public class Fragment {
     }
 
     public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -22,4 +22,10 @@ public class FragmentActivity extends Activity {
         fragmentManager.setResumed(false);
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        fragmentManager.destroy();
+        super.onDestroy();
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the support library's FragmentManager: keeps the fragments shown in one
-// FragmentActivity, creates their views into their containers, and forwards resume and pause.
+// FragmentActivity, creates their views into their containers, and forwards resume, pause and
+// destroy.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
@@ -46,6 +47,12 @@ public class FragmentManager {
             ((ViewGroup) fragment.view.getParent()).removeView(fragment.view);
         }
         fragment.view = null;
+    }
+
+    void destroy() {
+        for (Fragment fragment : new ArrayList<>(added)) {
+            fragment.onDestroy();
+        }
     }
 
     void setResumed(boolean resumed) {
