@@ -30,10 +30,10 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<ThumbnailListAdap
 
     @Override
     public void onBindViewHolder(ThumbnailViewHolder holder, int position) {
-        // The label text comes from getId() and the image is loaded from getTitle().
-        holder.title.setText(items.get(position).getId());
+        // The label text comes from getTitle() and the image is loaded from getCover().
+        holder.title.setText(items.get(position).getTitle());
         Picasso.get()
-                .load(items.get(position).getTitle())
+                .load(items.get(position).getCover())
                 .into(holder.thumbnail);
     }
 

@@ -49,10 +49,12 @@ public class DetailsFragment extends Fragment {
     private ObjectAnimator rotationAnimator;
     private boolean playing = false;
     /**
-     * Created with the fragment. onCreateView gives it the preview of the track that is current at
-     * that moment, so later changes to PlayerState do not reach this player.
+     * Created with the fragment and released when it is destroyed. onCreateView gives it the
+     * preview of the track that is current at that moment, so later changes to PlayerState do not
+     * reach this player.
      */
     private MediaPlayer mediaPlayer = new MediaPlayer();
+    private boolean prepared;
     private ImageView playPauseIcon;
     private View rootView;
     private ImageView shareButton;
@@ -94,6 +96,10 @@ public class DetailsFragment extends Fragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without a current track there is nothing to share.
+                if (PlayerState.currentTrack == null) {
+                    return;
+                }
                 // The action is logged only when the shown track id matches sourceTrackId,
                 // ignoring case. Analytics below is logged either way.
                 if (PlayerState.sourceTrackId.equalsIgnoreCase(PlayerState.trackId)) {
@@ -115,7 +121,7 @@ public class DetailsFragment extends Fragment {
         youtubeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayerState.sourceTrackId.equalsIgnoreCase(PlayerState.trackId)) {
+                if (PlayerState.currentTrack != null && PlayerState.sourceTrackId.equalsIgnoreCase(PlayerState.trackId)) {
                     ShareLogger.logAction(getContext(), PlayerState.currentTrack.getArtist(), PlayerState.trackId, "YouTube");
                 }
                 Analytics.logEvent("Details Activity", "Tab - 2", "YT");
@@ -130,7 +136,7 @@ public class DetailsFragment extends Fragment {
         spotifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayerState.sourceTrackId.equalsIgnoreCase(PlayerState.trackId)) {
+                if (PlayerState.currentTrack != null && PlayerState.sourceTrackId.equalsIgnoreCase(PlayerState.trackId)) {
                     ShareLogger.logAction(getContext(), PlayerState.currentTrack.getArtist(), PlayerState.trackId, "Spotify");
                 }
                 // The spotify: URI is tried first. If no app handles it, startActivity throws and
@@ -157,12 +163,20 @@ public class DetailsFragment extends Fragment {
             getActivity().getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-            // prepare() runs synchronously on the main thread. If it fails, the play icon is
-            // hidden, but tapping the album art is still wired up.
+            // The preview is prepared in the background; tapping the album art plays it once it is
+            // ready. If it fails, the play icon is hidden, but tapping the album art is still wired up.
             try {
                 if (PlayerState.currentTrack != null) {
                     mediaPlayer.setDataSource(PlayerState.currentTrack.getPreview());
-                    mediaPlayer.prepare();
+                    mediaPlayer.setOnPreparedListener(player -> prepared = true);
+                    // Only a failed preparation is handled here; later errors end playback as before.
+                    mediaPlayer.setOnErrorListener((player, what, extra) -> {
+                        if (!prepared) {
+                            playPauseIcon.setVisibility(View.GONE);
+                        }
+                        return !prepared;
+                    });
+                    mediaPlayer.prepareAsync();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -200,6 +214,7 @@ public class DetailsFragment extends Fragment {
                         }
                     }
                     playPauseIcon.setImageResource(R.drawable.play_icon);
+                    playing = false;
                 }
             });
 
@@ -228,6 +243,10 @@ public class DetailsFragment extends Fragment {
             albumArt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Nothing to play until the preview is prepared.
+                    if (!prepared) {
+                        return;
+                    }
                     // The playing flag picks between start and pause. After either branch it is
                     // flipped below.
                     if (!playing) {
@@ -310,6 +329,12 @@ public class DetailsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         resumeTracking();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     /**

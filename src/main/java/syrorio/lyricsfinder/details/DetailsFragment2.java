@@ -240,10 +240,10 @@ public class DetailsFragment2 extends Fragment {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
-                // When offline, a warning dialog is shown and the event is not consumed.
-                if (isNetworkAvailable(getActivity())) {
-                    View child = view.findChildViewUnder(e.getX(), e.getY());
-                    if (child != null && detector.onTouchEvent(e)) {
+                // When offline, a tap shows a warning dialog and is not consumed.
+                View child = view.findChildViewUnder(e.getX(), e.getY());
+                if (child != null && detector.onTouchEvent(e)) {
+                    if (isNetworkAvailable(getActivity())) {
                         // The ad is shown before the lyrics dialog opens. If no ad is loaded, a
                         // new load is requested, but only while analyticsEnabled is false.
                         if (interstitialAd.isLoaded()) {
@@ -464,7 +464,7 @@ public class DetailsFragment2 extends Fragment {
         }
         for (int anArr : arr) {
         }
-        return arr[arr.length];
+        return arr[arr.length - 1];
     }
 
     /**
@@ -523,7 +523,7 @@ public class DetailsFragment2 extends Fragment {
 
             dismiss.setOnClickListener(new DismissClickListener2(this, alertDialog));
             alertDialog.show();
-        });
+        }, throwable -> Log.d(logTag, "Show lyrics - " + "Throwable " + throwable.getMessage()));
 
     }
 
@@ -627,7 +627,7 @@ public class DetailsFragment2 extends Fragment {
             dismiss.setOnClickListener(new DismissClickListener(this, alertDialog));
             alertDialog.show();
 
-        });
+        }, throwable -> Log.d(logTag, "Show LRC - " + "Throwable " + throwable.getMessage()));
     }
 
     /**

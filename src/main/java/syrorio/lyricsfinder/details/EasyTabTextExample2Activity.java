@@ -241,6 +241,7 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
                         AdRequest request = builder.build();
                         interstitialAd.loadAd(request);
                     }
+                    openYoutubeAfterAd = false;
                     openYoutube();
                 }
                 return false;
@@ -284,6 +285,7 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
             if (PlayerState.openedFromComments == true) {
                 startActivity(new Intent(EasyTabTextExample2Activity.this, CommentsActivity.class));
                 PlayerState.openedFromComments = false;
+                PlayerState.detailsOpen = false;
                 finish();
             } else {
                 startActivity(new Intent(EasyTabTextExample2Activity.this, Main2Activity.class));

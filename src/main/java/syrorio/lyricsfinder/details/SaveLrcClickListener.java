@@ -76,12 +76,16 @@ class SaveLrcClickListener implements View.OnClickListener {
                                 try {
                                     requireInsideFolder(musicFolder, file);
                                     fileWriter = new FileWriter(file);
-                                    fileWriter.append(lrcText);
-                                    fileWriter.flush();
-                                    fileWriter.close();
+                                    try {
+                                        fileWriter.append(lrcText);
+                                        fileWriter.flush();
+                                    } finally {
+                                        fileWriter.close();
+                                    }
                                 } catch (IOException e) {
                                     success = false;
                                     e.printStackTrace();
+                                    Toast.makeText(view.getContext(), "Could not save: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                     return false;
                                 } finally {
                                     if (success) {
@@ -115,12 +119,16 @@ class SaveLrcClickListener implements View.OnClickListener {
                             try {
                                 requireInsideFolder(musicFolder, file);
                                 fileWriter = new FileWriter(file);
-                                fileWriter.append(lrcText);
-                                fileWriter.flush();
-                                fileWriter.close();
+                                try {
+                                    fileWriter.append(lrcText);
+                                    fileWriter.flush();
+                                } finally {
+                                    fileWriter.close();
+                                }
                             } catch (IOException e) {
                                 success = false;
                                 e.printStackTrace();
+                                Toast.makeText(view.getContext(), "Could not save: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 return;
                             } finally {
                                 if (success) {

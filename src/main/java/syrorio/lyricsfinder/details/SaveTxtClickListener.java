@@ -65,9 +65,12 @@ class SaveTxtClickListener implements View.OnClickListener {
                 boolean writeFailed = false;
                 try {
                     FileWriter fileWriter = new FileWriter(file);
-                    fileWriter.append(lyrics.toString());
-                    fileWriter.flush();
-                    fileWriter.close();
+                    try {
+                        fileWriter.append(lyrics.toString());
+                        fileWriter.flush();
+                    } finally {
+                        fileWriter.close();
+                    }
                     fragment.lrcPending = true;
                     // altHandler is static, so this replaces any handler set earlier. It only
                     // opens the rating dialog.
@@ -91,6 +94,7 @@ class SaveTxtClickListener implements View.OnClickListener {
                 } catch (IOException e) {
                     writeFailed = true;
                     e.printStackTrace();
+                    Toast.makeText(v.getContext(), "Could not save: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 } finally {
                     if (!writeFailed) {
                         Toast.makeText(v.getContext(), "Saved at: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();

@@ -66,10 +66,8 @@ public class SnapCarouselFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // repeat until the details screen is marked open
-            if (PlayerState.detailsOpen) {
-                break;
-            }
+            // one pass: nothing can mark the details screen open while this runs on the main thread
+            break;
         }
         return view;
     }

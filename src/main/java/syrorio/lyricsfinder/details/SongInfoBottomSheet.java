@@ -27,10 +27,11 @@ public class SongInfoBottomSheet extends BottomSheetDialogFragment {
     private View contentView;
     private MediaPlayer mediaPlayer;
     private PlayPauseView playPauseView;
+    private boolean prepared;
 
     /**
-     * A player is created only when the song has a preview URL. prepare() blocks the calling
-     * thread until the source is ready.
+     * A player is created only when the song has a preview URL. It is prepared in the background;
+     * the play button works once it is ready.
      */
     private void prepareMediaPlayer() {
         try {
@@ -38,7 +39,9 @@ public class SongInfoBottomSheet extends BottomSheetDialogFragment {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(PlayerState.songs.get
                         (SnapCarouselFragment.selectedIndex).getPreviewUrl());
-                mediaPlayer.prepare();
+                prepared = false;
+                mediaPlayer.setOnPreparedListener(player -> prepared = true);
+                mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -46,14 +49,18 @@ public class SongInfoBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Always drops the reference, so play/pause taps after this do nothing. stop() is called only
-     * while playing.
+     * Always releases the player and drops the reference, so play/pause taps after this do
+     * nothing. stop() is called only while playing.
      */
     public void stopPlayback() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         } else {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
         }
     }
@@ -93,8 +100,8 @@ public class SongInfoBottomSheet extends BottomSheetDialogFragment {
         playPauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No preview, or the sheet was already dismissed.
-                if (mediaPlayer == null) {
+                // No preview, not prepared yet, or the sheet was already dismissed.
+                if (mediaPlayer == null || !prepared) {
                     return;
                 }
 
@@ -131,8 +138,8 @@ public class SongInfoBottomSheet extends BottomSheetDialogFragment {
 
     public void showSongInfo(FragmentActivity context) {
         show(context.getSupportFragmentManager(), "MyBottomSheet");
-        // show() only commits a transaction, so the player is ready here before the sheet's button
-        // can be tapped.
+        // show() only commits a transaction, so the player is being prepared here before the
+        // sheet's button can be tapped.
         prepareMediaPlayer();
     }
 }

@@ -45,14 +45,14 @@ public class SpotifyMetadataLoader {
     }
 
     /**
-     * Adds a track to the carousel's lists. ThumbnailListAdapter shows an entry's id as its label
-     * and loads its title as the image.
+     * Adds a track to the carousel's lists. ThumbnailListAdapter shows an entry's title as its label
+     * and loads its cover as the image.
      */
     static void addTrack(JSONObject track, JSONObject album) throws JSONException {
         String image = album == null ? null : album.optString("image", null);
         String albumName = album == null ? null : album.optString("name", null);
         String previewUrl = track.optString("preview_url", null);
-        PlayerState.thumbnails.add(new LyricsEntry(track.getString("name"), image, null, null, albumName, image, previewUrl, null));
+        PlayerState.thumbnails.add(new LyricsEntry(track.optString("id", null), track.getString("name"), null, null, albumName, image, previewUrl, null));
         PlayerState.songs.add(new SongInfo(track.getString("name"), track.optString("type", null),
                 album == null ? null : album.optString("release_date", null), albumName, previewUrl));
     }

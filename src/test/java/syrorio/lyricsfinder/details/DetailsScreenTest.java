@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +51,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -57,6 +62,7 @@ import metadata.MetadataServer;
 import syrorio.lyricsfinder.LyricsActivity;
 import syrorio.lyricsfinder.Main2Activity;
 import syrorio.lyricsfinder.R;
+import syrorio.lyricsfinder.SolyApplication;
 import syrorio.lyricsfinder.comments.CommentsActivity;
 import syrorio.lyricsfinder.comments.model.CommentsResponse;
 import syrorio.lyricsfinder.model.DResponse;
@@ -73,12 +79,13 @@ public class DetailsScreenTest {
             + "{\"id\": \"alb-2\", \"artist_id\": \"art-nora\", \"name\": \"Second Wind\"},"
             + "{\"id\": \"alb-x\", \"artist_id\": \"art-other\", \"name\": \"Elsewhere\"}],"
             + "\"tracks\": ["
-            + "{\"id\": \"trk-blue\", \"artist_id\": \"art-nora\", \"album_id\": \"alb-2\", \"name\": \"Blue Hour\", \"type\": \"single\", \"popularity\": 40},"
+            + "{\"id\": \"trk-blue\", \"artist_id\": \"art-nora\", \"album_id\": \"alb-2\", \"name\": \"Blue Hour\", \"type\": \"single\", \"popularity\": 40,"
+            + " \"preview_url\": \"http://localhost/blue.mp3\"},"
             + "{\"id\": \"trk-paper\", \"artist_id\": \"art-nora\", \"album_id\": \"alb-1\", \"name\": \"Paper Lanterns\", \"type\": \"track\","
             + " \"popularity\": 90, \"preview_url\": \"http://localhost/paper.mp3\", \"video_id\": \"vidPaper\"},"
             + "{\"id\": \"trk-far\", \"artist_id\": \"art-other\", \"album_id\": \"alb-x\", \"name\": \"Far Away\", \"popularity\": 99}]}";
     private static final String LYRICS = "Nora Vale | Paper Lanterns\n1.5 | Paper lanterns on the river\n5.2 | Carry wishes through the night\n\n"
-            + "Nora Vale | Lanterns Again\n2 | Again\n\nNora Vale | Lanterns Once More\n3 | Once more\n";
+            + "Nora Vale | Lanterns Again\n2 | Again\n\nNora Vale | Lanterns Once More\n3 | Once more\n\nNora Vale | AC/DC Covers\n1 | Loud\n";
 
     private MetadataServer metadata;
     private LyricsSitesServer lyrics;
@@ -116,6 +123,7 @@ public class DetailsScreenTest {
 
     @After
     public void tearDown() {
+        SolyApplication.analyticsEnabled = false;
         metadata.stop();
         lyrics.stop();
     }
@@ -156,11 +164,30 @@ public class DetailsScreenTest {
     }
 
     @Test
+    public void backAfterAYouTubeTapWithNoAdReadyGoesBackWhenTheNextAdCloses() {
+        // No ad at the start (ads off); with ads on, the song tab's YouTube tap asks for the next one.
+        SolyApplication.analyticsEnabled = true;
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity);
+        SolyApplication.analyticsEnabled = false;
+        activity.findViewById(R.id.details_youtube).performClick();
+        idle(100);
+        assertEquals("vnd.youtube:vidPaper", nextStarted(activity).getDataString());
+        activity.onBackPressed();
+        idle(100);
+        assertEquals(CommentsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void missingSongDataShowsTheErrorDialogAndUnloadedDetailsTheErrorLayout() {
         PlayerState.currentTrack = null;
-        Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup();
+        EasyTabTextExample2Activity missing = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
         showTabs(null);
         assertEquals("Something went wrong!", text(ShadowDialog.getLatestDialog(), android.R.id.title));
+        // the song tab's buttons with no track: nothing to share, the rest still work
+        for (int id : new int[] {R.id.details_share, R.id.details_youtube, R.id.details_spotify})
+            missing.findViewById(id).performClick();
+        assertEquals("spotify:track:trk-paper", nextStarted(missing).getDataString());
 
         metadata.stop();
         EasyTabTextExample2Activity failed = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
@@ -173,7 +200,13 @@ public class DetailsScreenTest {
 
     @Test
     public void artistTabShowsTopTracksAndAlbumsAndTheTappedTracksSheet() {
-        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // a slow network: a preview takes 5 s to get ready
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 5000));
+        ActivityController<EasyTabTextExample2Activity> screen = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup();
+        EasyTabTextExample2Activity activity = screen.get();
+        long start = SystemClock.uptimeMillis();
         showTabs(activity).setCurrentItem(0);
         RecyclerView tracks = activity.findViewById(R.id.thumbnailListView);
         RecyclerView albums = activity.findViewById(R.id.listView);
@@ -181,22 +214,35 @@ public class DetailsScreenTest {
         assertEquals(List.of("First Light", "Second Wind"), rows(albums, R.id.title));
 
         tracks.getChildAt(0).performClick();
+        // neither the song tab nor the tap waited for a preview
+        assertTrue(SystemClock.uptimeMillis() - start < 5000);
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Paper Lanterns", text(sheet, R.id.title));
         assertEquals("Song type: track", text(sheet, R.id.release_type));
         assertEquals("Release date: 2001-02-03", text(sheet, R.id.release_date));
         assertEquals("Album: First Light", text(sheet, R.id.release_date_text));
+        idleFor(5000);
         sheet.findViewById(R.id.btn_player_play_pause).performClick();
         assertEquals("Pause", text(sheet, R.id.btn_player_play_pause));
+        sheet.findViewById(R.id.btn_player_play_pause).performClick();
 
         sheet.dismiss();
         albums.getChildAt(1).performClick();
         await(() -> rows(tracks, R.id.title).equals(List.of("Blue Hour")));
         tracks.getChildAt(0).performClick();
         idle(100);
-        assertEquals("Blue Hour", text(ShadowDialog.getLatestDialog(), R.id.title));
-        assertEquals("Album: Second Wind", text(ShadowDialog.getLatestDialog(), R.id.release_date_text));
+        sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Blue Hour", text(sheet, R.id.title));
+        assertEquals("Album: Second Wind", text(sheet, R.id.release_date_text));
+        idleFor(5000);
+        sheet.findViewById(R.id.btn_player_play_pause).performClick();
+        sheet.dismiss();
+        idleFor(0);
+        // the sheets' players, paused and playing, are released as they close; the song tab's with the screen
+        screen.pause().stop().destroy();
+        assertEquals(3, players.size());
+        assertTrue(players.stream().allMatch(player -> player.getState() == ShadowMediaPlayer.State.END));
     }
 
     @Test
@@ -273,6 +319,80 @@ public class DetailsScreenTest {
         idleFor(300);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("details_act_ad")));
         assertEquals("market://details?id=soly.lyricsgenerator", nextStarted(activity).getDataString());
+    }
+
+    @Test
+    public void failedSavesTellTheUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerState.currentSong = new DResponse("AC/DC Covers", null, "Nora Vale", null, "art-nora");
+        EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+        showTabs(activity).setCurrentItem(2);
+        RecyclerView results = activity.findViewById(R.id.lyrics_recycler);
+        await(() -> rows(results, R.id.suggestion_text).size() == 2);
+        tap(results, 0);
+        Dialog lrc = awaitDialog("[00:01.00]");
+        // The LRC file name holds a slash; the first LRC save waits for the ad, the next has none.
+        // The text is saved with no Download folder.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).delete());
+        SolyApplication.analyticsEnabled = true;
+        for (int save = 0; save < 2; save++) {
+            ShadowToast.reset();
+            lrc.findViewById(R.id.save).performClick();
+            idle(100);
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Could not save: "));
+        }
+        lrc.findViewById(R.id.dialog_cancel).performClick();
+        tap(results, 1);
+        awaitDialog("Loud").findViewById(R.id.save).performClick();
+        idle(100);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Could not save: "));
+    }
+
+    @Test
+    public void lyricsEntriesTappedWithTheSiteDownOrOfflineNeitherCrashNorStackWarnings() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        // as on a device, an error that nothing handles ends the app
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            EasyTabTextExample2Activity activity = Robolectric.buildActivity(EasyTabTextExample2Activity.class).setup().get();
+            showTabs(activity).setCurrentItem(2);
+            RecyclerView results = activity.findViewById(R.id.lyrics_recycler);
+            await(() -> rows(results, R.id.suggestion_text).size() == 2);
+            lyrics.stop();
+            tap(results, 0);
+            tap(results, 1);
+            await(() -> crashes.size() + ShadowLog.getLogsForTag("DetailsFragment2").stream().filter(log -> log.msg.startsWith("Show")).count() >= 2);
+            assertEquals(List.of(), crashes);
+
+            shadowOf((ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            int shown = ShadowDialog.getShownDialogs().size();
+            tap(results, 0);
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            assertEquals("Warning!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+    }
+
+    @Test
+    public void artistTabIsBuiltBeforeTheScreenIsMarkedOpen() {
+        // e.g. a fragment manager bringing back the tab before the screen marks itself open
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SnapCarouselFragment fragment = new SnapCarouselFragment();
+        activity.getSupportFragmentManager().attach(fragment);
+        // were the tab to wait for the mark, it is set after 3 s and the time below fails
+        Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                PlayerState.detailsOpen = true;
+            }
+        }, 3000);
+        long start = System.currentTimeMillis();
+        View carousel = fragment.onCreateView(activity.getLayoutInflater(), null, null);
+        timer.cancel();
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        assertTrue(carousel.findViewById(R.id.thumbnailListView) instanceof RecyclerView);
     }
 
     @Test
