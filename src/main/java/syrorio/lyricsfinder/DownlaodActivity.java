@@ -201,9 +201,9 @@ public class DownlaodActivity extends AppCompatActivity {
 
                 // skip subtitle counter lines, turn timestamp lines into [mm:ss.xx] tags
                 if (!line.matches("\\d\\d\\d") && !line.matches("\\d\\d") && !line.matches("\\d")) {
-                    // Any line with a digit is treated as an hh:mm:ss,mmm timestamp; counters of
-                    // four or more digits also land here.
-                    if (line.matches(".*\\d+.*")) {
+                    // A line with "-->" is the hh:mm:ss,mmm timestamp; a lyric line with a digit
+                    // stays text, and so do counters of four or more digits.
+                    if (line.contains("-->")) {
                         temp = line;
                     }
 
@@ -221,6 +221,8 @@ public class DownlaodActivity extends AppCompatActivity {
         }
         catch (IOException e) {
             Log.d(TAG, "Error: " + e.getMessage());
+            // An unread file leaves any .lrc already written as it is.
+            return;
         }
 
         // This removes each "--> end-time" tail and all line breaks, leaving one line of
@@ -465,16 +467,20 @@ public class DownlaodActivity extends AppCompatActivity {
             public void run() {
                 boolean isDownloadFinished = false;
 
-                // The loop ends only on STATUS_SUCCESSFUL, querying again right away with no
-                // pause.
+                // The loop ends on STATUS_SUCCESSFUL or STATUS_FAILED, or when the download is
+                // gone, querying again right away with no pause.
                 while (!isDownloadFinished) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
                     Cursor c = manager.query(q);
-                    c.moveToFirst();
+                    // A download cancelled from its notification is removed, so no row comes back.
+                    if (!c.moveToFirst()) {
+                        c.close();
+                        break;
+                    }
 
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         isDownloadFinished = true;
                     }
 
@@ -490,9 +496,10 @@ public class DownlaodActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A prompt is posted on every poll, but the flag lets it show only
-                            // once, on the first poll, which can be before the file is complete.
-                            if (!dialogShown) {
+                            // A prompt is posted on every poll, but it shows only once the
+                            // download is complete and the .lrc file written, once, and not on a
+                            // closing screen.
+                            if (!dialogShown && status == DownloadManager.STATUS_SUCCESSFUL && !isFinishing()) {
                                 askOpenInPlayer("");
                                 dialogShown = true;
                             }

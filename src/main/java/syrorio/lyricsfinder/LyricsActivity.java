@@ -307,41 +307,39 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
         recyclerView.addOnItemTouchListener(new RecyclerView.r() {
             @Override
             public boolean b(RecyclerView recyclerView, MotionEvent e) {
-                // When offline, this shows a warning dialog and the touch is not intercepted.
-                if (checkInternetConnection(LyricsActivity.this)) {
-                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                    // The detector returns true only on single tap up, so drags and flings reach
-                    // the list and scrolling still works.
-                    if (childView != null && gestureDetector.onTouchEvent(e)) {
-                        selectedPosition = songs.indexOf(songAdapter.getItem(recyclerView.getChildPosition(childView)));
+                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                // The detector returns true only on single tap up, so drags and flings reach
+                // the list and scrolling still works. When offline, a tap shows a warning dialog
+                // and is not intercepted.
+                if (childView != null && gestureDetector.onTouchEvent(e) && checkInternetConnection(LyricsActivity.this)) {
+                    selectedPosition = songs.indexOf(songAdapter.getItem(recyclerView.getChildPosition(childView)));
 
-                        // Opening is deferred to onAdClosed through openAfterAd. Otherwise a load
-                        // is requested for the next tap and the lyrics open now.
-                        if (interstitialAd.isLoaded()) {
-                            openAfterAd = true;
-                            interstitialAd.show();
-                        } else {
-                            if (!SolyApplication.analyticsEnabled) {
-                                interstitialAd.loadAd(new AdRequest.Builder().build());
-                            }
-
-                            try {
-                                // The " [LRC]" suffix is added only by searchSubtitles. Those rows
-                                // go to the timed-lyrics parser, and all others go to the plain
-                                // lyrics page.
-                                if (songs.get(selectedPosition).getTitle().contains("[LRC]")) {
-                                    showLyrics(songs.get(selectedPosition).getLink());
-                                } else {
-                                    loadLyricsDialog(songs.get(selectedPosition).getLink(), songs.get(selectedPosition).getTitle(), songs.get(selectedPosition).getArtist());
-                                }
-                            } catch (Exception e1) {
-
-                            }
+                    // Opening is deferred to onAdClosed through openAfterAd. Otherwise a load
+                    // is requested for the next tap and the lyrics open now.
+                    if (interstitialAd.isLoaded()) {
+                        openAfterAd = true;
+                        interstitialAd.show();
+                    } else {
+                        if (!SolyApplication.analyticsEnabled) {
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
 
-                        // Returning true intercepts the event, so the row itself gets no touch.
-                        return true;
+                        try {
+                            // The " [LRC]" suffix is added only by searchSubtitles. Those rows
+                            // go to the timed-lyrics parser, and all others go to the plain
+                            // lyrics page.
+                            if (songs.get(selectedPosition).getTitle().contains("[LRC]")) {
+                                showLyrics(songs.get(selectedPosition).getLink());
+                            } else {
+                                loadLyricsDialog(songs.get(selectedPosition).getLink(), songs.get(selectedPosition).getTitle(), songs.get(selectedPosition).getArtist());
+                            }
+                        } catch (Exception e1) {
+
+                        }
                     }
+
+                    // Returning true intercepts the event, so the row itself gets no touch.
+                    return true;
                 }
 
                 return false;
@@ -610,15 +608,15 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                         String previousLine = "";
 
                         while ((line = reader.readLine()) != null) {
-                            // Lines of one to three digits only, such as "12", are dropped. A line
-                            // of four or more digits is kept.
-                            if (line.matches("\\d\\d\\d") || line.matches("\\d\\d") || line.matches("\\d")) {
+                            // Lines of one to three digits only, such as "12" or " 12", are dropped.
+                            // A line of four or more digits is kept.
+                            if (line.trim().matches("\\d\\d\\d") || line.trim().matches("\\d\\d") || line.trim().matches("\\d")) {
                                 // not needed lines
                             } else {
-                                // The last line containing any digit is remembered as the
-                                // timestamp; that line is appended as a [mm:ss.xx] tag, any other
-                                // non-empty line as it is.
-                                if (line.matches(".*\\d+.*")) {
+                                // The last line with "-->" is remembered as the timestamp; that
+                                // line is appended as a [mm:ss.xx] tag, any other non-empty line
+                                // (a lyric with a digit too) as it is.
+                                if (line.contains("-->")) {
                                     previousLine = line;
                                 }
 
@@ -728,7 +726,8 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     if (viewToUse.isShown()) {
                         ad.show();
                     }
-                });
+                },
+                        throwable -> Log.d(logTag, "Show lyrics - Throwable " + throwable.getMessage()));
     }
 
     /**
@@ -916,7 +915,8 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     if (viewToUse.isShown()) {
                         ad.show();
                     }
-                });
+                },
+                        throwable -> Log.d(logTag, "Load lyrics - Throwable " + throwable.getMessage()));
     }
 
     /**

@@ -51,6 +51,7 @@ class SaveLyricsClickListener implements View.OnClickListener {
                 } catch (IOException e) {
                     failed = true;
                     e.printStackTrace();
+                    Toast.makeText(activity, "Lyrics not saved: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     return false;
                 } finally {
                     // the path is only shown when writing did not fail
@@ -85,7 +86,9 @@ class SaveLyricsClickListener implements View.OnClickListener {
             } catch (IOException e) {
                 failed = true;
                 e.printStackTrace();
-                // The finally block still runs after this return, but failed suppresses the toast.
+                Toast.makeText(activity, "Lyrics not saved: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                // The finally block still runs after this return, but failed suppresses the path
+                // toast.
                 return;
             } finally {
                 if (!failed) {

@@ -70,6 +70,7 @@ class SaveTextClickListener implements View.OnClickListener {
         } catch (IOException e) {
             failed = true;
             e.printStackTrace();
+            Toast.makeText(activity, "Lyrics not saved: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         } finally {
             // the path is only shown when writing did not fail

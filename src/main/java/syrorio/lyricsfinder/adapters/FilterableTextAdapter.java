@@ -39,10 +39,13 @@ public class FilterableTextAdapter extends RecyclerView.Adapter<FilterableTextAd
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                // This runs on a worker thread, so the shown list is replaced only in
+                // publishResults, on the main thread.
+                List<NamedItem> filtered;
 
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    filtered = items;
                 } else {
                     List<NamedItem> filteredList = new ArrayList<>();
                     for (NamedItem item : items) {
@@ -54,11 +57,11 @@ public class FilterableTextAdapter extends RecyclerView.Adapter<FilterableTextAd
                         }
                     }
 
-                    filteredItems = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

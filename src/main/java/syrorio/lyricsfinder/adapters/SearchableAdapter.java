@@ -37,10 +37,13 @@ public class SearchableAdapter extends RecyclerView.Adapter<SearchableAdapter.Se
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                // This runs on a worker thread, so the shown list is replaced only in
+                // publishResults, on the main thread.
+                List<SongEntry> filtered;
 
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    filtered = items;
                 } else {
                     List<SongEntry> filteredList = new ArrayList<>();
                     for (SongEntry item : items) {
@@ -51,11 +54,11 @@ public class SearchableAdapter extends RecyclerView.Adapter<SearchableAdapter.Se
                             filteredList.add(item);
                         }
                     }
-                    filteredItems = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

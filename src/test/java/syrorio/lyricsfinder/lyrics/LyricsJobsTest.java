@@ -48,6 +48,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -64,19 +65,24 @@ import syrorio.lyricsfinder.SongsListActivityNew;
 public class LyricsJobsTest {
     private static final String CATALOGUE = "Nora Vale | Paper Lanterns | https://youtu.be/paper | English, Spanish\n"
             + "1.5 | Paper lanterns on the river\n5.2 | Carry wishes through the night\n\n"
-            + "Nora Vale | Harbor Lanterns | https://youtu.be/harbor | English\n2 | Harbor lights are calling\n\n"
+            + "Nora Vale | Harbor Lanterns | https://youtu.be/harbor | English\n2 | Harbor lights are calling\n4 | Route 66\n\n"
             + "Quiet Hours | Lanterns Down\n3 | Put your lanterns down\n";
     private static final String PAPER_LRC = "[00:01.50] Paper lanterns on the river \n[00:05.20] Carry wishes through the night >> Soly <<";
 
     private LyricsSitesServer server;
     private File music;
     private File downloads;
+    /** What would crash the app: exceptions no thread handled. */
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void setUp() throws Exception {
         Path catalogue = Files.createTempFile("catalogue", ".txt");
         Files.write(catalogue, CATALOGUE.getBytes(StandardCharsets.UTF_8));
         server = LyricsSitesServer.start(catalogue);
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         // The device's part: its Music and Download folders.
         music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
@@ -88,6 +94,7 @@ public class LyricsJobsTest {
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         server.stop();
     }
 
@@ -230,6 +237,8 @@ public class LyricsJobsTest {
         clickOk(ShadowDialog.getLatestDialog());
         ShadowDownloadManager downloadManager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         DownloadManager.Request request = downloadManager.getRequest(downloadManager.getRequestCount() - 1);
+        idle(300); // pending: no prompt to open the lyrics yet
+        assertFalse(message(ShadowDialog.getLatestDialog()).equals("Open lyrics in player?"));
         // The host's part: the subtitle file is fetched to the request's destination and the download finishes.
         String url = shadowOf(request).getUri().toString().replace("https://downsub.com", System.getProperty("lyricsfinder.hostmap").replaceAll(".*downsub.com=", ""));
         File txt = new File(shadowOf(request).getDestination().getPath());
@@ -259,6 +268,69 @@ public class LyricsJobsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         idle(100);
         assertTrue(readable(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(0)));
+    }
+
+    @Test
+    public void timedLinesKeepLyricsWithNumbersAndRowsWhosePageFailsDoNotCrash() throws Exception {
+        LyricsActivity activity = lyrics("artist", "Nora Vale", "title", "Harbor Lanterns");
+        awaitRows(activity, "Nora Vale - Nora Vale - Harbor Lanterns [LRC]", "Nora Vale - Harbor Lanterns");
+        tap(activity, 0);
+        Dialog dialog = awaitDialog(d -> d.findViewById(R.id.song_line_text_view) != null);
+        assertEquals("[00:02.00] Harbor lights are calling \n[00:04.00] Route 66 >> Soly <<", text(dialog, R.id.song_line_text_view));
+        dialog.dismiss();
+
+        server.stop(); // the network drops
+        idle(300); // past the double-tap time
+        tap(activity, 0);
+        idle(300);
+        tap(activity, 1);
+        idle(500);
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    @Test
+    public void lyricsWithNumbersConvertAndFailedOrCancelledDownloadsEndTheirPolling() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://youtu.be/harbor");
+        DownlaodActivity activity = Robolectric.buildActivity(DownlaodActivity.class, share).setup().get();
+        RecyclerView list = activity.findViewById(R.id.searchRecyclerView);
+        awaitRows(list, "English");
+        DownloadManager.Request request = download(list, 0);
+        File txt = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = new URL(shadowOf(request).getUri().toString().replace("https://downsub.com",
+                System.getProperty("lyricsfinder.hostmap").replaceAll(".*downsub.com=", ""))).openStream()) {
+            Files.copy(in, txt.toPath());
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File lrc = new File(music, "Nora Vale - Harbor Lanterns.lrc");
+        await(() -> lrc.exists() && !txt.exists());
+        assertEquals("[00:02.00] Harbor lights are calling \n[00:04.00] Route 66",
+                new String(Files.readAllBytes(lrc.toPath()), StandardCharsets.UTF_8).trim());
+        awaitDialog(d -> message(d).equals("Open lyrics in player?"));
+
+        // Cancelled from its notification: the download is removed.
+        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).remove(shadowOf(download(list, 1)).getId());
+        shadowOf(download(list, 2)).setStatus(DownloadManager.STATUS_FAILED);
+        for (int i = 0; i < 250 && polling(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(polling());
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    /** Whether a thread of the subtitle screen is polling a download. */
+    private static boolean polling() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(DownlaodActivity.class.getName() + "$")));
+    }
+
+    /** Taps the first subtitle row and confirms: the download it enqueued, by its id (a test's count from 0). */
+    private static DownloadManager.Request download(RecyclerView list, long id) {
+        idle(300); // past the double-tap time
+        tap(list, 0);
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Do you want to download"));
+        clickOk(ShadowDialog.getLatestDialog());
+        ShadowDownloadManager downloadManager = shadowOf((DownloadManager) list.getContext().getSystemService(Context.DOWNLOAD_SERVICE));
+        return downloadManager.getRequest(id);
     }
 
     @Test
