@@ -309,37 +309,39 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
             public boolean b(RecyclerView recyclerView, MotionEvent e) {
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 // The detector returns true only on single tap up, so drags and flings reach
-                // the list and scrolling still works. When offline, a tap shows a warning dialog
-                // and is not intercepted.
-                if (childView != null && gestureDetector.onTouchEvent(e) && checkInternetConnection(LyricsActivity.this)) {
-                    selectedPosition = songs.indexOf(songAdapter.getItem(recyclerView.getChildPosition(childView)));
+                // the list and scrolling still works.
+                if (childView != null && gestureDetector.onTouchEvent(e)) {
+                    // When offline, a tap shows a warning dialog and is not intercepted.
+                    if (checkInternetConnection(LyricsActivity.this)) {
+                        selectedPosition = songs.indexOf(songAdapter.getItem(recyclerView.getChildPosition(childView)));
 
-                    // Opening is deferred to onAdClosed through openAfterAd. Otherwise a load
-                    // is requested for the next tap and the lyrics open now.
-                    if (interstitialAd.isLoaded()) {
-                        openAfterAd = true;
-                        interstitialAd.show();
-                    } else {
-                        if (!SolyApplication.analyticsEnabled) {
-                            interstitialAd.loadAd(new AdRequest.Builder().build());
-                        }
-
-                        try {
-                            // The " [LRC]" suffix is added only by searchSubtitles. Those rows
-                            // go to the timed-lyrics parser, and all others go to the plain
-                            // lyrics page.
-                            if (songs.get(selectedPosition).getTitle().contains("[LRC]")) {
-                                showLyrics(songs.get(selectedPosition).getLink());
-                            } else {
-                                loadLyricsDialog(songs.get(selectedPosition).getLink(), songs.get(selectedPosition).getTitle(), songs.get(selectedPosition).getArtist());
+                        // Opening is deferred to onAdClosed through openAfterAd. Otherwise a load
+                        // is requested for the next tap and the lyrics open now.
+                        if (interstitialAd.isLoaded()) {
+                            openAfterAd = true;
+                            interstitialAd.show();
+                        } else {
+                            if (!SolyApplication.analyticsEnabled) {
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
                             }
-                        } catch (Exception e1) {
 
+                            try {
+                                // The " [LRC]" suffix is added only by searchSubtitles. Those rows
+                                // go to the timed-lyrics parser, and all others go to the plain
+                                // lyrics page.
+                                if (songs.get(selectedPosition).getTitle().contains("[LRC]")) {
+                                    showLyrics(songs.get(selectedPosition).getLink());
+                                } else {
+                                    loadLyricsDialog(songs.get(selectedPosition).getLink(), songs.get(selectedPosition).getTitle(), songs.get(selectedPosition).getArtist());
+                                }
+                            } catch (Exception e1) {
+
+                            }
                         }
-                    }
 
-                    // Returning true intercepts the event, so the row itself gets no touch.
-                    return true;
+                        // Returning true intercepts the event, so the row itself gets no touch.
+                        return true;
+                    }
                 }
 
                 return false;
