@@ -307,12 +307,12 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
         recyclerView.addOnItemTouchListener(new RecyclerView.r() {
             @Override
             public boolean b(RecyclerView recyclerView, MotionEvent e) {
-                // When offline, this shows a warning dialog and the touch is not intercepted.
-                if (checkInternetConnection(LyricsActivity.this)) {
-                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                    // The detector returns true only on single tap up, so drags and flings reach
-                    // the list and scrolling still works.
-                    if (childView != null && gestureDetector.onTouchEvent(e)) {
+                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                // The detector returns true only on single tap up, so drags and flings reach
+                // the list and scrolling still works.
+                if (childView != null && gestureDetector.onTouchEvent(e)) {
+                    // When offline, a tap shows a warning dialog and is not intercepted.
+                    if (checkInternetConnection(LyricsActivity.this)) {
                         selectedPosition = songs.indexOf(songAdapter.getItem(recyclerView.getChildPosition(childView)));
 
                         // Opening is deferred to onAdClosed through openAfterAd. Otherwise a load
@@ -610,15 +610,15 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                         String previousLine = "";
 
                         while ((line = reader.readLine()) != null) {
-                            // Lines of one to three digits only, such as "12", are dropped. A line
-                            // of four or more digits is kept.
-                            if (line.matches("\\d\\d\\d") || line.matches("\\d\\d") || line.matches("\\d")) {
+                            // Lines of one to three digits only, such as "12" or " 12", are dropped.
+                            // A line of four or more digits is kept.
+                            if (line.trim().matches("\\d\\d\\d") || line.trim().matches("\\d\\d") || line.trim().matches("\\d")) {
                                 // not needed lines
                             } else {
-                                // The last line containing any digit is remembered as the
-                                // timestamp; that line is appended as a [mm:ss.xx] tag, any other
-                                // non-empty line as it is.
-                                if (line.matches(".*\\d+.*")) {
+                                // The last line with "-->" is remembered as the timestamp; that
+                                // line is appended as a [mm:ss.xx] tag, any other non-empty line
+                                // (a lyric with a digit too) as it is.
+                                if (line.contains("-->")) {
                                     previousLine = line;
                                 }
 
@@ -728,7 +728,8 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     if (viewToUse.isShown()) {
                         ad.show();
                     }
-                });
+                },
+                        throwable -> Log.d(logTag, "Show lyrics - Throwable " + throwable.getMessage()));
     }
 
     /**
@@ -916,7 +917,8 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     if (viewToUse.isShown()) {
                         ad.show();
                     }
-                });
+                },
+                        throwable -> Log.d(logTag, "Load lyrics - Throwable " + throwable.getMessage()));
     }
 
     /**
