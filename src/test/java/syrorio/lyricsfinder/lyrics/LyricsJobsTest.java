@@ -239,13 +239,7 @@ public class LyricsJobsTest {
         DownloadManager.Request request = downloadManager.getRequest(downloadManager.getRequestCount() - 1);
         idle(300); // pending: no prompt to open the lyrics yet
         assertFalse(message(ShadowDialog.getLatestDialog()).equals("Open lyrics in player?"));
-        // The host's part: the subtitle file is fetched to the request's destination and the download finishes.
-        String url = shadowOf(request).getUri().toString().replace("https://downsub.com", System.getProperty("lyricsfinder.hostmap").replaceAll(".*downsub.com=", ""));
-        File txt = new File(shadowOf(request).getDestination().getPath());
-        try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, txt.toPath());
-        }
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File txt = finish(request);
         File lrc = new File(music, "Nora Vale - Paper Lanterns.lrc");
         await(() -> lrc.exists() && !txt.exists());
         assertEquals("[00:01.50] Paper lanterns on the river \n[00:05.20] Carry wishes through the night",
@@ -295,12 +289,7 @@ public class LyricsJobsTest {
         RecyclerView list = activity.findViewById(R.id.searchRecyclerView);
         awaitRows(list, "English");
         DownloadManager.Request request = download(list, 0);
-        File txt = new File(shadowOf(request).getDestination().getPath());
-        try (InputStream in = new URL(shadowOf(request).getUri().toString().replace("https://downsub.com",
-                System.getProperty("lyricsfinder.hostmap").replaceAll(".*downsub.com=", ""))).openStream()) {
-            Files.copy(in, txt.toPath());
-        }
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File txt = finish(request);
         File lrc = new File(music, "Nora Vale - Harbor Lanterns.lrc");
         await(() -> lrc.exists() && !txt.exists());
         assertEquals("[00:02.00] Harbor lights are calling \n[00:04.00] Route 66",
@@ -315,6 +304,17 @@ public class LyricsJobsTest {
         }
         assertFalse(polling());
         assertEquals(new ArrayList<>(), crashes);
+    }
+
+    /** The host's part: the subtitle file is fetched to the request's destination and the download finishes. */
+    private static File finish(DownloadManager.Request request) throws Exception {
+        String url = shadowOf(request).getUri().toString().replace("https://downsub.com", System.getProperty("lyricsfinder.hostmap").replaceAll(".*downsub.com=", ""));
+        File txt = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, txt.toPath());
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return txt;
     }
 
     /** Whether a thread of the subtitle screen is polling a download. */
