@@ -8,7 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import b.c.b.h.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.google.android.gms.ads.MobileAds;
 import com.raizlabs.android.dbflow.config.FlowConfig;
@@ -48,8 +48,8 @@ public class SolyApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
 
-        g_2 remoteConfig = g_2.d();
-        remoteConfig.a(true);
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.setPersistenceEnabled(true);
 
         // NotificationChannel exists only from API 26. Creating a channel again with the same id
         // leaves it unchanged, so this can run on every start.

@@ -1,10 +1,14 @@
-// Stand-in for DatabaseError: the readable name of the database replacement's b.c.b.h.c_2.
+// Stand-in for Firebase's DatabaseError: getMessage() is the message.
 package com.google.firebase.database;
 
-import b.c.b.h.c_2;
+public class DatabaseError {
+    private final String message;
 
-public class DatabaseError extends c_2 {
     public DatabaseError(String message) {
-        super(message);
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

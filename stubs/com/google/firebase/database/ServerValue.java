@@ -1,10 +1,10 @@
-// Stand-in for ServerValue: TIMESTAMP is b.c.b.h.n.a, written as the current time.
+// Stand-in for Firebase's ServerValue: the placeholder that the database replacement turns into
+// the current time when it is written.
 package com.google.firebase.database;
 
+import java.util.Collections;
 import java.util.Map;
 
-import b.c.b.h.n;
-
 public class ServerValue {
-    public static final Map<String, String> TIMESTAMP = n.a;
+    public static final Map<String, String> TIMESTAMP = Collections.singletonMap(".sv", "timestamp");
 }

@@ -1,4 +1,4 @@
-// Stand-in for ValueEventListener: the readable name of b.c.b.h.q, for DatabaseReference reads.
+// Stand-in for Firebase's ValueEventListener, called by the database replacement.
 package com.google.firebase.database;
 
 public interface ValueEventListener {

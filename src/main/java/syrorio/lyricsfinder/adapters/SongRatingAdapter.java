@@ -223,11 +223,11 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
         // The signed-in user's own stars; the cast below requires the stored "harts" value to be
         // a Long.
         if (FirebaseAuth.getInstance().getCurrentUser() != null)
-        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().d()).child("harts").a(new ValueEventListener() {
+        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().d()).child("harts").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if(dataSnapshot != null && dataSnapshot.e() != null) {
-                    long val = (long) dataSnapshot.e();
+                if(dataSnapshot != null && dataSnapshot.getValue() != null) {
+                    long val = (long) dataSnapshot.getValue();
                     if(holder.ratingBar != null)
                         holder.ratingBar.setRating(val);
                 }
@@ -324,34 +324,34 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                 Math.round(holder.ratingBar.getRating()),
                 ServerValue.TIMESTAMP);
 
-        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().d()).a(review, new DatabaseReference.CompletionListener() {
+        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().d()).setValue(review, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if(databaseError != null) {
                     // On error, only the error text is shown and none of the follow-up writes run.
-                    Toast.makeText(view.getContext(), databaseError.b(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     // Records the song under the user's ratedSongs, keyed by track id.
                     database.child("users")
                             .child(FirebaseAuth.getInstance().getCurrentUser().d())
                             .child("ratedSongs")
                             .child(((CommentsResponse) reviews.get(position)).getTrackId())
-                            .a(((CommentsResponse) reviews.get(position)).getSong());
+                            .setValue(((CommentsResponse) reviews.get(position)).getSong());
                     // The counter is read, then written back plus one, e.g. 6 becomes 7; an absent
                     // counter starts at 1. The stored value must parse as a whole number.
                     database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId())
-                            .child("revCounter").a(new ValueEventListener() {
+                            .child("revCounter").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            if(dataSnapshot.e() != null) {
+                            if(dataSnapshot.getValue() != null) {
                                 database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId())
                                         .child("revCounter")
-                                        .a(Long.valueOf(Long.valueOf(dataSnapshot.e().toString()) + +1));
+                                        .setValue(Long.valueOf(Long.valueOf(dataSnapshot.getValue().toString()) + +1));
                             }
                             else {
                                 database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId())
                                         .child("revCounter")
-                                        .a(1);
+                                        .setValue(1);
                             }
                         }
                         @Override
@@ -359,30 +359,30 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
 
                         }
                     });
-                    database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).a(new ValueEventListener() {
+                    database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // Metadata is written only if absent, from this row's song.
                             if(!dataSnapshot.hasChild("songMetadata")) {
                                 database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId())
                                         .child("songMetadata")
-                                        .a(((CommentsResponse) reviews.get(position)).getSong());
+                                        .setValue(((CommentsResponse) reviews.get(position)).getSong());
                             }
                             final DatabaseReference lan = FirebaseDatabase.getInstance().getReference()
                                     .child("lastUpdate");
-                            lan.a(new ValueEventListener() {
+                            lan.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     // For every lastUpdate child whose value differs from the
                                     // item's timestamp, both "edited" and lastUpdate/timestamp are
                                     // set to that value plus one, e.g. 1000 becomes 1001.
                                     for(DataSnapshot s : dataSnapshot.getChildren()){
-                                        if(((CommentsResponse) reviews.get(position)).getTimestamp() != Long.valueOf(s.e().toString())) {
+                                        if(((CommentsResponse) reviews.get(position)).getTimestamp() != Long.valueOf(s.getValue().toString())) {
                                             database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId())
                                                     .child("edited")
-                                                    .a(Long.valueOf(Long.valueOf(s.e().toString()) + 1));
+                                                    .setValue(Long.valueOf(Long.valueOf(s.getValue().toString()) + 1));
 
-                                            lan.child("timestamp").a(Long.valueOf(Long.valueOf(s.e().toString()) + 1));
+                                            lan.child("timestamp").setValue(Long.valueOf(Long.valueOf(s.getValue().toString()) + 1));
                                         }
                                     }
                                 }
@@ -412,7 +412,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                         database.child("artists")
                             .child(((CommentsResponse) reviews.get(position)).getSong().getArtistId())
                             .child("ratedSongs")
-                            .a(new ValueEventListener() {
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     // The title is written only if this track is not yet listed,
@@ -422,7 +422,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                                                 .child(((CommentsResponse) reviews.get(position)).getSong().getArtistId())
                                                 .child("ratedSongs")
                                                 .child(((CommentsResponse) reviews.get(position)).getTrackId())
-                                                .a((Object) ((CommentsResponse) reviews.get(position)).getSong().getTitle());
+                                                .setValue((Object) ((CommentsResponse) reviews.get(position)).getSong().getTitle());
                                     }
                                 }
 

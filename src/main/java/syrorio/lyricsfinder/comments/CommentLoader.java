@@ -2,11 +2,11 @@ package syrorio.lyricsfinder.comments;
 
 import android.util.Log;
 
-import b.c.b.h.b_2;
-import b.c.b.h.c_2;
-import b.c.b.h.g_2;
-import b.c.b.h.m;
-import b.c.b.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import syrorio.lyricsfinder.Main2Activity;
 import syrorio.lyricsfinder.model.DResponse;
@@ -66,16 +66,16 @@ public class CommentLoader {
 
         this.comments = new ArrayList<>();
 
-        g_2.d().a().e("lastUpdate").a(new q() {
+        FirebaseDatabase.getInstance().getReference().child("lastUpdate").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child advances the shared page offset by 20 and starts its own page query.
-                for (final b_2 child : dataSnapshot.a()) {
+                for (final DataSnapshot child : dataSnapshot.getChildren()) {
                     // The value is read as text and parsed, so anything that is not an integer
                     // throws NumberFormatException.
-                    lastUpdate = Integer.valueOf(child.e().toString());
+                    lastUpdate = Integer.valueOf(child.getValue().toString());
 
-                    m newRestaurantRef = g_2.d().a().e("proba");
+                    Query newRestaurantRef = FirebaseDatabase.getInstance().getReference().child("proba");
 
                     // Once the offset reaches lastUpdate, the handler is notified without running
                     // a query.
@@ -92,19 +92,19 @@ public class CommentLoader {
                     // page starts at 81. The next call gives 61.
                     int lastPageVal = lastUpdate + 1 - Paging.pageOffset;
 
-                    newRestaurantRef.c("edited").a((double) lastPageVal).a(20).a(new q() {
+                    newRestaurantRef.orderByChild("edited").startAt((double) lastPageVal).limitToFirst(20).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(b_2 dataSnapshot) {
-                            childCount = dataSnapshot.b();
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            childCount = dataSnapshot.getChildrenCount();
 
                             // With no value, nothing is added and no notification is sent for this
                             // page.
-                            if (dataSnapshot.e() == null)
+                            if (dataSnapshot.getValue() == null)
                                 return;
 
                             // Each entry is one song node. Every key other than songMetadata,
                             // edited and revCounter is treated as a review.
-                            for (Map.Entry<String, Object> p : ((HashMap<String, Object>) dataSnapshot.e()).entrySet()) {
+                            for (Map.Entry<String, Object> p : ((HashMap<String, Object>) dataSnapshot.getValue()).entrySet()) {
                                 CommentsResponse commentsResponse = new CommentsResponse();
                                 commentsResponse.setKey(p.getKey());
 
@@ -238,7 +238,7 @@ public class CommentLoader {
                         }
 
                         @Override
-                        public void onCancelled(c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
                     });
@@ -248,7 +248,7 @@ public class CommentLoader {
             }
 
             @Override
-            public void onCancelled(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -263,28 +263,28 @@ public class CommentLoader {
         if (songComments.size() > 0)
             songComments.clear();
 
-        g_2.d().a().e("proba").e(title).a().a(new q() {
+        FirebaseDatabase.getInstance().getReference().child("proba").child(title).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(c_2 databaseError) {
-                Log.d(TAG, "onCancelled: " + databaseError.b());
+            public void onCancelled(DatabaseError databaseError) {
+                Log.d(TAG, "onCancelled: " + databaseError.getMessage());
             }
 
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The countdown is set here, but this callback notifies without waiting for it to
                 // reach zero.
-                childCount = dataSnapshot.b();
+                childCount = dataSnapshot.getChildrenCount();
                 CommentsResponse commentsResponse = new CommentsResponse();
 
                 List<CommentItem> commentItems = new ArrayList<>();
                 float rate = 0;
-                HashMap<String, Object> map = (HashMap<String, Object>) dataSnapshot.e();
+                HashMap<String, Object> map = (HashMap<String, Object>) dataSnapshot.getValue();
                 // A key with no song node gives no value: nothing is added and no notification
                 // is sent.
                 if (map == null)
                     return;
 
-                commentsResponse.setKey(dataSnapshot.c());
+                commentsResponse.setKey(dataSnapshot.getKey());
 
                 for (Map.Entry<String, Object> h : (Set<Map.Entry<String, Object>>) map.entrySet()) {
 
@@ -423,25 +423,24 @@ public class CommentLoader {
         if (artistComments.size() > 0)
             artistComments.clear();
 
-        g_2
-                .d()
-                .a()
-                .e("proba")
-                .a()
-                .c("songMetadata/artistId")
-                .b(artistId)
-                .a(new q() {
+        FirebaseDatabase
+                .getInstance()
+                .getReference()
+                .child("proba")
+                .orderByChild("songMetadata/artistId")
+                .equalTo(artistId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(c_2 databaseError) {
-                Log.d(TAG, "onCancelled: " + databaseError.b());
+            public void onCancelled(DatabaseError databaseError) {
+                Log.d(TAG, "onCancelled: " + databaseError.getMessage());
                 loadingArtist = false;
             }
 
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
-                childCount = dataSnapshot.b();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                childCount = dataSnapshot.getChildrenCount();
 
-                HashMap<String, Object> object = (HashMap<String, Object>) dataSnapshot.e();
+                HashMap<String, Object> object = (HashMap<String, Object>) dataSnapshot.getValue();
                 // When no songs match, the guard is released and no notification is sent.
                 if (object == null) {
                     loadingArtist = false;

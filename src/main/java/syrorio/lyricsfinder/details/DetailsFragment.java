@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.b.h.b_2;
-import b.c.b.h.c_2;
-import b.c.b.h.g_2;
-import b.c.b.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.Picasso;
@@ -289,11 +289,11 @@ public class DetailsFragment extends Fragment {
                 public void run() {
 
                     if (PlayerState.trackId != null) {
-                        ((g_2) null).d().a().e("proba").e(PlayerState.trackId).a(new q() {
+                        FirebaseDatabase.getInstance().getReference().child("proba").child(PlayerState.trackId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onDataChange(b_2 dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (FirebaseAuth.getInstance().a() != null) {
-                                    if (!dataSnapshot.a(FirebaseAuth.getInstance().a().d())) {
+                                    if (!dataSnapshot.hasChild(FirebaseAuth.getInstance().a().d())) {
                                         showReviewDialog(rootView);
 
                                     }
@@ -304,7 +304,7 @@ public class DetailsFragment extends Fragment {
                             }
 
                             @Override
-                            public void onCancelled(c_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 showReviewDialog(rootView);
                             }
                         });

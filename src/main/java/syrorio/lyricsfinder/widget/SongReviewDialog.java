@@ -19,11 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.b.h.b_2;
-import b.c.b.h.c_2;
-import b.c.b.h.e_2;
-import b.c.b.h.g_2;
-import b.c.b.h.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 import com.firebase.ui.auth.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -170,50 +171,50 @@ public void showReviewDialog(Activity activity, String msg){
                 Analytics.trackEvent("Details Activity","Number of stars given for a song",String.valueOf(rating));
 
                 final SongReview review = new SongReview(songId,user.getDisplayName(),photoUrl,rating,
-                        n.a);
-                final e_2 ref = g_2.d().a();
+                        ServerValue.TIMESTAMP);
+                final DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
 
                 // The path uses PlayerState.currentTrackId and the signed-in user's id, not
                 // songId.
-                ref.e("proba").e(PlayerState.currentTrackId).e(FirebaseAuth.getInstance().a().d())
-                        .a(review, new e_2.a_2(){
+                ref.child("proba").child(PlayerState.currentTrackId).child(FirebaseAuth.getInstance().a().d())
+                        .setValue(review, new DatabaseReference.CompletionListener(){
                             @Override
-                            public void onComplete(c_2 beginnerError, e_2 beginnerReference) {
+                            public void onComplete(DatabaseError beginnerError, DatabaseReference beginnerReference) {
                                 // On error only the message is shown, and none of the follow-up
                                 // writes run.
                                 if (beginnerError != null) {
-                                    Toast.makeText(activity, beginnerError.b(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, beginnerError.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
 
                                     // Everything from here runs only after the review write
                                     // reports no error.
-                                    ref.e("proba").e(PlayerState.currentTrackId).a(new b.c.b.h.q() {
+                                    ref.child("proba").child(PlayerState.currentTrackId).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
-                                        public void onDataChange(b_2 snapshot) {
+                                        public void onDataChange(DataSnapshot snapshot) {
                                             // songMetadata is written only when it is absent.
-                                            if (!snapshot.a("songMetadata")) {
-                                                ref.e("proba").e(PlayerState.currentTrackId).e("songMetadata").a(PlayerState.currentSong);
+                                            if (!snapshot.hasChild("songMetadata")) {
+                                                ref.child("proba").child(PlayerState.currentTrackId).child("songMetadata").setValue(PlayerState.currentSong);
                                             }
 
-                                            final e_2 lastUpdateRef = g_2.d().a().e("lastUpdate");
-                                            lastUpdateRef.a(new b.c.b.h.q() {
+                                            final DatabaseReference lastUpdateRef = FirebaseDatabase.getInstance().getReference().child("lastUpdate");
+                                            lastUpdateRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
-                                                public void onDataChange(b_2 lastUpdateSnapshot) {
+                                                public void onDataChange(DataSnapshot lastUpdateSnapshot) {
 
-                                                    for (b_2 data : lastUpdateSnapshot.a()) {
+                                                    for (DataSnapshot data : lastUpdateSnapshot.getChildren()) {
                                                         // Each child of lastUpdate is read, and that value
                                                         // plus one is written to both edited and
                                                         // lastUpdate/timestamp. Example: 41 becomes 42 in
                                                         // both. A value that is not numeric throws from
                                                         // Long.valueOf.
-                                                        ref.e("proba").e(PlayerState.currentTrackId).e("edited").a(Long.valueOf(Long.valueOf(data.e().toString()) + 1));
-                                                        lastUpdateRef.e("timestamp").a(Long.valueOf(Long.valueOf(data.e().toString()) + 1));
+                                                        ref.child("proba").child(PlayerState.currentTrackId).child("edited").setValue(Long.valueOf(Long.valueOf(data.getValue().toString()) + 1));
+                                                        lastUpdateRef.child("timestamp").setValue(Long.valueOf(Long.valueOf(data.getValue().toString()) + 1));
 
                                                     }
                                                 }
 
                                                 @Override
-                                                public void onCancelled(c_2 databaseError) {
+                                                public void onCancelled(DatabaseError databaseError) {
 
                                                 }
                                             });
@@ -223,26 +224,26 @@ public void showReviewDialog(Activity activity, String msg){
 
 
                                             //Update rateSongs
-                                            ref.e("users").e(FirebaseAuth.getInstance().a().d()).e("ratedSongs").e(PlayerState.currentTrackId).a(PlayerState.currentSong);
+                                            ref.child("users").child(FirebaseAuth.getInstance().a().d()).child("ratedSongs").child(PlayerState.currentTrackId).setValue(PlayerState.currentSong);
 
 
 
                                             //Update revCounter
-                                            ref.e("proba").e(PlayerState.currentTrackId).e("revCounter").a(new b.c.b.h.q() {
+                                            ref.child("proba").child(PlayerState.currentTrackId).child("revCounter").addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
-                                                public void onDataChange(b_2 counterSnapshot) {
+                                                public void onDataChange(DataSnapshot counterSnapshot) {
                                                     // A missing counter is set to 1. Otherwise it is the
                                                     // value read plus one, for example 7 becomes 8.
-                                                    if(counterSnapshot.e()!=null) {
-                                                        ref.e("proba").e(PlayerState.currentTrackId).e("revCounter").a(Long.valueOf(Long.valueOf(counterSnapshot.e().toString()) + 1));
+                                                    if(counterSnapshot.getValue()!=null) {
+                                                        ref.child("proba").child(PlayerState.currentTrackId).child("revCounter").setValue(Long.valueOf(Long.valueOf(counterSnapshot.getValue().toString()) + 1));
                                                     }
                                                     else {
-                                                        ref.e("proba").e(PlayerState.currentTrackId).e("revCounter").a(1);
+                                                        ref.child("proba").child(PlayerState.currentTrackId).child("revCounter").setValue(1);
                                                     }
                                                 }
 
                                                 @Override
-                                                public void onCancelled(c_2 databaseError) {
+                                                public void onCancelled(DatabaseError databaseError) {
 
                                                 }
                                             });
@@ -251,7 +252,7 @@ public void showReviewDialog(Activity activity, String msg){
                                         }
 
                                         @Override
-                                        public void onCancelled(c_2 databaseError) {
+                                        public void onCancelled(DatabaseError databaseError) {
 
                                         }
                                     });
@@ -265,18 +266,18 @@ public void showReviewDialog(Activity activity, String msg){
                                     // The artist lookup is skipped when currentSong is null.
                                     if (PlayerState.currentSong != null) {
 
-                                        ref.e("artists").e(PlayerState.currentSong.getArtistId()).e("ratedSongs").a(new b.c.b.h.q() {
+                                        ref.child("artists").child(PlayerState.currentSong.getArtistId()).child("ratedSongs").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
-                                            public void onDataChange(b_2 ratedSnapshot) {
+                                            public void onDataChange(DataSnapshot ratedSnapshot) {
                                                 // The title is stored under the track id only the
                                                 // first time.
-                                                if (!ratedSnapshot.a(PlayerState.currentTrackId)) {
-                                                    ref.e("artists").e(PlayerState.currentSong.getArtistId()).e("ratedSongs").e(PlayerState.currentTrackId).a((Object) PlayerState.currentSong.getTitle());
+                                                if (!ratedSnapshot.hasChild(PlayerState.currentTrackId)) {
+                                                    ref.child("artists").child(PlayerState.currentSong.getArtistId()).child("ratedSongs").child(PlayerState.currentTrackId).setValue((Object) PlayerState.currentSong.getTitle());
                                                 }
                                             }
 
                                             @Override
-                                            public void onCancelled(c_2 databaseError) {
+                                            public void onCancelled(DatabaseError databaseError) {
 
                                             }
                                         });

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.c.b.h.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 import lyricsites.LyricsSitesServer;
 import metadata.MetadataServer;
 import syrorio.lyricsfinder.Main2Activity;
@@ -75,7 +75,7 @@ public class StartApp {
         try (InputStream example = getClass().getResourceAsStream("/syrorio/lyricsfinder/social/database.json")) {
             Files.copy(example, database, StandardCopyOption.REPLACE_EXISTING);
         }
-        System.setProperty(g_2.FILE_PROPERTY, database.toString());
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.toString());
         // The system's part at process start: the manifest's content providers.
         Robolectric.setupContentProvider(PicassoProvider.class, "syrorio.lyricsfinder.com.squareup.picasso");
         TestMediaLibrary.install();

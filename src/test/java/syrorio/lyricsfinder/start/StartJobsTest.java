@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import b.c.b.h.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 import syrorio.lyricsfinder.HistoryActivity;
 import syrorio.lyricsfinder.LyricsActivity;
 import syrorio.lyricsfinder.Main2Activity;
@@ -135,7 +135,7 @@ public class StartJobsTest {
         try (InputStream example = getClass().getResourceAsStream("/syrorio/lyricsfinder/social/database.json")) {
             Files.copy(example, database, StandardCopyOption.REPLACE_EXISTING);
         }
-        System.setProperty(g_2.FILE_PROPERTY, database.toString());
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.toString());
         Robolectric.setupContentProvider(PicassoProvider.class, "syrorio.lyricsfinder.com.squareup.picasso");
 
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();

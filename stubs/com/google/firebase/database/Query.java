@@ -1,7 +1,7 @@
-// Stand-in for Firebase's Query (obfuscated name) on the database replacement: orderByChild (c),
-// startAt (a(double)), equalTo (b), limitToFirst (a(int)) and a single-value read (a(q)), whose
-// answer is posted to the main thread like Firebase's.
-package b.c.b.h;
+// Stand-in for Firebase's Query on the database replacement: orderByChild, startAt, equalTo,
+// limitToFirst and a single-value read (addListenerForSingleValueEvent), whose answer is posted to
+// the main thread like Firebase's.
+package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,19 +12,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class m {
+public class Query {
     protected final String path;
     private String orderBy;
     private Double start;
     private String equal;
     private int limit = Integer.MAX_VALUE;
 
-    protected m(String path) {
+    Query(String path) {
         this.path = path;
     }
 
-    private m copy() {
-        m query = new m(path);
+    private Query copy() {
+        Query query = new Query(path);
         query.orderBy = orderBy;
         query.start = start;
         query.equal = equal;
@@ -32,31 +32,31 @@ public class m {
         return query;
     }
 
-    public m c(String childPath) {
-        m query = copy();
+    public Query orderByChild(String childPath) {
+        Query query = copy();
         query.orderBy = childPath;
         return query;
     }
 
-    public m a(double startAt) {
-        m query = copy();
+    public Query startAt(double startAt) {
+        Query query = copy();
         query.start = startAt;
         return query;
     }
 
-    public m b(String equalTo) {
-        m query = copy();
+    public Query equalTo(String equalTo) {
+        Query query = copy();
         query.equal = equalTo;
         return query;
     }
 
-    public m a(int limitToFirst) {
-        m query = copy();
+    public Query limitToFirst(int limitToFirst) {
+        Query query = copy();
         query.limit = limitToFirst;
         return query;
     }
 
-    public void a(final q listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -66,18 +66,18 @@ public class m {
     }
 
     static Object at(String path) {
-        Object node = g_2.tree();
+        Object node = FirebaseDatabase.tree();
         for (String part : path.split("/"))
             if (!part.isEmpty())
                 node = node instanceof Map ? ((Map<String, Object>) node).get(part) : null;
         return node;
     }
 
-    private b_2 read() {
+    private DataSnapshot read() {
         String key = path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
         Object node = copyOf(at(path));
         if (orderBy == null || !(node instanceof Map))
-            return new b_2(key, node);
+            return new DataSnapshot(key, node);
         List<Map.Entry<String, Object>> children = new ArrayList<>(((Map<String, Object>) node).entrySet());
         children.sort((l, r) -> {
             int c = compare(childValue(l.getValue()), childValue(r.getValue()));
@@ -94,7 +94,7 @@ public class m {
                 continue;
             result.put(child.getKey(), child.getValue());
         }
-        return new b_2(key, result.isEmpty() ? null : result);
+        return new DataSnapshot(key, result.isEmpty() ? null : result);
     }
 
     private Object childValue(Object child) {
