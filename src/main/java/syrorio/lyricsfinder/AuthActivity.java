@@ -31,7 +31,7 @@ public class AuthActivity extends AppCompatActivity {
             IdpResponse.fromResultIntent(data);
 
             if (resultCode == RESULT_OK) {
-                FirebaseAuth.getInstance().a();
+                FirebaseAuth.getInstance().getCurrentUser();
 
                 Toast.makeText(this, "Successfully logged in", Toast.LENGTH_SHORT).show();
 

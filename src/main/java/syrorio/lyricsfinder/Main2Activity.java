@@ -165,8 +165,8 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
             return;
         String trackId = ((CommentsResponse) shownSongs.get(position)).getTrackId();
         DatabaseReference database = FirebaseDatabase.getInstance().getReference();
-        database.child("users").child(user.d()).child("ratedSongs").child(trackId).setValue((Object) null);
-        database.child("proba").child(trackId).child(user.d()).setValue(null, new DatabaseReference.CompletionListener() {
+        database.child("users").child(user.getUid()).child("ratedSongs").child(trackId).setValue((Object) null);
+        database.child("proba").child(trackId).child(user.getUid()).setValue(null, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 loadRatedSongs();

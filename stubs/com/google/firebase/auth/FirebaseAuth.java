@@ -21,10 +21,6 @@ public class FirebaseAuth {
         return name == null ? null : new FirebaseUser(name, preferences().getString("provider", "password"));
     }
 
-    public FirebaseUser a() {
-        return getCurrentUser();
-    }
-
     /** Called by the sign-in stand-in screen. */
     public void signIn(String displayName, String providerId) {
         preferences().edit().putString("displayName", displayName).putString("provider", providerId).commit();

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-public class FirebaseUser implements q {
+public class FirebaseUser implements UserInfo {
     private final String displayName;
     private final String providerId;
 
@@ -24,7 +24,7 @@ public class FirebaseUser implements q {
 
     /** The user id. */
     @Override
-    public String d() {
+    public String getUid() {
         return UUID.nameUUIDFromBytes(displayName.getBytes(StandardCharsets.UTF_8)).toString();
     }
 
@@ -34,16 +34,12 @@ public class FirebaseUser implements q {
     }
 
     /** The photo URL. */
-    public Uri f() {
+    public Uri getPhotoUrl() {
         return null;
     }
 
     /** The provider profiles. */
-    public List<q> g() {
-        return Collections.<q>singletonList(this);
-    }
-
     public List<? extends UserInfo> getProviderData() {
-        return g();
+        return Collections.singletonList(this);
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Firebase's UserInfo: one sign-in provider's profile; d() is the user id.
+// Stand-in for Firebase's UserInfo: one sign-in provider's profile.
 package com.google.firebase.auth;
 
 public interface UserInfo {
     String getProviderId();
 
-    String d();
+    String getUid();
 }

@@ -83,7 +83,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
             // If several Facebook entries exist, the last one wins.
             for (UserInfo profile : currentUser.getProviderData()) {
                 if ("facebook.com".equals(profile.getProviderId())) {
-                    proid = profile.d();
+                    proid = profile.getUid();
                 }
             }
             if(proid != "") {
@@ -91,7 +91,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                 avatarUrl = "https://graph.facebook.com/" + proid + "/picture?height=500";
             }
             else {
-                avatarUrl = String.valueOf(currentUser.f());
+                avatarUrl = String.valueOf(currentUser.getPhotoUrl());
             }
         }
     }
@@ -223,7 +223,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
         // The signed-in user's own stars; the cast below requires the stored "harts" value to be
         // a Long.
         if (FirebaseAuth.getInstance().getCurrentUser() != null)
-        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().d()).child("harts").addListenerForSingleValueEvent(new ValueEventListener() {
+        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("harts").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -324,7 +324,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                 Math.round(holder.ratingBar.getRating()),
                 ServerValue.TIMESTAMP);
 
-        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().d()).setValue(review, new DatabaseReference.CompletionListener() {
+        database.child("proba").child(((CommentsResponse) reviews.get(position)).getTrackId()).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(review, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if(databaseError != null) {
@@ -333,7 +333,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                 } else {
                     // Records the song under the user's ratedSongs, keyed by track id.
                     database.child("users")
-                            .child(FirebaseAuth.getInstance().getCurrentUser().d())
+                            .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                             .child("ratedSongs")
                             .child(((CommentsResponse) reviews.get(position)).getTrackId())
                             .setValue(((CommentsResponse) reviews.get(position)).getSong());

@@ -292,8 +292,8 @@ public class DetailsFragment extends Fragment {
                         FirebaseDatabase.getInstance().getReference().child("proba").child(PlayerState.trackId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                if (FirebaseAuth.getInstance().a() != null) {
-                                    if (!dataSnapshot.hasChild(FirebaseAuth.getInstance().a().d())) {
+                                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                                    if (!dataSnapshot.hasChild(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                                         showReviewDialog(rootView);
 
                                     }

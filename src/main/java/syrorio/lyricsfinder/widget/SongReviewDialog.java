@@ -30,7 +30,7 @@ import com.firebase.ui.auth.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.UserInfo;
 import com.squareup.picasso.Picasso;
 
 import syrorio.lyricsfinder.AuthActivity;
@@ -93,16 +93,16 @@ public void showReviewDialog(Activity activity, String msg){
 
 
     FirebaseAuth mAuth = FirebaseAuth.getInstance();
-    final FirebaseUser user = mAuth.a();
+    final FirebaseUser user = mAuth.getCurrentUser();
     final String photoUrl;
 
     if(user != null){
         String facebookUserId = "";
         // If more than one profile reports facebook.com, the last one's value is used.
-        for(q profile : user.g()) {
+        for(UserInfo profile : user.getProviderData()) {
 
             if("facebook.com".equals(profile.getProviderId())) {
-                facebookUserId = profile.d();
+                facebookUserId = profile.getUid();
             }
 
         }
@@ -113,7 +113,7 @@ public void showReviewDialog(Activity activity, String msg){
             photoUrl = "https://graph.facebook.com/" + facebookUserId + "/picture?height=500";
         }
         else {
-            photoUrl = String.valueOf(user.f());
+            photoUrl = String.valueOf(user.getPhotoUrl());
 
         }
 
@@ -176,7 +176,7 @@ public void showReviewDialog(Activity activity, String msg){
 
                 // The path uses PlayerState.currentTrackId and the signed-in user's id, not
                 // songId.
-                ref.child("proba").child(PlayerState.currentTrackId).child(FirebaseAuth.getInstance().a().d())
+                ref.child("proba").child(PlayerState.currentTrackId).child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .setValue(review, new DatabaseReference.CompletionListener(){
                             @Override
                             public void onComplete(DatabaseError beginnerError, DatabaseReference beginnerReference) {
@@ -224,7 +224,7 @@ public void showReviewDialog(Activity activity, String msg){
 
 
                                             //Update rateSongs
-                                            ref.child("users").child(FirebaseAuth.getInstance().a().d()).child("ratedSongs").child(PlayerState.currentTrackId).setValue(PlayerState.currentSong);
+                                            ref.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("ratedSongs").child(PlayerState.currentTrackId).setValue(PlayerState.currentSong);
 
 
 

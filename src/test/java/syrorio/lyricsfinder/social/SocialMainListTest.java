@@ -108,7 +108,7 @@ public class SocialMainListTest extends SocialTestBase {
     @Test
     public void ratingARowStoresTheReviewAndDeletingRemovesIt() throws Exception {
         FirebaseAuth.getInstance().signIn("Dana", "google.com");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().d();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         start();
 
         View row = row("Static Bloom");
@@ -204,7 +204,7 @@ public class SocialMainListTest extends SocialTestBase {
         row.findViewById(R.id.submit_button).performClick();
         assertEquals("Your comment is to long!", ShadowToast.getTextOfLatestToast());
         idle();
-        assertNull(stored("proba/trk-static/" + FirebaseAuth.getInstance().getCurrentUser().d()));
+        assertNull(stored("proba/trk-static/" + FirebaseAuth.getInstance().getCurrentUser().getUid()));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class SocialReviewDialogTest extends SocialTestBase {
     @Test
     public void finishSavesTheReviewWithItsPathsAndCounters() throws Exception {
         FirebaseAuth.getInstance().signIn("Dana", "google.com");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().d();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         open();
         rateAndWrite(4, "Catchy chorus.");
 
