@@ -1,7 +1,8 @@
 // Stand-in for the lyrics web sites the app reads (the synced-lyrics search and LRC pages, the
 // lyrics search and lyrics pages, the subtitle download site): one local HTTP server that builds
 // those pages from a catalogue file (format in catalogue.txt beside this file). The app reaches
-// it through the host map of g.a.c_2 (system property "lyricsfinder.hostmap", set by start()).
+// it through the host map (system property "lyricsfinder.hostmap", set by start()), which start()
+// applies to the process's http and https connections, as a host's DNS would.
 package lyricsites;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +26,13 @@ import java.util.Locale;
 import java.util.Map;
 
 public class LyricsSitesServer {
+    /** The host-map property: "origin=replacement,..." for the sites' origins. */
+    public static final String HOST_MAP = "lyricsfinder.hostmap";
+    // Made before start() sets the URL handler factory, these keep the JDK's own handlers, which
+    // the URLs made from them inherit.
+    private static final URL HTTP = template("http://localhost/");
+    private static final URL HTTPS = template("https://localhost/");
+
     /** Results on one page of either search. */
     static final int PAGE_SIZE = 2;
 
@@ -76,8 +88,51 @@ public class LyricsSitesServer {
      */
     public static LyricsSitesServer start(Path catalogue) throws IOException {
         LyricsSitesServer server = new LyricsSitesServer(catalogue);
-        System.setProperty(g.a.c_2.HOST_MAP, server.hostMap());
+        System.setProperty(HOST_MAP, server.hostMap());
+        // jsoup then loads pages through java.net.URL, whose connections the host map reaches.
+        System.setProperty("jsoup.useHttpClient", "false");
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") || protocol.equals("https") ? new HostMapHandler() : null);
+        } catch (Error alreadySet) {
+            // set by an earlier start in this process; its handlers read the property on each connection
+        }
         return server;
+    }
+
+    private static URL template(String url) {
+        try {
+            return new URL(url);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends a connection to an origin of the host map to its replacement; others go on unchanged. */
+    static class HostMapHandler extends URLStreamHandler {
+        static String mapHost(String url) {
+            for (String pair : System.getProperty(HOST_MAP, "").split(",")) {
+                String[] parts = pair.split("=", 2);
+                if (parts.length == 2 && url.startsWith(parts[0])) {
+                    return parts[1] + url.substring(parts[0].length());
+                }
+            }
+            return url;
+        }
+
+        private static URL target(URL url) throws IOException {
+            String mapped = mapHost(url.toString());
+            return new URL(mapped.startsWith("https:") ? HTTPS : HTTP, mapped);
+        }
+
+        @Override
+        protected URLConnection openConnection(URL url) throws IOException {
+            return target(url).openConnection();
+        }
+
+        @Override
+        protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
+            return target(url).openConnection(proxy);
+        }
     }
 
     public void stop() {

@@ -25,8 +25,8 @@ import android.webkit.CookieManager;
 import c.c.f.b.a_2;
 import c.c.m.b_2;
 
-import g.a.c_2;
-import g.a.i.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import syrorio.lyricsfinder.adapters.SearchableAdapter;
 import syrorio.lyricsfinder.model.SongEntry;
@@ -293,11 +293,11 @@ public class DownlaodActivity extends AppCompatActivity {
     }
 
     private void  loadSubtitles(String url ) {
-        c.c.b_2.a(() -> c_2.a(url).get())
+        c.c.b_2.a(() -> Jsoup.connect(url).get())
                 .b(b_2.b())
                 .a(a_2.a())
                 .a(doc -> {
-                    songTitle = doc.L()
+                    songTitle = doc.title()
                             .replace("|| DownSub.com", "")
                             .trim();
 
@@ -317,18 +317,18 @@ public class DownlaodActivity extends AppCompatActivity {
                     Log.d(TAG, "fetchTitle: " + songTitle);
 
 
-                    ArrayList<h_2> entries = doc.h("#show > b > a");
+                    ArrayList<Element> entries = doc.select("#show > b > a");
 
                     ArrayList<String> songs = new ArrayList<>();
                     for (int i = 0; i < entries.size(); i++) {
-                        String s = "https://downsub.com" + entries.get(i).b("href").substring(1);
+                        String s = "https://downsub.com" + entries.get(i).attr("href").substring(1);
                         songs.add(s);
                     }
 
 
                     BufferedReader reader = new BufferedReader(new StringReader(doc
-                            .h("#show")
-                            .f()
+                            .select("#show")
+                            .text()
                             .replace(">>Download<<", "\n")
                             .replaceAll("Or.*:", "")
                     ));

@@ -47,8 +47,9 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 
-import g.a.c_2;
-import g.a.i.f_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
 
 import syrorio.lyricsfinder.model.NamedItem;
 import syrorio.lyricsfinder.adapters.FilterableTextAdapter;
@@ -515,7 +516,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
         String finalSearchUrl = searchUrl;
 
         c.c.b_2.a(() -> {
-                    f_2 doc = c_2.a(finalSearchUrl.replace("null", "")).get();
+                    Document doc = Jsoup.connect(finalSearchUrl.replace("null", "")).get();
                     return doc;
                 })
 
@@ -523,9 +524,9 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                 .a(c.c.f.b.a_2.a())
                 .a(doc -> {
                             // search for songs
-                            g.a.k.c_2 tds = doc.h("td");
+                            Elements tds = doc.select("td");
 
-                            g.a.k.c_2 songRows = doc.h(
+                            Elements songRows = doc.select(
                                     "body > div.container.main-page > div > div > div > table > tbody > tr > td");
 
 
@@ -538,26 +539,26 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                             for (int i = 0; i < tds.size(); i++) {
                                 // By default the title comes from the link text of each cell; for
                                 // searches started from an intent it comes from the bold text.
-                                String songTitle = tds.get(i).h("a").f();
+                                String songTitle = tds.get(i).select("a").text();
 
                                 if (fromSearchIntent) {
-                                    songTitle = tds.get(i).h("b").f();
+                                    songTitle = tds.get(i).select("b").text();
                                 }
 
                                 // Cells whose text parses as an int, such as "2", are skipped, and
                                 // so are blank ones.
                                 if (!isNumeric(songTitle)) {
                                     if (!songTitle.trim().isEmpty()) {
-                                        songs.add(new NamedItem((artistName != null) ? artistName : "", songTitle, tds.get(i).h("a").a("href")));
+                                        songs.add(new NamedItem((artistName != null) ? artistName : "", songTitle, tds.get(i).select("a").attr("href")));
                                         songAdapter.c();
                                     }
                                 }
 
-                                g.a.k.c_2 nump = doc.h("body > div.container.main-page > div > div > div > table > tbody > tr:nth-child(1) > td");
+                                Elements nump = doc.select("body > div.container.main-page > div > div > div > table > tbody > tr:nth-child(1) > td");
 
                                 try {
                                     for (int k = 0; k < nump.size(); k++) {
-                                        int numberPages = parseNumbers(nump.get(k).H());
+                                        int numberPages = parseNumbers(nump.get(k).text());
                                     }
                                 } catch (Exception e) {
 
@@ -584,7 +585,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
      */
     private void showLyrics(String lyricsUrl) {
         c.c.b_2.a(() -> {
-                    f_2 doc = c_2.a(lyricsUrl).get();
+                    Document doc = Jsoup.connect(lyricsUrl).get();
                     return doc;
                 })
                 .b(c.c.m.b_2.b())
@@ -592,7 +593,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
 
                 .a(doc -> {
                     SpannableStringBuilder spanned = new SpannableStringBuilder(Html.fromHtml
-                            (doc.h("#ctl00_ContentPlaceHolder1_lbllyrics_simple").d()));
+                            (doc.select("#ctl00_ContentPlaceHolder1_lbllyrics_simple").html()));
 
                     LayoutInflater inflater = LayoutInflater.from(context);
                     final View LRCTextLayoutView = inflater.inflate(R.layout.layout_lrc_text, null);
@@ -802,14 +803,14 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
 
         String finalLyricsURLfinal = lyricsURLfinal;
         c.c.b_2.a(() -> {
-                    f_2 doc = c_2.a(finalLyricsURLfinal).get();
+                    Document doc = Jsoup.connect(finalLyricsURLfinal).get();
                     return doc;
                 })
                 .b(c.c.m.b_2.b())
                 .a(c.c.f.b.a_2.a())
                 .a(doc -> {
                     // search for songs
-                    g.a.k.c_2 divs = doc.h("#tablecontainer > table");
+                    Elements divs = doc.select("#tablecontainer > table");
 
                     int divSize = divs.size();
 
@@ -822,10 +823,10 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                     boolean isFound = false;
 
                     for (int i = 0; i < divSize; i++) {
-                        String songLink = "http://www.rentanadviser.com/en/subtitles/" + divs.get(i).h("a").a("href");
+                        String songLink = "http://www.rentanadviser.com/en/subtitles/" + divs.get(i).select("a").attr("href");
 
                         for (int k = 0; k < songs.size(); k++) {
-                            if (songs.get(k).getTitle().equalsIgnoreCase(divs.get(i).h("a").f() + " [LRC]")) {
+                            if (songs.get(k).getTitle().equalsIgnoreCase(divs.get(i).select("a").text() + " [LRC]")) {
                                 isFound = true;
                             }
                         }
@@ -833,7 +834,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                         // Each new hit is put at the top with " [LRC]" appended, which sends taps
                         // on it to showLyrics.
                         if (!isFound) {
-                            songs.add(0, new NamedItem((artistName != null) ? artistName : "", divs.get(i).h("a").f() + " [LRC]", songLink));
+                            songs.add(0, new NamedItem((artistName != null) ? artistName : "", divs.get(i).select("a").text() + " [LRC]", songLink));
                         }
 
                         // On the last table with no hit already listed, the next result page is
@@ -856,7 +857,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
      */
     private void loadLyricsDialog(String songURL, String name, String artist) {
         c.c.b_2.a(() -> {
-                    f_2 doc = c_2.a(songURL).get();
+                    Document doc = Jsoup.connect(songURL).get();
                     return doc;
                 })
 
@@ -866,10 +867,10 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                 .a(doc -> {
 
                     // The lyrics are in the 8th div of the main column, otherwise in the 10th.
-                    g.a.k.c_2 allElements1 = doc.h("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");
+                    Elements allElements1 = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");
 
                     if (allElements1.isEmpty()) {
-                        allElements1 = doc.h("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(10)");
+                        allElements1 = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(10)");
                     }
 
                     BufferedReader reader;

@@ -42,7 +42,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 
-import g.a.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.SolyApplication;
@@ -175,26 +177,26 @@ public class DetailsFragment2 extends Fragment {
             url = "http://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + title + "&cp=" + page;
         }
 
-        c.c.b_2.a(() -> c_2.a(url).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+        c.c.b_2.a(() -> Jsoup.connect(url).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
             // Each matched table is one result. If none match, the user sees a toast, and the
             // adapter is still notified below.
-            ArrayList<g.a.i.h_2> lastNews = doc.h("#tablecontainer > table");
+            ArrayList<Element> lastNews = doc.select("#tablecontainer > table");
             if (lastNews.isEmpty()) {
                 Toast toast = Toast.makeText(rootView.getContext(), "Lyrics has not found for " + title, Toast.LENGTH_SHORT);
                 toast.show();
             }
             boolean alreadyExists = false;
             for (int i = 0; i < lastNews.size(); i++) {
-                String link = "http://www.rentanadviser.com/en/subtitles/" + lastNews.get(i).h("a").a("href");
+                String link = "http://www.rentanadviser.com/en/subtitles/" + lastNews.get(i).select("a").attr("href");
                 for (int j = 0; j < songs.size(); j++) {
-                    if (songs.get(j).getName().equalsIgnoreCase(lastNews.get(i).h("a").f() + " [LRC]")) {
+                    if (songs.get(j).getName().equalsIgnoreCase(lastNews.get(i).select("a").text() + " [LRC]")) {
                         alreadyExists = true;
                     }
                 }
                 // The " [LRC]" suffix is the marker the list click handler checks to route an
                 // entry to showLrcDialog. A repeated page adds nothing.
                 if (!alreadyExists) {
-                    songs.add(0, new NamedItem(((artist == null) ? "" : artist), lastNews.get(i).h("a").f() + " [LRC]", link));
+                    songs.add(0, new NamedItem(((artist == null) ? "" : artist), lastNews.get(i).select("a").text() + " [LRC]", link));
                 }
                 // Nothing on this page was listed before: try the next one
                 if (i == lastNews.size() - 1 && !alreadyExists) {
@@ -378,10 +380,10 @@ public class DetailsFragment2 extends Fragment {
 
         // Strips "null", which string concatenation produces for a null artist. It also removes
         // that text from any title that contains it.
-        c.c.b_2.a(() -> c_2.a(url.replace("null", "")).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+        c.c.b_2.a(() -> Jsoup.connect(url.replace("null", "")).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
 
-            ArrayList<g.a.i.h_2> lastNews = doc.h("td");
-            ArrayList<g.a.i.h_2> lyrics2 = doc.h("body > div.container.main-page > div > div > div > table > tbody > tr > td");
+            ArrayList<Element> lastNews = doc.select("td");
+            ArrayList<Element> lyrics2 = doc.select("body > div.container.main-page > div > div > div > table > tbody > tr > td");
 
             for (int j = 0; j < lyrics2.size(); j++) {
 
@@ -394,22 +396,22 @@ public class DetailsFragment2 extends Fragment {
             for (int i = 0; i < lastNews.size(); i++) {
                 // The entry name is the anchor text. In altTitleMode the bold text is used
                 // instead, but the link always comes from the anchor.
-                String name = lastNews.get(i).h("a").f();
+                String name = lastNews.get(i).select("a").text();
 
                 if (altTitleMode) {
-                    name = lastNews.get(i).h("b").f();
+                    name = lastNews.get(i).select("b").text();
                 }
                 // Skips blank cells and pure row numbers. For example "12" is skipped, while " 12"
                 // or "12a" is kept, because isNumeric rejects them.
                 if (!isNumeric(name) && !name.trim().isEmpty()) {
-                    songs.add(new NamedItem(((artist == null) ? "" : artist), name, lastNews.get(i).h("a").a("href")));
+                    songs.add(new NamedItem(((artist == null) ? "" : artist), name, lastNews.get(i).select("a").attr("href")));
                     adapter.notifyDataSetChanged();
                 }
 
-                ArrayList<g.a.i.h_2> text = doc.h("body > div.container.main-page > div > div > div > table > tbody > tr:nth-child(1) > td");
+                ArrayList<Element> text = doc.select("body > div.container.main-page > div > div > div > table > tbody > tr:nth-child(1) > td");
                 try {
                     for (int j = 0; j < text.size(); j++) {
-                        parseNumbers(text.get(j).H());
+                        parseNumbers(text.get(j).text());
                     }
                 } catch (Exception e) {
                     //ignore
@@ -489,11 +491,11 @@ public class DetailsFragment2 extends Fragment {
      * is tried.
      */
     private void showLyrics(String link, String title, String artist) {
-        c.c.b_2.a(() -> c_2.a(link).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
-            g.a.k.c_2 lastNews = doc.h("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");
+        c.c.b_2.a(() -> Jsoup.connect(link).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+            Elements lastNews = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");
 
             if (lastNews.isEmpty()) {
-                lastNews = doc.h("body > div.container.main-page > div > div.col-xs-12" +
+                lastNews = doc.select("body > div.container.main-page > div > div.col-xs-12" +
                         ".col-lg-8.text-center > div:nth-child(10)");
             }
 
@@ -533,10 +535,10 @@ public class DetailsFragment2 extends Fragment {
      */
     private void showLrcDialog(String link) {
 
-        c.c.b_2.a(() -> c_2.a(link).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+        c.c.b_2.a(() -> Jsoup.connect(link).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
 
-            Spanned lyrics = Html.fromHtml(doc.h("#ctl00_ContentPlaceHolder1_lbllyrics" +
-                    "_simple").d());
+            Spanned lyrics = Html.fromHtml(doc.select("#ctl00_ContentPlaceHolder1_lbllyrics" +
+                    "_simple").html());
             SpannableStringBuilder htmlSpannable = new SpannableStringBuilder(lyrics);
 
             View dialogView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.custom, null);
