@@ -22,8 +22,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import c.c.f.b.a_2;
-import c.c.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -293,10 +294,10 @@ public class DownlaodActivity extends AppCompatActivity {
     }
 
     private void  loadSubtitles(String url ) {
-        c.c.b_2.a(() -> Jsoup.connect(url).get())
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(doc -> {
+        Observable.fromCallable(() -> Jsoup.connect(url).get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(doc -> {
                     songTitle = doc.title()
                             .replace("|| DownSub.com", "")
                             .trim();

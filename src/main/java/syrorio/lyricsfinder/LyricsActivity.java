@@ -50,6 +50,9 @@ import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import syrorio.lyricsfinder.model.NamedItem;
 import syrorio.lyricsfinder.adapters.FilterableTextAdapter;
@@ -515,14 +518,14 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
 
         String finalSearchUrl = searchUrl;
 
-        c.c.b_2.a(() -> {
+        Observable.fromCallable(() -> {
                     Document doc = Jsoup.connect(finalSearchUrl.replace("null", "")).get();
                     return doc;
                 })
 
-                .b(c.c.m.b_2.b())
-                .a(c.c.f.b.a_2.a())
-                .a(doc -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(doc -> {
                             // search for songs
                             Elements tds = doc.select("td");
 
@@ -584,14 +587,14 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
      * result is shown in a dialog that can save it.
      */
     private void showLyrics(String lyricsUrl) {
-        c.c.b_2.a(() -> {
+        Observable.fromCallable(() -> {
                     Document doc = Jsoup.connect(lyricsUrl).get();
                     return doc;
                 })
-                .b(c.c.m.b_2.b())
-                .a(c.c.f.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(doc -> {
+                .subscribe(doc -> {
                     SpannableStringBuilder spanned = new SpannableStringBuilder(Html.fromHtml
                             (doc.select("#ctl00_ContentPlaceHolder1_lbllyrics_simple").html()));
 
@@ -802,13 +805,13 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
         }
 
         String finalLyricsURLfinal = lyricsURLfinal;
-        c.c.b_2.a(() -> {
+        Observable.fromCallable(() -> {
                     Document doc = Jsoup.connect(finalLyricsURLfinal).get();
                     return doc;
                 })
-                .b(c.c.m.b_2.b())
-                .a(c.c.f.b.a_2.a())
-                .a(doc -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(doc -> {
                     // search for songs
                     Elements divs = doc.select("#tablecontainer > table");
 
@@ -856,15 +859,15 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
      * This downloads a plain lyrics page and shows its text in a dialog that can save it.
      */
     private void loadLyricsDialog(String songURL, String name, String artist) {
-        c.c.b_2.a(() -> {
+        Observable.fromCallable(() -> {
                     Document doc = Jsoup.connect(songURL).get();
                     return doc;
                 })
 
-                .b(c.c.m.b_2.b())
-                .a(c.c.f.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(doc -> {
+                .subscribe(doc -> {
 
                     // The lyrics are in the 8th div of the main column, otherwise in the 10th.
                     Elements allElements1 = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");

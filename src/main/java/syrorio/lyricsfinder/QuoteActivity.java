@@ -20,8 +20,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.c.f.b.a_2;
-import c.c.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import syrorio.lyricsfinder.utils.ImageTransformer;
 import syrorio.lyricsfinder.utils.TextLookup;
@@ -48,11 +49,11 @@ public class QuoteActivity extends AppCompatActivity {
         ImageButton button = this.findViewById(R.id.btn_quote_share);
 
         //Brings the share button to the front after a short delay
-        c.c.b_2.a(300L, TimeUnit.MILLISECONDS)
-                .b(b_2.c())
-                .a()
-                .a(a_2.a())
-                .a(it -> button.bringToFront());
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> button.bringToFront());
 
         button.setOnClickListener(new View.OnClickListener() {
 

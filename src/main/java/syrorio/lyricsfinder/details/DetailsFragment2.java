@@ -34,8 +34,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.f.b.a_2;
-import c.c.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,7 +178,7 @@ public class DetailsFragment2 extends Fragment {
             url = "http://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + title + "&cp=" + page;
         }
 
-        c.c.b_2.a(() -> Jsoup.connect(url).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+        Observable.fromCallable(() -> Jsoup.connect(url).get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doc -> {
             // Each matched table is one result. If none match, the user sees a toast, and the
             // adapter is still notified below.
             ArrayList<Element> lastNews = doc.select("#tablecontainer > table");
@@ -380,7 +381,7 @@ public class DetailsFragment2 extends Fragment {
 
         // Strips "null", which string concatenation produces for a null artist. It also removes
         // that text from any title that contains it.
-        c.c.b_2.a(() -> Jsoup.connect(url.replace("null", "")).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+        Observable.fromCallable(() -> Jsoup.connect(url.replace("null", "")).get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doc -> {
 
             ArrayList<Element> lastNews = doc.select("td");
             ArrayList<Element> lyrics2 = doc.select("body > div.container.main-page > div > div > div > table > tbody > tr > td");
@@ -491,7 +492,7 @@ public class DetailsFragment2 extends Fragment {
      * is tried.
      */
     private void showLyrics(String link, String title, String artist) {
-        c.c.b_2.a(() -> Jsoup.connect(link).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+        Observable.fromCallable(() -> Jsoup.connect(link).get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doc -> {
             Elements lastNews = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");
 
             if (lastNews.isEmpty()) {
@@ -535,7 +536,7 @@ public class DetailsFragment2 extends Fragment {
      */
     private void showLrcDialog(String link) {
 
-        c.c.b_2.a(() -> Jsoup.connect(link).get()).b(b_2.b()).a(a_2.a()).a(doc -> {
+        Observable.fromCallable(() -> Jsoup.connect(link).get()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(doc -> {
 
             Spanned lyrics = Html.fromHtml(doc.select("#ctl00_ContentPlaceHolder1_lbllyrics" +
                     "_simple").html());
