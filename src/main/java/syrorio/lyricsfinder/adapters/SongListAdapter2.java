@@ -23,6 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.firebase.ui.auth.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 
 import syrorio.lyricsfinder.MusicVisualizer;
@@ -70,10 +72,10 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
 
         Uri uri = ContentUris.withAppendedId(sArtWorkUri, song.getAlbumId());
 
-        b.e.a.b.d_2.b().a(uri.toString(), holder.albumArtView, new b.e.a.b.c_2.b_2()
-                .a(true)
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder).b(true).a());
+        ImageLoader.getInstance().displayImage(uri.toString(), holder.albumArtView, new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.placeholder)
+                .showImageForEmptyUri(R.drawable.placeholder).showImageOnFail(R.drawable.placeholder).resetViewBeforeLoading(true).build());
 
         // Exceptions while highlighting are swallowed so the row still binds.
         // updateNowPlayingState indexes GlobalState.songs with currentSongIndex, which throws when
