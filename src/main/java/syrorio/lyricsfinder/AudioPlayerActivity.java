@@ -26,8 +26,7 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -77,7 +76,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener {
+public class AudioPlayerActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
 
     private static final String LOG_TAG = AudioPlayerActivity.class.getSimpleName();
@@ -168,10 +167,10 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
         , Html.fromHtml("<font color='#ffffff'>Create quote (testing)</font>")};
 
         // 2131755189: custom alert dialog style
-        d_2.a_2 builder =
-                new d_2.a_2(AudioPlayerActivity.this, 2131755189);
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(AudioPlayerActivity.this, 2131755189);
         builder
-                .a(
+                .setItems(
                         items,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -180,8 +179,8 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                                 switch (item) {
                                     case 0:
 
-                                        d_2.a_2 builder = new d_2.a_2(AudioPlayerActivity.this);
-                                        builder.b("Blur Background");
+                                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AudioPlayerActivity.this);
+                                        builder.setTitle("Blur Background");
                                         LinearLayout layout = new LinearLayout(AudioPlayerActivity.this);
                                         layout.setOrientation(LinearLayout.VERTICAL);
                                         TextView useAfterRestart = new TextView(AudioPlayerActivity.this);
@@ -212,15 +211,15 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                                         });
                                         layout.addView(seekBar);
                                         layout.addView(useAfterRestart);
-                                        builder.b(layout);
-                                        builder.b("Ok", new DialogInterface.OnClickListener() {
+                                        builder.setView(layout);
+                                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 MediaUtils.setBlurRadius(blurRadius, AudioPlayerActivity.this);
                                             }
                                         });
-                                        builder.a("Cancel", new DialogInterface.OnClickListener() {
+                                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface arg0, int arg1) {
                                                 arg0.dismiss();
@@ -228,7 +227,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                                             }
                                         });
 
-                                        builder.c();
+                                        builder.show();
 
                                         break;
                                     case 1:
@@ -244,7 +243,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                             }
                         });
 
-        builder.c();
+        builder.show();
     }
 
     private void showTextMode() {
@@ -479,7 +478,7 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         // 2131427376: audio player layout
         setContentView(2131427376);
         appContext = this;
@@ -1212,11 +1211,11 @@ public class AudioPlayerActivity extends e_2 implements RewardedVideoAdListener 
                         timeOffset += 150;
                     }
                 });
-                d_2.a_2 builderLrc =
-                        new d_2.a_2(appContext);
-                builderLrc.b(Html.fromHtml("<font color='#97d2e6'>Lyrics timing correction</font>"));
-                builderLrc.b(dialogView);
-                final d_2 dialog = builderLrc.a();
+                android.support.v7.app.AlertDialog.Builder builderLrc =
+                        new android.support.v7.app.AlertDialog.Builder(appContext);
+                builderLrc.setTitle(Html.fromHtml("<font color='#97d2e6'>Lyrics timing correction</font>"));
+                builderLrc.setView(dialogView);
+                final android.support.v7.app.AlertDialog dialog = builderLrc.create();
                 // The dialog cannot be dismissed by back or outside taps; only the cancel button
                 // closes it.
                 dialog.setCancelable(false);

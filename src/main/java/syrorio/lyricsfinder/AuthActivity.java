@@ -58,7 +58,7 @@ public class AuthActivity extends AppCompatActivity {
 
         setContentView(syrorio.lyricsfinder.R.layout.activity_auth);
 
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         startSignIn();
     }

@@ -1,15 +1,15 @@
 package syrorio.lyricsfinder;
 
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
  * Closes the given dialog on click. The activity argument is unused.
  */
 class DismissDialogOnClickListener implements View.OnClickListener {
-    final d_2 dialog;
+    final AlertDialog dialog;
 
-    DismissDialogOnClickListener(LyricsActivity activity, d_2 dialog) {
+    DismissDialogOnClickListener(LyricsActivity activity, AlertDialog dialog) {
         super();
         this.dialog = dialog;
     }

@@ -311,7 +311,7 @@ public class DownlaodActivity extends AppCompatActivity {
                         return;
                     }
 
-                    getSupportActionBar().a(songTitle);
+                    getSupportActionBar().setTitle(songTitle);
 
 
 
@@ -354,7 +354,7 @@ public class DownlaodActivity extends AppCompatActivity {
                         }
                     }
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                     for (int i = 0; i < results.size(); i++) {
                         Log.d(TAG, "fetchTitle: " + results.get(i).getLanguage());

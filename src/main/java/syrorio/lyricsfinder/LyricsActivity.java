@@ -17,12 +17,12 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.w;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
@@ -73,11 +73,11 @@ import java.util.ArrayList;
  * sometimes only after an interstitial ad. Closing either ad type ends in resumeAfterAd, which is
  * why this class also listens to the rewarded video ad.
  */
-public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
+public class LyricsActivity extends AppCompatActivity implements RewardedVideoAdListener {
     private static final String logTag = LyricsActivity.class.getSimpleName();
 
     private RecyclerView recyclerView;
-    private RecyclerView.n layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     private FilterableTextAdapter songAdapter;
     private ArrayList<NamedItem> songs;
@@ -135,7 +135,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyrics);
 
-        getSupportActionBar().a("Lyrics Search");
+        getSupportActionBar().setTitle("Lyrics Search");
 
         setupSceneTransition();
         setupRecyclerView();
@@ -300,17 +300,17 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
         recyclerView.setLayoutManager(layoutManager);
 
         // Divider
-        recyclerView.addItemDecoration(new x(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         // ItemAnimator
-        recyclerView.setItemAnimator(new w());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Specify an adapter
         recyclerView.setAdapter(songAdapter);
 
-        recyclerView.addOnItemTouchListener(new RecyclerView.r() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public boolean b(RecyclerView recyclerView, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 // The detector returns true only on single tap up, so drags and flings reach
                 // the list and scrolling still works.
@@ -352,11 +352,11 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, MotionEvent e) {
+            public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
             }
 
             @Override
-            public void a(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
     }
@@ -465,16 +465,16 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
 
         searchView.setSubmitButtonEnabled(true); // shows a submit button in the search bar
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Typing only filters rows already loaded; nothing is fetched.
                 songAdapter.getFilter().filter(newText);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (checkInternetConnection(LyricsActivity.this)) {
                     // On submit, a fresh instance of this activity is started with the query as
                     // its title, and this one finishes. artistName is not passed on, so the new
@@ -553,7 +553,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                                 if (!isNumeric(songTitle)) {
                                     if (!songTitle.trim().isEmpty()) {
                                         songs.add(new NamedItem((artistName != null) ? artistName : "", songTitle, tds.get(i).select("a").attr("href")));
-                                        songAdapter.c();
+                                        songAdapter.notifyDataSetChanged();
                                     }
                                 }
 
@@ -714,11 +714,11 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
 
                     saveLyrics.setOnClickListener(new SaveLyricsClickListener(LyricsActivity.this, finalLyrics));
 
-                    android.support.v7.app.d_2.a_2 alertDialog = new android.support.v7.app.d_2.a_2(context, R.style.AppTheme);
-                    alertDialog.b(songTitle);
+                    android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.AppTheme);
+                    alertDialog.setTitle(songTitle);
 
-                    alertDialog.b(LRCTextLayoutView);
-                    android.support.v7.app.d_2 ad = alertDialog.a();
+                    alertDialog.setView(LRCTextLayoutView);
+                    android.support.v7.app.AlertDialog ad = alertDialog.create();
 
                     ImageButton closeButton = LRCTextLayoutView.findViewById(R.id.song_line_dismiss_button);
                     DismissDialogClickListener closeButtonLogic = new DismissDialogClickListener(LyricsActivity.this, ad);
@@ -850,7 +850,7 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                         }
                     }
 
-                    songAdapter.c();
+                    songAdapter.notifyDataSetChanged();
                 },
                         throwable -> Log.d(logTag, "Search for song - Throwable " + throwable.getMessage()));
     }
@@ -890,16 +890,16 @@ public class LyricsActivity extends e_2 implements RewardedVideoAdListener {
                         finalText.append(line + "\n");
                     }
 
-                    android.support.v7.app.d_2.a_2 alertDialog;
-                    alertDialog = new android.support.v7.app.d_2.a_2(context, R.style.AppTheme);
+                    android.support.v7.app.AlertDialog.Builder alertDialog;
+                    alertDialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.AppTheme);
 
-                    alertDialog.b(name);
+                    alertDialog.setTitle(name);
 
                     LayoutInflater inflater = LayoutInflater.from(context);
                     final View LRCTextLayoutView = inflater.inflate(R.layout.layout_lrc_text, null);
-                    alertDialog.b(LRCTextLayoutView);
+                    alertDialog.setView(LRCTextLayoutView);
 
-                    android.support.v7.app.d_2 ad = alertDialog.a();
+                    android.support.v7.app.AlertDialog ad = alertDialog.create();
 
                     TextView lrcTextView = LRCTextLayoutView.findViewById(R.id.song_line_text_view);
                     lrcTextView.setText(finalText.toString());

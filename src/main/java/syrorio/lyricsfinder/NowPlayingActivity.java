@@ -315,7 +315,7 @@ public class NowPlayingActivity extends AppCompatActivity {
         Spannable wordToSpan = new SpannableString("Explore Music");
         wordToSpan.setSpan(new FontSpan(this, "streatwear.otf"), 0, wordToSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_main);
         // appContext holds this activity itself; updateNowPlayingInfo uses it to load album art.

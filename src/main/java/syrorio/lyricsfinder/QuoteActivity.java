@@ -73,7 +73,7 @@ public class QuoteActivity extends AppCompatActivity {
 
                 //Inflate the dialog with custom view
                 View dialogLayout = LayoutInflater.from(QuoteActivity.this).inflate(R.layout.dialog_share_image, null);
-                builder.b(dialogLayout);
+                builder.setView(dialogLayout);
 
                 ImageView imageCanvas = dialogLayout.findViewById(R.id.imageShare);
 
@@ -84,7 +84,7 @@ public class QuoteActivity extends AppCompatActivity {
                 imageCanvas.setImageBitmap(transformed);
 
                 //Setup dialog share and save buttons
-                builder.b("Share", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
                     @SuppressLint("MissingPermission")
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
@@ -113,7 +113,7 @@ public class QuoteActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.a("Save", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Save", new DialogInterface.OnClickListener() {
                     @SuppressLint("MissingPermission")
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Saves into a folder in shared external storage. mkdirs does nothing when
@@ -147,7 +147,7 @@ public class QuoteActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.c();
+                builder.show();
             }
         });
 
@@ -161,7 +161,7 @@ public class QuoteActivity extends AppCompatActivity {
         setFullscreen();
 
         this.setContentView(R.layout.activity_quote);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         Bundle extras = getIntent().getExtras();
 
         // setupEditor is the only place that assigns photoEditorView and photoEditor, so it runs

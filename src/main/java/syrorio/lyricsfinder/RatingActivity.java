@@ -26,7 +26,7 @@ public class RatingActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_rating);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         // Mode 0 is MODE_PRIVATE. The file name and the "rating_count" key must match wherever the
         // count is read.

@@ -255,7 +255,7 @@ public class SongsListActivityNew extends AppCompatActivity {
         SpannableString aktionBarTitle = new SpannableString("Explore Music");
         aktionBarTitle.setSpan(new FontSpan(this, "streatwear.otf"), 0, aktionBarTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_songs_list_new2);
 

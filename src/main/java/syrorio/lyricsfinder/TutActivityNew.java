@@ -3,7 +3,7 @@ package syrorio.lyricsfinder;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 
 import syrorio.lyricsfinder.tutorial.Slide;
 import syrorio.lyricsfinder.tutorial.SlidesController;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * First-launch tutorial built on SlidesController. Finishing the slides opens Main2Activity.
  */
-public class TutActivityNew extends e_2 {
+public class TutActivityNew extends AppCompatActivity {
     private ArrayList<Slide> buildSlides() {
         // Background colors alternate between two hex values. The variable names do not describe
         // them.
@@ -76,7 +76,7 @@ public class TutActivityNew extends e_2 {
         // The layout must be set before the findViewById call below, or the controller gets no
         // root view.
         setContentView(R.layout.activity_tut_new);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         // The controller receives the application context, not this activity.
         SlidesController slidesController = new SlidesController(findViewById(R.id.rl_tutorial_activity_tut), buildSlides(), getApplicationContext());

@@ -1,8 +1,8 @@
-// Stand-in for the design library's Snackbar, under the short names the app calls: a(view, text,
-// duration) makes it, b() is its view (a bar with the text, id snackbar_text, and an action
-// button), a(text, listener) sets the action, e(color) the action's text colour, a(callback) adds
-// a dismissal callback, f() shows it at the bottom of the screen's content until its time is up
-// or the action is tapped.
+// Stand-in for the design library's Snackbar: make(view, text, duration) makes it, getView() is its
+// view (a bar with the text, id snackbar_text, and an action button), setAction(text, listener)
+// sets the action, setActionTextColor(color) the action's text colour, addCallback(callback) adds
+// a dismissal callback, show() shows it at the bottom of the screen's content until its time is
+// up or the action is tapped.
 package android.support.design.widget;
 
 import android.graphics.Color;
@@ -31,7 +31,7 @@ public class Snackbar {
     private final LinearLayout view;
     private final Button action;
     private final int duration;
-    private final List<b_2.m<Snackbar>> callbacks = new ArrayList<>();
+    private final List<BaseTransientBottomBar.BaseCallback<Snackbar>> callbacks = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Snackbar(ViewGroup parent, CharSequence text, int duration) {
@@ -53,7 +53,7 @@ public class Snackbar {
     }
 
     /** The content frame that holds view, or else the outermost frame above it. */
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup fallback = null;
         View v = view;
         while (v != null) {
@@ -71,11 +71,11 @@ public class Snackbar {
         return new Snackbar(fallback, text, duration);
     }
 
-    public View b() {
+    public View getView() {
         return view;
     }
 
-    public Snackbar a(CharSequence text, final View.OnClickListener listener) {
+    public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
         action.setText(text);
         action.setVisibility(View.VISIBLE);
         action.setOnClickListener(v -> {
@@ -85,17 +85,17 @@ public class Snackbar {
         return this;
     }
 
-    public Snackbar e(int color) {
+    public Snackbar setActionTextColor(int color) {
         action.setTextColor(color);
         return this;
     }
 
-    public Snackbar a(b_2.m<Snackbar> callback) {
+    public Snackbar addCallback(BaseTransientBottomBar.BaseCallback<Snackbar> callback) {
         callbacks.add(callback);
         return this;
     }
 
-    public void f() {
+    public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (duration != LENGTH_INDEFINITE) {
@@ -109,8 +109,8 @@ public class Snackbar {
         }
         handler.removeCallbacksAndMessages(null);
         parent.removeView(view);
-        for (b_2.m<Snackbar> callback : new ArrayList<>(callbacks)) {
-            callback.a(this, event);
+        for (BaseTransientBottomBar.BaseCallback<Snackbar> callback : new ArrayList<>(callbacks)) {
+            callback.onDismissed(this, event);
         }
     }
 }

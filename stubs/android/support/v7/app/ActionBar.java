@@ -1,6 +1,6 @@
-// Stand-in for the support library's ActionBar, under the short names the app calls: i() hides
-// the bar, a(title) sets its title. It acts on the activity's framework action bar; a window
-// without one (e.g. after FEATURE_NO_TITLE) has no bar to show, so there is nothing to change.
+// Stand-in for the support library's ActionBar: hide() and setTitle(title). It acts on the
+// activity's framework action bar; a window without one (e.g. after FEATURE_NO_TITLE) has no bar to
+// show, so there is nothing to change.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -10,13 +10,13 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void i() {
+    public void hide() {
         if (bar != null) {
             bar.hide();
         }
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         if (bar != null) {
             bar.setTitle(title);
         }

@@ -3,8 +3,7 @@
 // stacks the item views in a line, vertically or horizontally per its LinearLayoutManager, with
 // the item decorations' offsets between them. A drag along that line scrolls it (when the items
 // are longer than the view); item touch listeners are offered the touches first, as in the
-// library. Names are as the app calls them, obfuscated ones included (n = LayoutManager,
-// r = OnItemTouchListener, holder e() = adapter position, adapter c() = notifyDataSetChanged).
+// library.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -23,7 +22,7 @@ public class RecyclerView extends ViewGroup {
     public static final int NO_POSITION = -1;
 
     private Adapter adapter;
-    private n layoutManager;
+    private LayoutManager layoutManager;
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
@@ -56,7 +55,7 @@ public class RecyclerView extends ViewGroup {
         setWillNotDraw(false);
     }
 
-    public void setLayoutManager(n layoutManager) {
+    public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         dataChanged = true;
         requestLayout();
@@ -396,11 +395,6 @@ public class RecyclerView extends ViewGroup {
                 observer.onChanged();
             }
         }
-
-        /** notifyDataSetChanged under its obfuscated name. */
-        public final void c() {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class AdapterDataObserver {
@@ -417,17 +411,14 @@ public class RecyclerView extends ViewGroup {
         }
 
         /** The holder's adapter position (NO_POSITION once its data changed). */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
-    /** The layout manager under its obfuscated name; it holds the stacking direction. */
-    public abstract static class n {
+    /** The layout manager; it holds the stacking direction. */
+    public abstract static class LayoutManager {
         int orientation = LinearLayoutManager.VERTICAL;
-    }
-
-    public abstract static class LayoutManager extends n {
     }
 
     /** Offsets item views and draws beneath them. */
@@ -450,27 +441,19 @@ public class RecyclerView extends ViewGroup {
         void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 
-    /** OnItemTouchListener under its obfuscated names: b = intercept, a = touch, a(boolean) = disallow. */
-    public abstract static class r implements OnItemTouchListener {
-        public abstract boolean b(RecyclerView recyclerView, MotionEvent e);
-
-        public abstract void a(RecyclerView recyclerView, MotionEvent e);
-
-        public abstract void a(boolean disallowIntercept);
-
+    /** An OnItemTouchListener that intercepts nothing; subclasses override what they need. */
+    public static class SimpleOnItemTouchListener implements OnItemTouchListener {
         @Override
-        public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
-            return b(recyclerView, e);
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+            return false;
         }
 
         @Override
-        public final void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
-            a(recyclerView, e);
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         }
 
         @Override
-        public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-            a(disallowIntercept);
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     }
 }

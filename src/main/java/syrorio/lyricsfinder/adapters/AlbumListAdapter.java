@@ -75,7 +75,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     // Logs the analytics event first, then passes the clicked album's id. The
                     // listener must be set before any click.
                     Analytics.logEvent("Details Activity", "Tab - 1", "Albums");
-                    listener.onAlbumClick(items.get(AlbumViewHolder.this.e()).getId());
+                    listener.onAlbumClick(items.get(AlbumViewHolder.this.getAdapterPosition()).getId());
                 }
             });
         }

@@ -88,7 +88,7 @@ public class BadgeListAdapter extends RecyclerView.Adapter<BadgeListAdapter.Badg
                 public void onClick(View v) {
                     // The listener must be set before the first click, as it is not checked for
                     // null.
-                    listener.onItemClick(e());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
         }

@@ -73,7 +73,7 @@ public class CircleImageAdapter extends RecyclerView.Adapter<CircleImageAdapter.
                 public void onClick(View v) {
                       // The listener must be set before the first click, as it is not checked for
                       // null.
-                      listener.onItemClick(e());
+                      listener.onItemClick(getAdapterPosition());
                 }
             });
         }

@@ -105,7 +105,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 public void onClick(View v) {
                     // Clicks are ignored until setListener is called.
                     if (listener != null)
-                        listener.onColorClick(colors.get(ColorViewHolder.this.e()));
+                        listener.onColorClick(colors.get(ColorViewHolder.this.getAdapterPosition()));
                 }
             });
         }

@@ -106,13 +106,13 @@ public class OptionMenuAdapter extends RecyclerView.Adapter<OptionMenuAdapter.Op
                                 case R.id.history_options_translate:
                                     // The codes 0, 1 and 2 are the listener's only cue to which
                                     // menu item was chosen.
-                                    listener.onOptionSelected(e(), 1);
+                                    listener.onOptionSelected(getAdapterPosition(), 1);
                                     break;
                                 case R.id.history_options_search:
-                                    listener.onOptionSelected(e(), 0);
+                                    listener.onOptionSelected(getAdapterPosition(), 0);
                                     break;
                                 case R.id.history_options_delete:
-                                    listener.onOptionSelected(e(), 2);
+                                    listener.onOptionSelected(getAdapterPosition(), 2);
                                     break;
                             }
                             return false;

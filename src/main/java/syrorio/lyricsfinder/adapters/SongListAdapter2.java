@@ -99,7 +99,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                 return false;
             }
         });
-        setupItemMenu(holder, holder.e());
+        setupItemMenu(holder, holder.getAdapterPosition());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                         switch (item.getItemId()) {
                             case R.id.find_lyrics:
                                 Analytics.logEvent("Songs List Activity", "List popup menu", "Find lrc");
-                                actionListener.onSongAction(holder.e());
+                                actionListener.onSongAction(holder.getAdapterPosition());
                                 break;
                             case R.id.play_song_popup_list: {
                                 Analytics.logEvent("Songs List Activity", "List popup menu", "PLAY");
@@ -138,7 +138,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 // by which time currentSongIndex below has been set.
                                 Handler playHandler = SongsListActivityNew.updateHandler;
                                 playHandler.sendMessage(playHandler.obtainMessage());
-                                GlobalState.currentSongIndex = holder.e();
+                                GlobalState.currentSongIndex = holder.getAdapterPosition();
                                 break;
                             }
                             case R.id.play_next:
@@ -150,7 +150,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 if (GlobalState.autoPlayEnabled) {
                                     Handler playHandler = SongsListActivityNew.updateHandler;
                                     playHandler.sendMessage(playHandler.obtainMessage());
-                                    int nextSongIndex = holder.e() + 1;
+                                    int nextSongIndex = holder.getAdapterPosition() + 1;
                                     if (!(nextSongIndex > songs.size() - 1)) {
                                         GlobalState.currentSongIndex = nextSongIndex;
                                     } else {
@@ -164,16 +164,16 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 Analytics.logEvent("Songs List Activity", "List popup menu", "Delete song from device");
                                 // The path comes from this adapter's songs; the song is removed
                                 // from them and, as that same song, from GlobalState.songs.
-                                File file = new File(songs.get(holder.e()).getPath());
+                                File file = new File(songs.get(holder.getAdapterPosition()).getPath());
                                 boolean deleted = file.delete();
                                 // The scan broadcast is sent whether or not the delete succeeded,
                                 // so the media scanner re-checks the file either way.
                                 view.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.fromFile(new File(songs.get(holder.e()).getPath()))));
+                                        Uri.fromFile(new File(songs.get(holder.getAdapterPosition()).getPath()))));
                                 // remove(int) takes the row's song out of this adapter's list,
                                 // remove(Object) that song from the shared list (a no-op when
                                 // both are the same list).
-                                GlobalState.songs.remove(songs.remove(holder.e()));
+                                GlobalState.songs.remove(songs.remove(holder.getAdapterPosition()));
                                 Handler songsChangedHandler = GlobalState.songsChangedHandler;
                                 if (songsChangedHandler != null) {
                                     songsChangedHandler.sendMessage(songsChangedHandler.obtainMessage());
@@ -193,11 +193,11 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                     boolean settingsCanWrite = Settings.System.canWrite(activity);
                                     if (settingsCanWrite) {
-                                        File k = new File(songs.get(holder.e()).getPath());
+                                        File k = new File(songs.get(holder.getAdapterPosition()).getPath());
 
                                         ContentValues values = new ContentValues();
                                         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                                        values.put(MediaStore.MediaColumns.TITLE, songs.get(holder.e()).getTitle());
+                                        values.put(MediaStore.MediaColumns.TITLE, songs.get(holder.getAdapterPosition()).getTitle());
                                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                         values.put(MediaStore.MediaColumns.SIZE, k.length());
                                         values.put(MediaStore.Audio.Media.ARTIST, activity.getString(R.string.app_name));
@@ -324,15 +324,15 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                     // Same queue-then-set-index order as the PLAY menu item.
                     Handler playHandler = SongsListActivityNew.updateHandler;
                     playHandler.sendMessage(playHandler.obtainMessage());
-                    GlobalState.currentSongIndex = e();
-                    Analytics.logEvent("Songs List Activity", "Click on song", String.valueOf(e()));
+                    GlobalState.currentSongIndex = getAdapterPosition();
+                    Analytics.logEvent("Songs List Activity", "Click on song", String.valueOf(getAdapterPosition()));
                 }
             });
 
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    actionListener.onSongAction(e());
+                    actionListener.onSongAction(getAdapterPosition());
                     // Returning false leaves the long press unconsumed, so releasing it also fires
                     // the row's click listener.
                     return false;

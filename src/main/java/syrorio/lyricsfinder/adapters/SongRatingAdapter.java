@@ -508,7 +508,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                     if (!isPlaying) {
                         Analytics.logEvent("Rated Song Tab", "Player", "Play");
 
-                        final CommentsResponse item = (CommentsResponse) reviews.get(e());
+                        final CommentsResponse item = (CommentsResponse) reviews.get(getAdapterPosition());
 
                         // first stop the currently playing song
                         if(player != null && player.isPlaying()){

@@ -73,7 +73,7 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<ThumbnailListAdap
                     // The analytics event is logged before the listener runs. The listener must be
                     // set before the first click, as it is not checked for null.
                     Analytics.logEvent("Details Activity", "Tab - 1", "More songs");
-                    listener.onItemClick(e());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
         }

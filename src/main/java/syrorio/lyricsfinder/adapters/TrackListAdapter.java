@@ -33,7 +33,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.Trac
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(e());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
 

@@ -42,7 +42,7 @@ public class CommentsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_activity);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         // Holds the same list object as PlayerState, not a copy, and must be set before setupPager
         // hands it to the adapter.
         items = PlayerState.commentGroups;

@@ -1,6 +1,6 @@
 package syrorio.lyricsfinder.details;
 
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -8,9 +8,9 @@ import android.view.View;
  */
 class DismissClickListener2 implements View.OnClickListener {
 
-    final d_2 dialog;
+    final AlertDialog dialog;
 
-    DismissClickListener2(DetailsFragment2 fragment, d_2 dialog) {
+    DismissClickListener2(DetailsFragment2 fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

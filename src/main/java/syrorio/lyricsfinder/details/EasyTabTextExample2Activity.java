@@ -85,7 +85,7 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         errorLayout = findViewById(R.id.error_layout);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         interstitialAd = new InterstitialAd(this);

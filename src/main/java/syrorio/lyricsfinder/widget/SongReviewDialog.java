@@ -134,11 +134,11 @@ public void showReviewDialog(Activity activity, String msg){
             // not change this branch.
             if(user == null){
                 dialog.dismiss();
-               Snackbar snackbar = Snackbar.a(activity.getWindow().getDecorView(), "You should login first!", Snackbar.LENGTH_LONG);
-                snackbar.b().setBackgroundColor(Color.parseColor("#4c61de"));
-                TextView textView = (TextView) snackbar.b().findViewById(R.id.snackbar_text);
+               Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView(), "You should login first!", Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundColor(Color.parseColor("#4c61de"));
+                TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.parseColor("#ffffff"));
-                snackbar.a("OK", new View.OnClickListener() {
+                snackbar.setAction("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Must be set before starting AuthActivity so the dismissal that follows
@@ -147,11 +147,11 @@ public void showReviewDialog(Activity activity, String msg){
                         activity.startActivity(new Intent(activity, AuthActivity.class));
                     }
                 });
-                snackbar.e(ContextCompat.getColor(activity, R.color.icons));
-                snackbar.a(new android.support.design.widget.b_2.m<Snackbar>() {
+                snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.icons));
+                snackbar.addCallback(new android.support.design.widget.BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     @Override
-                    public void a(Snackbar transientBottomBar, int event) {
-                        super.a(transientBottomBar, event);
+                    public void onDismissed(Snackbar transientBottomBar, int event) {
+                        super.onDismissed(transientBottomBar, event);
 
                         if(loginRequested){
                             return;
@@ -161,7 +161,7 @@ public void showReviewDialog(Activity activity, String msg){
                         new SongReviewDialog().showReviewDialog(activity, "OTP has been sent to your Mail ");
                     }
                 });
-                snackbar.f();
+                snackbar.show();
 
             }
 
