@@ -17,10 +17,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import b.f.a.a.f.d.f_2;
-import b.f.a.a.f.d.n;
-import b.f.a.a.f.d.o;
-import b.f.a.a.f.d.t.b_2;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import syrorio.lyricsfinder.database.HistoryItem;
 import syrorio.lyricsfinder.utils.SwipeTouchListener;
@@ -40,7 +38,7 @@ public class HistoryActivity extends ListActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        List<HistoryItem> itemList = o.a(new b_2[0]).a(HistoryItem.class).e();
+        List<HistoryItem> itemList = SQLite.select().from(HistoryItem.class).queryList();
         final List<HistoryItem> cloudsList = new ArrayList<>();
         final ArrayList<String> cloudsList2 = new ArrayList<>();
         // Keep only the first occurrence of each song and skip entries without artist and title
@@ -107,7 +105,7 @@ public class HistoryActivity extends ListActivity {
                                 }
                                 break;
                             case 2:
-                                f_2.a(HistoryItem.class, new n[0]);
+                                Delete.table(HistoryItem.class);
                                 // Restart this activity so onCreate rebuilds both lists from
                                 // storage.
                                 Intent intent = getIntent();

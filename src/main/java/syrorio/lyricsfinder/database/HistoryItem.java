@@ -3,7 +3,7 @@ package syrorio.lyricsfinder.database;
 /**
  * Row of the HistoryItem table. id stays 0 until the adapter sets it.
  */
-public class HistoryItem extends b.f.a.a.g.a_2 {
+public class HistoryItem extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     int id;
 

@@ -3,46 +3,46 @@ package syrorio.lyricsfinder.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import b.f.a.a.f.d.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Maps {@link HistoryItem} objects to and from rows of the HistoryItem table.
  */
-public final class  HistoryItemAdapter extends b.f.a.a.g.f_2<HistoryItem> {
+public final class  HistoryItemAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<HistoryItem> {
   /**
    * The property names must match the column names in the CREATE and INSERT strings.
    */
-  public static final b.f.a.a.f.d.t.c_2 idProperty = new b.f.a.a.f.d.t.c_2(HistoryItem.class, "id");
-  public static final b.f.a.a.f.d.t.f_2<String> artistProperty = new b.f.a.a.f.d.t.f_2<String>(HistoryItem.class, "artist");
-  public static final b.f.a.a.f.d.t.f_2<String> titleProperty = new b.f.a.a.f.d.t.f_2<String>(HistoryItem.class, "title");
+  public static final com.raizlabs.android.dbflow.sql.language.property.IntProperty idProperty = new com.raizlabs.android.dbflow.sql.language.property.IntProperty(HistoryItem.class, "id");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> artistProperty = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(HistoryItem.class, "artist");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> titleProperty = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(HistoryItem.class, "title");
 
   static {
-    b.f.a.a.f.d.t.b_2[] allColumnProperties = new b.f.a.a.f.d.t.b_2[]{idProperty, artistProperty, titleProperty};
+    com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumnProperties = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{idProperty, artistProperty, titleProperty};
   }
 
-  public HistoryItemAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public HistoryItemAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
   @Override
-  public final Class<HistoryItem> d() {
+  public final Class<HistoryItem> getModelClass() {
     return HistoryItem.class;
   }
 
   @Override
-  public final String h() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `HistoryItem`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`artist` TEXT,`title` TEXT);";
   }
 
   @Override
-  public final String j() {
+  public final String getInsertStatementQuery() {
     // id is left out so AUTOINCREMENT assigns it. The artist, title order must match the binding
     // order.
     return "INSERT INTO `HistoryItem`(`artist`,`title`) VALUES (?,?)";
   }
 
   @Override
-  public final void a(ContentValues contentValues, HistoryItem model) {
+  public final void bindToInsertValues(ContentValues contentValues, HistoryItem model) {
     String artistRefValue = model.artist;
     contentValues.put("`artist`", artistRefValue != null ? artistRefValue : null);
     String titleRefValue = model.title;
@@ -50,31 +50,31 @@ public final class  HistoryItemAdapter extends b.f.a.a.g.f_2<HistoryItem> {
   }
 
   @Override
-  public final void b(ContentValues contentValues, HistoryItem model) {
+  public final void bindToContentValues(ContentValues contentValues, HistoryItem model) {
     // Same as the method above, with id added first.
     contentValues.put("`id`", model.id);
-    a(contentValues, model);
+    bindToInsertValues(contentValues, model);
   }
 
   @Override
-  public final void a(b.f.a.a.g.k.f_2 statement,
+  public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
       HistoryItem model, int start) {
     String artistRefValue = model.artist;
     if (artistRefValue != null) {
-      statement.a(start + 1, artistRefValue);
+      statement.bindString(start + 1, artistRefValue);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
     String titleRefValue = model.title;
     if (titleRefValue != null) {
-      statement.a(start + 2, titleRefValue);
+      statement.bindString(start + 2, titleRefValue);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
   }
 
   @Override
-  public final void a(Cursor cursor, HistoryItem model) {
+  public final void loadFromCursor(Cursor cursor, HistoryItem model) {
     // A missing or NULL column gives id 0 or a null string, so a partial cursor still fills the
     // model.
     int index_id = cursor.getColumnIndex("id");
@@ -98,33 +98,33 @@ public final class  HistoryItemAdapter extends b.f.a.a.g.f_2<HistoryItem> {
   }
 
   @Override
-  public final boolean a(HistoryItem model, b.f.a.a.g.k.g_2 wrapper) {
+  public final boolean exists(HistoryItem model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // An id of 0 or less counts as absent without querying.
-    return model.id > 0 && o.b().a(HistoryItem.class).a(a(model)).b(wrapper);
+    return model.id > 0 && SQLite.selectCountOf().from(HistoryItem.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final b.f.a.a.f.d.e_2 a(
+  public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(
       HistoryItem model) {
-    b.f.a.a.f.d.e_2 clause = b.f.a.a.f.d.e_2.k();
-    clause.a(idProperty.a(model.id));
+    com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+    clause.and(idProperty.eq(model.id));
     return clause;
   }
 
   @Override
-  public final void a(HistoryItem model,
+  public final void updateAutoIncrement(HistoryItem model,
       Number id) {
     // Keys above Integer.MAX_VALUE do not fit the int id.
     model.id = id.intValue();
   }
 
   @Override
-  public final String a() {
+  public final String getTableName() {
     return "`HistoryItem`";
   }
 
   @Override
-  public final HistoryItem g() {
+  public final HistoryItem newInstance() {
     return new HistoryItem();
   }
 }

@@ -4,7 +4,7 @@ package syrorio.lyricsfinder.database;
  * Row of the LastPlayedSong table. playedTime is stored as given, with no unit enforced. Numeric
  * fields stay 0 until set.
  */
-public class LastPlayedSong extends b.f.a.a.g.a_2 {
+public class LastPlayedSong extends com.raizlabs.android.dbflow.structure.BaseModel {
 
 
 

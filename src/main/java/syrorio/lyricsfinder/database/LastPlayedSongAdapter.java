@@ -3,52 +3,52 @@ package syrorio.lyricsfinder.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import b.f.a.a.f.d.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Maps {@link LastPlayedSong} objects to and from rows of the LastPlayedSong table.
  */
-public final class  LastPlayedSongAdapter extends b.f.a.a.g.f_2<LastPlayedSong> {
+public final class  LastPlayedSongAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<LastPlayedSong> {
   /**
    * The property names must match the column names in the CREATE and INSERT strings.
    */
-  public static final b.f.a.a.f.d.t.c_2 idProperty = new b.f.a.a.f.d.t.c_2(LastPlayedSong.class, "id");
-  public static final b.f.a.a.f.d.t.f_2<String> titleProperty = new b.f.a.a.f.d.t.f_2<String>(LastPlayedSong.class, "title");
-  public static final b.f.a.a.f.d.t.f_2<String> artistProperty = new b.f.a.a.f.d.t.f_2<String>(LastPlayedSong.class, "artist");
-  public static final b.f.a.a.f.d.t.f_2<String> albumProperty = new b.f.a.a.f.d.t.f_2<String>(LastPlayedSong.class, "album");
-  public static final b.f.a.a.f.d.t.f_2<String> pathProperty = new b.f.a.a.f.d.t.f_2<String>(LastPlayedSong.class, "path");
-  public static final b.f.a.a.f.d.t.f_2<String> composerProperty = new b.f.a.a.f.d.t.f_2<String>(LastPlayedSong.class, "composer");
-  public static final b.f.a.a.f.d.t.d_2 durationProperty = new b.f.a.a.f.d.t.d_2(LastPlayedSong.class, "duration");
-  public static final b.f.a.a.f.d.t.d_2 albumIdProperty = new b.f.a.a.f.d.t.d_2(LastPlayedSong.class, "albumId");
-  public static final b.f.a.a.f.d.t.d_2 playedTimeProperty = new b.f.a.a.f.d.t.d_2(LastPlayedSong.class, "playedTime");
+  public static final com.raizlabs.android.dbflow.sql.language.property.IntProperty idProperty = new com.raizlabs.android.dbflow.sql.language.property.IntProperty(LastPlayedSong.class, "id");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> titleProperty = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(LastPlayedSong.class, "title");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> artistProperty = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(LastPlayedSong.class, "artist");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> albumProperty = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(LastPlayedSong.class, "album");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> pathProperty = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(LastPlayedSong.class, "path");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> composerProperty = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(LastPlayedSong.class, "composer");
+  public static final com.raizlabs.android.dbflow.sql.language.property.LongProperty durationProperty = new com.raizlabs.android.dbflow.sql.language.property.LongProperty(LastPlayedSong.class, "duration");
+  public static final com.raizlabs.android.dbflow.sql.language.property.LongProperty albumIdProperty = new com.raizlabs.android.dbflow.sql.language.property.LongProperty(LastPlayedSong.class, "albumId");
+  public static final com.raizlabs.android.dbflow.sql.language.property.LongProperty playedTimeProperty = new com.raizlabs.android.dbflow.sql.language.property.LongProperty(LastPlayedSong.class, "playedTime");
 
   static {
-    b.f.a.a.f.d.t.b_2[] allColumnProperties = new b.f.a.a.f.d.t.b_2[]{idProperty, titleProperty, artistProperty, albumProperty, pathProperty, composerProperty, durationProperty, albumIdProperty, playedTimeProperty};
+    com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumnProperties = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{idProperty, titleProperty, artistProperty, albumProperty, pathProperty, composerProperty, durationProperty, albumIdProperty, playedTimeProperty};
   }
 
-  public LastPlayedSongAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public LastPlayedSongAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
   @Override
-  public final Class<LastPlayedSong> d() {
+  public final Class<LastPlayedSong> getModelClass() {
     return LastPlayedSong.class;
   }
 
   @Override
-  public final String h() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `LastPlayedSong`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`title` TEXT,`artist` TEXT,`album` TEXT,`path` TEXT,`composer` TEXT,`duration` INTEGER,`albumId` INTEGER,`playedTime` INTEGER);";
   }
 
   @Override
-  public final String j() {
+  public final String getInsertStatementQuery() {
     // Eight placeholders. id is left out for AUTOINCREMENT, and the column order must match the
     // binding order below.
     return "INSERT INTO `LastPlayedSong`(`title`,`artist`,`album`,`path`,`composer`,`duration`,`albumId`,`playedTime`) VALUES (?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final void a(ContentValues contentValues, LastPlayedSong model) {
+  public final void bindToInsertValues(ContentValues contentValues, LastPlayedSong model) {
     String titleRefValue = model.title;
     contentValues.put("`title`", titleRefValue != null ? titleRefValue : null);
     String artistRefValue = model.artist;
@@ -66,53 +66,53 @@ public final class  LastPlayedSongAdapter extends b.f.a.a.g.f_2<LastPlayedSong> 
   }
 
   @Override
-  public final void b(ContentValues contentValues, LastPlayedSong model) {
+  public final void bindToContentValues(ContentValues contentValues, LastPlayedSong model) {
     // Same as the method above, with id added first.
     contentValues.put("`id`", model.id);
-    a(contentValues, model);
+    bindToInsertValues(contentValues, model);
   }
 
   @Override
-  public final void a(b.f.a.a.g.k.f_2 statement,
+  public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
       LastPlayedSong model, int start) {
     String titleRefValue = model.title;
     if (titleRefValue != null) {
-      statement.a(start + 1, titleRefValue);
+      statement.bindString(start + 1, titleRefValue);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
     String artistRefValue = model.artist;
     if (artistRefValue != null) {
-      statement.a(start + 2, artistRefValue);
+      statement.bindString(start + 2, artistRefValue);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
     String albumRefValue = model.album;
     if (albumRefValue != null) {
-      statement.a(start + 3, albumRefValue);
+      statement.bindString(start + 3, albumRefValue);
     } else {
-      statement.a(start + 3);
+      statement.bindNull(start + 3);
     }
     String pathRefValue = model.path;
     if (pathRefValue != null) {
-      statement.a(start + 4, pathRefValue);
+      statement.bindString(start + 4, pathRefValue);
     } else {
-      statement.a(start + 4);
+      statement.bindNull(start + 4);
     }
     String composerRefValue = model.composer;
     if (composerRefValue != null) {
-      statement.a(start + 5, composerRefValue);
+      statement.bindString(start + 5, composerRefValue);
     } else {
-      statement.a(start + 5);
+      statement.bindNull(start + 5);
     }
     // The long fields have no null branch, so an unset value is stored as 0.
-    statement.a(start + 6, model.duration);
-    statement.a(start + 7, model.albumId);
-    statement.a(start + 8, model.playedTime);
+    statement.bindLong(start + 6, model.duration);
+    statement.bindLong(start + 7, model.albumId);
+    statement.bindLong(start + 8, model.playedTime);
   }
 
   @Override
-  public final void a(Cursor cursor, LastPlayedSong model) {
+  public final void loadFromCursor(Cursor cursor, LastPlayedSong model) {
     // A missing or NULL column gives 0 for numbers and null for strings, so a partial cursor still
     // fills the model.
     int index_id = cursor.getColumnIndex("id");
@@ -172,33 +172,33 @@ public final class  LastPlayedSongAdapter extends b.f.a.a.g.f_2<LastPlayedSong> 
   }
 
   @Override
-  public final boolean a(LastPlayedSong model, b.f.a.a.g.k.g_2 wrapper) {
+  public final boolean exists(LastPlayedSong model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // An id of 0 or less counts as absent without querying.
-    return model.id > 0 && o.b().a(LastPlayedSong.class).a(a(model)).b(wrapper);
+    return model.id > 0 && SQLite.selectCountOf().from(LastPlayedSong.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final b.f.a.a.f.d.e_2 a(
+  public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(
       LastPlayedSong model) {
-    b.f.a.a.f.d.e_2 clause = b.f.a.a.f.d.e_2.k();
-    clause.a(idProperty.a(model.id));
+    com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+    clause.and(idProperty.eq(model.id));
     return clause;
   }
 
   @Override
-  public final void a(LastPlayedSong model,
+  public final void updateAutoIncrement(LastPlayedSong model,
       Number id) {
     // Keys above Integer.MAX_VALUE do not fit the int id.
     model.id = id.intValue();
   }
 
   @Override
-  public final String a() {
+  public final String getTableName() {
     return "`LastPlayedSong`";
   }
 
   @Override
-  public final LastPlayedSong g() {
+  public final LastPlayedSong newInstance() {
     return new LastPlayedSong();
   }
 }

@@ -22,7 +22,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.f.a.a.f.d.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import syrorio.lyricsfinder.AudioPlayerActivity;
 import syrorio.lyricsfinder.NowPlayingActivity;
@@ -575,8 +575,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			// Stored for components that attach to the player's audio session.
 			PlayerState.sessionId = mediaPlayer.getAudioSessionId();
 
-			List<LastPlayedSong> dbSongs = o.a(new b.f.a.a.f.d.t.b_2[0]).a(LastPlayedSong.class)
-					.a(LastPlayedSongAdapter.playedTimeProperty, true).e();
+			List<LastPlayedSong> dbSongs = SQLite.select().from(LastPlayedSong.class)
+					.orderBy(LastPlayedSongAdapter.playedTimeProperty, true).queryList();
 			
 			// A history row matches only when title, artist, album, path and duration all equal
 			// the song's. A match gets a new playedTime instead of a duplicate row.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import b.f.a.a.f.d.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import syrorio.lyricsfinder.AudioPlayerActivity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.SongsListActivityNew;
@@ -184,8 +184,8 @@ public class PlayerControlsTest {
         tapRow(1);
         Thread.sleep(5);
         tapRow(0);
-        List<LastPlayedSong> rows = o.a(new b.f.a.a.f.d.t.b_2[0]).a(LastPlayedSong.class)
-                .a(LastPlayedSongAdapter.playedTimeProperty, true).e();
+        List<LastPlayedSong> rows = SQLite.select().from(LastPlayedSong.class)
+                .orderBy(LastPlayedSongAdapter.playedTimeProperty, true).queryList();
         assertEquals(2, rows.size());
         assertEquals("Beta", rows.get(0).getTitle());
         assertEquals("Alpha", rows.get(1).getTitle());

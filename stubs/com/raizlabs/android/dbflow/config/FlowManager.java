@@ -5,35 +5,35 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import b.f.a.a.g.f_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 public class FlowManager {
     static final String HOLDER_CLASS_NAME = "syrorio.lyricsfinder.database.GeneratedDatabaseHolder";
 
-    private static c_2 holder;
+    private static DatabaseHolder holder;
 
     /** Loads the app's database holder and opens its databases with the config's context. */
     public static synchronized void init(FlowConfig config) {
         if (holder != null) {
-            for (b_2 definition : holder.getDatabaseDefinitions()) {
+            for (DatabaseDefinition definition : holder.getDatabaseDefinitions()) {
                 definition.close();
             }
         }
         try {
-            holder = (c_2) Class.forName(HOLDER_CLASS_NAME).getDeclaredConstructor().newInstance();
+            holder = (DatabaseHolder) Class.forName(HOLDER_CLASS_NAME).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No database holder " + HOLDER_CLASS_NAME, e);
         }
-        for (b_2 definition : holder.getDatabaseDefinitions()) {
+        for (DatabaseDefinition definition : holder.getDatabaseDefinitions()) {
             definition.open(config.context);
         }
     }
 
-    public static synchronized b_2 getDatabaseForTable(Class<?> table) {
+    public static synchronized DatabaseDefinition getDatabaseForTable(Class<?> table) {
         if (holder == null) {
             throw new IllegalStateException("FlowManager.init was not called");
         }
-        b_2 definition = holder.getDatabaseForTable(table);
+        DatabaseDefinition definition = holder.getDatabaseForTable(table);
         if (definition == null) {
             throw new IllegalArgumentException("No table for " + table.getName());
         }
@@ -41,7 +41,7 @@ public class FlowManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> f_2<T> getModelAdapter(Class<T> table) {
-        return (f_2<T>) getDatabaseForTable(table).getModelAdapterForTable(table);
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        return (ModelAdapter<T>) getDatabaseForTable(table).getModelAdapterForTable(table);
     }
 }

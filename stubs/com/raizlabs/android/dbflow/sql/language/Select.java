@@ -1,19 +1,18 @@
-// Stand-in for DBFlow's Select (b.f.a.a.f.d): the columns, or a row count, of a SELECT.
-// a(table) = from(table).
-package b.f.a.a.f.d;
+// Stand-in for DBFlow's Select: the columns, or a row count, of a SELECT, and its from(table).
+package com.raizlabs.android.dbflow.sql.language;
 
-import b.f.a.a.f.d.t.b_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 public class Select {
-    private final b_2[] columns;
+    private final IProperty[] columns;
     private final boolean count;
 
-    Select(b_2[] columns, boolean count) {
+    Select(IProperty[] columns, boolean count) {
         this.columns = columns;
         this.count = count;
     }
 
-    public <T> From<T> a(Class<T> table) {
+    public <T> From<T> from(Class<T> table) {
         return new From<>(this, table);
     }
 

@@ -9,24 +9,24 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import b.f.a.a.g.f_2;
-import b.f.a.a.g.k.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-public abstract class b_2 {
-    private final Map<Class<?>, f_2<?>> modelAdapters = new LinkedHashMap<>();
+public abstract class DatabaseDefinition {
+    private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
     private SQLiteOpenHelper openHelper;
-    private g_2 writableDatabase;
+    private DatabaseWrapper writableDatabase;
 
     public abstract String getDatabaseName();
 
     public abstract int getDatabaseVersion();
 
-    protected <T> void addModelAdapter(f_2<T> adapter, c_2 holder) {
-        holder.putDatabaseForTable(adapter.d(), this);
-        modelAdapters.put(adapter.d(), adapter);
+    protected <T> void addModelAdapter(ModelAdapter<T> adapter, DatabaseHolder holder) {
+        holder.putDatabaseForTable(adapter.getModelClass(), this);
+        modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
-    public f_2<?> getModelAdapterForTable(Class<?> table) {
+    public ModelAdapter<?> getModelAdapterForTable(Class<?> table) {
         return modelAdapters.get(table);
     }
 
@@ -34,8 +34,8 @@ public abstract class b_2 {
         openHelper = new SQLiteOpenHelper(context, getDatabaseName() + ".db", null, getDatabaseVersion()) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                for (f_2<?> adapter : modelAdapters.values()) {
-                    db.execSQL(adapter.h());
+                for (ModelAdapter<?> adapter : modelAdapters.values()) {
+                    db.execSQL(adapter.getCreationQuery());
                 }
             }
 
@@ -53,9 +53,9 @@ public abstract class b_2 {
         writableDatabase = null;
     }
 
-    public synchronized g_2 getWritableDatabase() {
+    public synchronized DatabaseWrapper getWritableDatabase() {
         if (writableDatabase == null) {
-            writableDatabase = new g_2(openHelper.getWritableDatabase());
+            writableDatabase = new DatabaseWrapper(openHelper.getWritableDatabase());
         }
         return writableDatabase;
     }

@@ -1,12 +1,12 @@
-// Stand-in for DBFlow's DatabaseWrapper (b.f.a.a.g.k): an open SQLite database.
-package b.f.a.a.g.k;
+// Stand-in for DBFlow's DatabaseWrapper: an open SQLite database.
+package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class g_2 {
+public class DatabaseWrapper {
     private final SQLiteDatabase database;
 
-    public g_2(SQLiteDatabase database) {
+    public DatabaseWrapper(SQLiteDatabase database) {
         this.database = database;
     }
 

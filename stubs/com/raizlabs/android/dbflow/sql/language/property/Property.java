@@ -1,14 +1,14 @@
-// Stand-in for DBFlow's Property (b.f.a.a.f.d.t): a typed column of a model's table.
-package b.f.a.a.f.d.t;
+// Stand-in for DBFlow's Property: a typed column of a model's table.
+package com.raizlabs.android.dbflow.sql.language.property;
 
 import java.util.List;
 
-import b.f.a.a.f.d.n;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 
-public class f_2<T> implements b_2 {
+public class Property<T> implements IProperty {
     private final String name;
 
-    public f_2(Class<?> table, String columnName) {
+    public Property(Class<?> table, String columnName) {
         name = "`" + columnName + "`";
     }
 
@@ -18,8 +18,8 @@ public class f_2<T> implements b_2 {
     }
 
     /** The condition column = value. */
-    protected n equalTo(final Object value) {
-        return new n() {
+    protected SQLOperator equalTo(final Object value) {
+        return new SQLOperator() {
             @Override
             public String toSql(List<Object> args) {
                 args.add(value);

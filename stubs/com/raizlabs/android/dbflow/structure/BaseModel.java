@@ -1,9 +1,9 @@
-// Stand-in for DBFlow's BaseModel (b.f.a.a.g): a model stored through its table's model adapter.
-package b.f.a.a.g;
+// Stand-in for DBFlow's BaseModel: a model stored through its table's model adapter.
+package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-public class a_2 {
+public class BaseModel {
     /** Updates the model's row when it exists, else inserts a new one. */
     public boolean save() {
         return adapter().save(this);
@@ -14,7 +14,7 @@ public class a_2 {
     }
 
     @SuppressWarnings("unchecked")
-    private f_2<a_2> adapter() {
-        return (f_2<a_2>) FlowManager.getModelAdapter(getClass());
+    private ModelAdapter<BaseModel> adapter() {
+        return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 }

@@ -7,22 +7,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class c_2 {
-    private final Map<Class<?>, b_2> databaseForTable = new HashMap<>();
-    private final List<b_2> databaseDefinitions = new ArrayList<>();
+public abstract class DatabaseHolder {
+    private final Map<Class<?>, DatabaseDefinition> databaseForTable = new HashMap<>();
+    private final List<DatabaseDefinition> databaseDefinitions = new ArrayList<>();
 
-    void putDatabaseForTable(Class<?> table, b_2 definition) {
+    void putDatabaseForTable(Class<?> table, DatabaseDefinition definition) {
         databaseForTable.put(table, definition);
         if (!databaseDefinitions.contains(definition)) {
             databaseDefinitions.add(definition);
         }
     }
 
-    b_2 getDatabaseForTable(Class<?> table) {
+    DatabaseDefinition getDatabaseForTable(Class<?> table) {
         return databaseForTable.get(table);
     }
 
-    List<b_2> getDatabaseDefinitions() {
+    List<DatabaseDefinition> getDatabaseDefinitions() {
         return databaseDefinitions;
     }
 }
