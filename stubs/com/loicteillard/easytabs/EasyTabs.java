@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class EasyTabs extends LinearLayout {
-    private d_2 pagerListener;
+    private PagerListener pagerListener;
 
     public EasyTabs(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Joins the tabs to the pager and shows the page at position. */
-    public void a(final ViewPager pager, int position) {
+    public void setViewPager(final ViewPager pager, int position) {
         for (int i = 0; i < getChildCount(); i++) {
             final int page = i;
             getChildAt(i).setOnClickListener(v -> pager.setCurrentItem(page));
@@ -29,7 +29,7 @@ public class EasyTabs extends LinearLayout {
             public void onPageSelected(int page) {
                 select(page);
                 if (pagerListener != null) {
-                    pagerListener.a(page);
+                    pagerListener.onPageSelected(page);
                 }
             }
 
@@ -48,12 +48,12 @@ public class EasyTabs extends LinearLayout {
         }
     }
 
-    public void setPagerListener(d_2 listener) {
+    public void setPagerListener(PagerListener listener) {
         pagerListener = listener;
     }
 
     /** Told the position of each page the pager moves to. */
-    public interface d_2 {
-        void a(int position);
+    public interface PagerListener {
+        void onPageSelected(int position);
     }
 }

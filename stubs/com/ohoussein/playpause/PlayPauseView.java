@@ -9,11 +9,11 @@ public class PlayPauseView extends Button {
 
     public PlayPauseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(true);
+        change(true);
     }
 
     /** Shows the play state when true, else the pause state. */
-    public void a(boolean play) {
+    public void change(boolean play) {
         setText(play ? "Play" : "Pause");
     }
 }

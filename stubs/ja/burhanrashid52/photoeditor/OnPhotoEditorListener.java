@@ -1,17 +1,17 @@
-// Stand-in for the PhotoEditor library: events of the editor; a(View, String, int) is a tap on a
-// text (its view, text and colour) asking to edit it.
+// Stand-in for the PhotoEditor library: events of the editor; onEditTextChangeListener is a tap on
+// a text (its view, text and colour) asking to edit it.
 package ja.burhanrashid52.photoeditor;
 
 import android.view.View;
 
 public interface OnPhotoEditorListener {
-    void a(View rootView, String text, int colorCode);
+    void onEditTextChangeListener(View rootView, String text, int colorCode);
 
-    void a(ViewType viewType, int numberOfAddedViews);
+    void onAddViewListener(ViewType viewType, int numberOfAddedViews);
 
-    void a(int numberOfAddedViews);
+    void onRemoveViewListener(int numberOfAddedViews);
 
-    void a(ViewType viewType);
+    void onStartViewChangeListener(ViewType viewType);
 
-    void b(ViewType viewType);
+    void onStopViewChangeListener(ViewType viewType);
 }

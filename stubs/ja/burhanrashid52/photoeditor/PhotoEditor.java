@@ -28,12 +28,12 @@ public class PhotoEditor {
         textTypeface = builder.textTypeface;
     }
 
-    public void a(OnPhotoEditorListener listener) {
+    public void setOnPhotoEditorListener(OnPhotoEditorListener listener) {
         this.listener = listener;
     }
 
     /** Adds a text in the given colour, centred on the canvas. */
-    public void a(String text, int colorCode) {
+    public void addText(String text, int colorCode) {
         final TextView textView = new TextView(context);
         textView.setTypeface(textTypeface);
         textView.setTextSize(22);
@@ -45,7 +45,7 @@ public class PhotoEditor {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(textView, textView.getText().toString(), textView.getCurrentTextColor());
+                    listener.onEditTextChangeListener(textView, textView.getText().toString(), textView.getCurrentTextColor());
                 }
             }
         });
@@ -54,18 +54,18 @@ public class PhotoEditor {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         view.addView(textView, params);
         if (listener != null) {
-            listener.a(ViewType.TEXT, view.getChildCount() - 1);
+            listener.onAddViewListener(ViewType.TEXT, view.getChildCount() - 1);
         }
     }
 
     /** Changes an added text and its colour. */
-    public void a(View textView, String text, int colorCode) {
+    public void editText(View textView, String text, int colorCode) {
         ((TextView) textView).setText(text);
         ((TextView) textView).setTextColor(colorCode);
     }
 
     /** Saves what the canvas shows to imagePath. */
-    public void a(String imagePath, OnSaveListener onSaveListener) {
+    public void saveAsFile(String imagePath, OnSaveListener onSaveListener) {
         try (OutputStream out = new FileOutputStream(imagePath)) {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
@@ -95,22 +95,22 @@ public class PhotoEditor {
         }
 
         /** Whether texts may be pinched to scale (they are laid out at a fixed size here). */
-        public Builder a(boolean pinchTextScalable) {
+        public Builder setPinchTextScalable(boolean pinchTextScalable) {
             return this;
         }
 
         /** Typeface of the texts. */
-        public Builder b(Typeface typeface) {
+        public Builder setDefaultTextTypeface(Typeface typeface) {
             textTypeface = typeface;
             return this;
         }
 
         /** Typeface of emoji (no emoji are added here). */
-        public Builder a(Typeface emojiTypeface) {
+        public Builder setDefaultEmojiTypeface(Typeface emojiTypeface) {
             return this;
         }
 
-        public PhotoEditor a() {
+        public PhotoEditor build() {
             return new PhotoEditor(this);
         }
     }

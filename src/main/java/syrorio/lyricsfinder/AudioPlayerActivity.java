@@ -839,23 +839,23 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
         if (isFirstRun()) {
             markShowcaseSeen();
 
-            me.toptas.fancyshowcase.d_2 fancyShowCaseView = new me.toptas.fancyshowcase.d_2.j(this)
-                    .a(menuButton)
-                    .a(Color.parseColor("#5282ca"))
-                    .b(Color.parseColor("#cd7be6"))
-                    .c(10)
-                    .a("More awesome options!")
-                    .a(new me.toptas.fancyshowcase.c_2() {
+            me.toptas.fancyshowcase.FancyShowCaseView fancyShowCaseView = new me.toptas.fancyshowcase.FancyShowCaseView.Builder(this)
+                    .focusOn(menuButton)
+                    .backgroundColor(Color.parseColor("#5282ca"))
+                    .focusBorderColor(Color.parseColor("#cd7be6"))
+                    .focusBorderSize(10)
+                    .title("More awesome options!")
+                    .dismissListener(new me.toptas.fancyshowcase.DismissListener() {
                         @Override
-                        public void a(String id) {
+                        public void onDismiss(String id) {
                             menuButton.a();
                         }
                         @Override
-                        public void b(String id) {
+                        public void onSkipped(String id) {
                         }
                     })
-                    .a();
-            fancyShowCaseView.d();
+                    .build();
+            fancyShowCaseView.show();
         }
     }
 
@@ -1141,19 +1141,19 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
                     // floating lyrics only start when the balance is positive.
                     if (BackgroundPrefs.getCoins(this) <= 0) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-                        pDialog.d("Warning!");
-                        pDialog.c("You don't have enough coins. Watch video and get free coins?");
-                        pDialog.a("Cancel");
-                        pDialog.b("Yes");
-                        pDialog.a(true);
-                        pDialog.a(new SweetAlertDialog.OnSweetClickListener() {
+                        pDialog.setTitleText("Warning!");
+                        pDialog.setContentText("You don't have enough coins. Watch video and get free coins?");
+                        pDialog.setCancelText("Cancel");
+                        pDialog.setConfirmText("Yes");
+                        pDialog.showCancelButton(true);
+                        pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.cancel();
 
                             }
                         });
-                        pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                        pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.cancel();

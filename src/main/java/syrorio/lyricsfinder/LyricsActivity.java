@@ -372,14 +372,14 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
     final void showRateDialog() {
         SweetAlertDialog dialog = new SweetAlertDialog(LyricsActivity.this, 0);
 
-        dialog.d("Let's sing along! " + codePointToString(noteEmojiCode));
-        dialog.c("Convert txt to lrc file easy with Soly - Song Lyrics Generator. " + codePointToString(smileEmojiCode));
-        dialog.a("Not now");
-        dialog.b("Yes, of course");
-        dialog.a(true);
+        dialog.setTitleText("Let's sing along! " + codePointToString(noteEmojiCode));
+        dialog.setContentText("Convert txt to lrc file easy with Soly - Song Lyrics Generator. " + codePointToString(smileEmojiCode));
+        dialog.setCancelText("Not now");
+        dialog.setConfirmText("Yes, of course");
+        dialog.showCancelButton(true);
 
-        dialog.a(SweetAlertDialog::cancel);
-        dialog.b(sDialog -> {
+        dialog.setCancelClickListener(SweetAlertDialog::cancel);
+        dialog.setConfirmClickListener(sDialog -> {
             openAppOnStore("soly.lyricsgenerator");
             sDialog.cancel();
         });

@@ -362,8 +362,8 @@ public class NowPlayingActivity extends AppCompatActivity {
         // happen only inside its grant callback.
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         Permissions.Options options = new Permissions.Options();
-        options.b("Warning!");
-        options.a("Info");
+        options.setSettingsDialogTitle("Warning!");
+        options.setRationaleDialogTitle("Info");
         Permissions.check(this, perms, "Storage permission is required because Soly music player with lyrics needs to access media files in order to play songs.", options, new PermissionHandler() {
             @Override
             public void onGranted() {
@@ -418,7 +418,7 @@ public class NowPlayingActivity extends AppCompatActivity {
     public void requestReadPermission() {
         String[] perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         Permissions.Options options = new Permissions.Options();
-        options.a("Info");
+        options.setRationaleDialogTitle("Info");
         Permissions.check(this, perms, "Storage permission is required because Soly music player with lyrics needs to access media files in order to play songs.", options, new PermissionHandler() {
             @Override
             public void onGranted() {

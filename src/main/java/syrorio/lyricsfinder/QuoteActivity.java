@@ -124,7 +124,7 @@ public class QuoteActivity extends AppCompatActivity {
                         // Named by the time of the save, so no earlier quote is overwritten.
                         String fileName = "Image-" + System.currentTimeMillis() + ".jpg";
                         File outFile = new File(dir, fileName);
-                        photoEditor.a(outFile.getPath(), new PhotoEditor.OnSaveListener() {
+                        photoEditor.saveAsFile(outFile.getPath(), new PhotoEditor.OnSaveListener() {
                                     @Override
                                     public void onSuccess(String path) {
                                         Toast.makeText(QuoteActivity.this, "Quote saved: " + path, Toast.LENGTH_SHORT).show();
@@ -190,41 +190,41 @@ public class QuoteActivity extends AppCompatActivity {
         Typeface mEmojiTypeFace = Typeface.createFromAsset(getAssets(), "fonts/emojione-android.ttf");
 
         PhotoEditor.Builder editorBuilder = new PhotoEditor.Builder(this, photoEditorView);
-        editorBuilder.a(true);
-        editorBuilder.b(mTextRobotoTf);
-        editorBuilder.a(mEmojiTypeFace);
-        photoEditor = editorBuilder.a();
-        photoEditor.a(quote, Color.WHITE);
-        photoEditor.a(new OnPhotoEditorListener() {
+        editorBuilder.setPinchTextScalable(true);
+        editorBuilder.setDefaultTextTypeface(mTextRobotoTf);
+        editorBuilder.setDefaultEmojiTypeface(mEmojiTypeFace);
+        photoEditor = editorBuilder.build();
+        photoEditor.addText(quote, Color.WHITE);
+        photoEditor.setOnPhotoEditorListener(new OnPhotoEditorListener() {
             @Override
-            public void a(ViewType viewType) {
+            public void onStartViewChangeListener(ViewType viewType) {
 
             }
 
             @Override
-            public void a(View view, String inputText, int colorCode) {
+            public void onEditTextChangeListener(View view, String inputText, int colorCode) {
                 // Editing a text opens TextLookup with its current text and color. onDone writes
                 // the result back into the same view.
                 TextLookup.show(QuoteActivity.this, inputText, colorCode).setLookupCallback(new TextLookup.LookupCallback() {
                     @Override
                     public void onDone(String text, int colorCode) {
-                        photoEditor.a(view, text, colorCode);
+                        photoEditor.editText(view, text, colorCode);
                     }
                 });
             }
 
             @Override
-            public void a(ViewType viewType, int number) {
+            public void onAddViewListener(ViewType viewType, int number) {
 
             }
 
             @Override
-            public void a(int number) {
+            public void onRemoveViewListener(int number) {
 
             }
 
             @Override
-            public void b(ViewType viewType) {
+            public void onStopViewChangeListener(ViewType viewType) {
 
             }
         });

@@ -106,7 +106,7 @@ public class SongsListActivityNew extends AppCompatActivity {
         // set up showcase view
         GuideView.Builder showcaseBuilder = new GuideView.Builder(miniPlayerLayout.getContext());
         // The guide points at the album art and is dismissed only by tapping it.
-        showcaseBuilder.a("Click on image");
+        showcaseBuilder.setTitle("Click on image");
         showcaseBuilder.setGravity(Gravity.center);
         showcaseBuilder.setTargetView(albumArtView);
         showcaseBuilder.setDismissType(DismissType.targetView);
@@ -121,7 +121,7 @@ public class SongsListActivityNew extends AppCompatActivity {
             }
         });
 
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
     }
 
     private void setupRecyclerView() {
@@ -295,7 +295,7 @@ public class SongsListActivityNew extends AppCompatActivity {
 
                         // The guide is shown until its dismiss listener records it as shown.
                         if (!MediaUtils.isShowcaseShown(SongsListActivityNew.this)) {
-                            showcaseView.b();
+                            showcaseView.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -434,8 +434,8 @@ public class SongsListActivityNew extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         Permissions.Options options = new Permissions.Options();
-        options.b("Warning!");
-        options.a("Info");
+        options.setSettingsDialogTitle("Warning!");
+        options.setRationaleDialogTitle("Info");
         // Runs on every resume, with a separate write-permission check from the read check done in
         // onCreate.
         Permissions.check(this, permissions, "Storage permission is required because Soly music player with lyrics " +
@@ -604,7 +604,7 @@ public class SongsListActivityNew extends AppCompatActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
         Permissions.Options options = new Permissions.Options();
-        options.a("Info");
+        options.setRationaleDialogTitle("Info");
         Permissions.check(this, permissions, "Storage permission is required because Soly music player with lyrics " +
                         "needs to access media files in order to play songs.", options,
                 new PermissionHandler() {

@@ -24,17 +24,17 @@ public class Permissions {
         }
     }
 
-    /** Texts of the library's dialogs, kept for the callers: a = rationale title, b = settings title. */
+    /** Texts of the library's dialogs, kept for the callers. */
     public static class Options {
         String rationaleDialogTitle = "Permissions Required";
         String settingsDialogTitle = "Permissions Required";
 
-        public Options a(String title) {
+        public Options setRationaleDialogTitle(String title) {
             rationaleDialogTitle = title;
             return this;
         }
 
-        public Options b(String title) {
+        public Options setSettingsDialogTitle(String title) {
             settingsDialogTitle = title;
             return this;
         }

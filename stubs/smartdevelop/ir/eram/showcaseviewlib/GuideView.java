@@ -1,7 +1,6 @@
 // Stand-in for GuideView (smartdevelop.ir.eram.showcaseviewlib): an overlay on the activity that
 // dims the screen, rings the target view and shows the title in a box beside it; a tap dismisses
-// it as its DismissType says and tells the GuideListener. Short names as the app calls them:
-// Builder.a(title), Builder.a() = build, b() = show.
+// it as its DismissType says and tells the GuideListener.
 package smartdevelop.ir.eram.showcaseviewlib;
 
 import android.app.Activity;
@@ -56,7 +55,7 @@ public class GuideView extends FrameLayout {
     }
 
     /** Shows the guide over the activity that holds the target. */
-    public void b() {
+    public void show() {
         Activity activity = findActivity(getContext());
         ViewGroup root = (ViewGroup) (activity != null ? activity.getWindow().getDecorView() : target.getRootView());
         root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -145,7 +144,7 @@ public class GuideView extends FrameLayout {
             this.context = context;
         }
 
-        public Builder a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
@@ -170,7 +169,7 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideView a() {
+        public GuideView build() {
             return new GuideView(context, targetView, title, gravity, dismissType, guideListener);
         }
     }

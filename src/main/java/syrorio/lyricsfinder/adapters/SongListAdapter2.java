@@ -233,18 +233,18 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                         // set. The dialog can only open the system screen, and the
                                         // user must choose the item again after granting.
                                         SweetAlertDialog pDialog = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE);
-                                        pDialog.d("Allow permission");
-                                        pDialog.c("In order to set a new ringtone you should allow permission to change system settings. Do you want to continue?");
-                                        pDialog.a("No");
-                                        pDialog.b("Yes, of course");
-                                        pDialog.a(true);
-                                        pDialog.a(new SweetAlertDialog.OnSweetClickListener() {
+                                        pDialog.setTitleText("Allow permission");
+                                        pDialog.setContentText("In order to set a new ringtone you should allow permission to change system settings. Do you want to continue?");
+                                        pDialog.setCancelText("No");
+                                        pDialog.setConfirmText("Yes, of course");
+                                        pDialog.showCancelButton(true);
+                                        pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 sweetAlertDialog.cancel();
                                             }
                                         });
-                                        pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                                        pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 sweetAlertDialog.cancel();

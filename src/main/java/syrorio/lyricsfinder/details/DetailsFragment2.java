@@ -287,19 +287,19 @@ public class DetailsFragment2 extends Fragment {
      */
     final void showRatingDialog() {
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(rootView.getContext(), SweetAlertDialog.NORMAL_TYPE);
-        sweetAlertDialog.d("Let's sing along! " + codePointToString(singEmoji));
-        sweetAlertDialog.c("Convert txt to lrc file easy with Soly - Song Lyrics Generator. " + codePointToString(convertEmoji));
-        sweetAlertDialog.a("Not now");
-        sweetAlertDialog.b("Yes, of course");
-        sweetAlertDialog.a(true);
+        sweetAlertDialog.setTitleText("Let's sing along! " + codePointToString(singEmoji));
+        sweetAlertDialog.setContentText("Convert txt to lrc file easy with Soly - Song Lyrics Generator. " + codePointToString(convertEmoji));
+        sweetAlertDialog.setCancelText("Not now");
+        sweetAlertDialog.setConfirmText("Yes, of course");
+        sweetAlertDialog.showCancelButton(true);
 
-        sweetAlertDialog.a(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog dialog) {
                 dialog.cancel();
             }
         });
-        sweetAlertDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog dialog) {
                 openAppPage("soly.lyricsgenerator");

@@ -214,12 +214,12 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
                     PagerAdapter pagerAdapter = new PagerAdapter(EasyTabTextExample2Activity.this.getSupportFragmentManager());
 
                     viewPager.setAdapter(pagerAdapter);
-                    easyTabs.a(viewPager, 1);
-                    easyTabs.setPagerListener(new EasyTabs.d_2() {
+                    easyTabs.setViewPager(viewPager, 1);
+                    easyTabs.setPagerListener(new EasyTabs.PagerListener() {
 
 
                         @Override
-                        public void a(int i) {
+                        public void onPageSelected(int i) {
                         }
                     });
                     return;
@@ -354,10 +354,10 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
     @Override
     public void onDataMissing() {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(EasyTabTextExample2Activity.this, 1);
-        sweetAlertDialog.d("Something went wrong!");
-        sweetAlertDialog.c("Some error occurred. Please try again!");
-        sweetAlertDialog.b("Ok");
-        sweetAlertDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setTitleText("Something went wrong!");
+        sweetAlertDialog.setContentText("Some error occurred. Please try again!");
+        sweetAlertDialog.setConfirmText("Ok");
+        sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // Restarts this screen with the same intent so loading runs again.

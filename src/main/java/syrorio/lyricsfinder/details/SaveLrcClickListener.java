@@ -55,8 +55,8 @@ class SaveLrcClickListener implements View.OnClickListener {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         Permissions.Options options = new Permissions.Options();
-        options.b("Warning!");
-        options.a("Info");
+        options.setSettingsDialogTitle("Warning!");
+        options.setRationaleDialogTitle("Info");
 
         Permissions.check(fragment.getActivity(), perms, "Soly needs storage permission in order to save file.", options,
                 new PermissionHandler() {

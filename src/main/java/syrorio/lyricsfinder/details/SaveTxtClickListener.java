@@ -52,8 +52,8 @@ class SaveTxtClickListener implements View.OnClickListener {
         FragmentActivity activity = fragment.getActivity();
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         Permissions.Options options = new Permissions.Options();
-        options.b("Warning!");
-        options.a("Info");
+        options.setSettingsDialogTitle("Warning!");
+        options.setRationaleDialogTitle("Info");
         Permissions.check(activity, permissions, "Soly needs storage permission in order to save file.", options, new PermissionHandler() {
             @Override
             public void onGranted() {

@@ -112,9 +112,9 @@ public class SongInfoBottomSheet extends BottomSheetDialogFragment {
                 }
 
                 if (mediaPlayer != null) {
-                    playPauseView.a(!mediaPlayer.isPlaying());
+                    playPauseView.change(!mediaPlayer.isPlaying());
                 } else {
-                    playPauseView.a(true);
+                    playPauseView.change(true);
                 }
             }
         });

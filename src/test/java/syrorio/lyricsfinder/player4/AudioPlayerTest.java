@@ -398,7 +398,7 @@ public class AudioPlayerTest {
         AudioPlayerActivity activity = open();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View showcase = decor.getChildAt(decor.getChildCount() - 1);
-        assertTrue(showcase instanceof me.toptas.fancyshowcase.d_2);
+        assertTrue(showcase instanceof me.toptas.fancyshowcase.FancyShowCaseView);
         assertEquals(1, drawn(showcase).getCirclePaintHistoryCount());
         showcase.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(inDialog("Choose a LRC file").isShown());

@@ -1,6 +1,5 @@
 // Stand-in for SweetAlertDialog (cn.pedant.SweetAlert, legacy fork): a plain Dialog with a title,
 // a text and confirm/cancel buttons (android.R.id.title, message, button1, button2).
-// Setters by the short names the app calls: d = title, c = content, b = confirm, a = cancel.
 package com.ontbee.legacyforks.cn.pedant.SweetAlert;
 
 import android.app.Dialog;
@@ -100,36 +99,31 @@ public class SweetAlertDialog extends Dialog {
         setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    /** Sets the title. */
-    public SweetAlertDialog d(String text) {
+    public SweetAlertDialog setTitleText(String text) {
         titleText = text;
         setShownText(android.R.id.title, text);
         return this;
     }
 
-    /** Sets the content text. */
-    public SweetAlertDialog c(String text) {
+    public SweetAlertDialog setContentText(String text) {
         contentText = text;
         setShownText(android.R.id.message, text);
         return this;
     }
 
-    /** Sets the cancel button's text. */
-    public SweetAlertDialog a(String text) {
+    public SweetAlertDialog setCancelText(String text) {
         cancelText = text;
         setShownText(android.R.id.button2, text);
         return this;
     }
 
-    /** Sets the confirm button's text. */
-    public SweetAlertDialog b(String text) {
+    public SweetAlertDialog setConfirmText(String text) {
         confirmText = text;
         setShownText(android.R.id.button1, text);
         return this;
     }
 
-    /** Shows or hides the cancel button. */
-    public SweetAlertDialog a(boolean showCancelButton) {
+    public SweetAlertDialog showCancelButton(boolean showCancelButton) {
         showCancel = showCancelButton;
         if (created) {
             findViewById(android.R.id.button2).setVisibility(showCancel ? View.VISIBLE : View.GONE);
@@ -138,13 +132,13 @@ public class SweetAlertDialog extends Dialog {
     }
 
     /** Sets what the cancel button does; without one it cancels the dialog. */
-    public SweetAlertDialog a(OnSweetClickListener listener) {
+    public SweetAlertDialog setCancelClickListener(OnSweetClickListener listener) {
         cancelListener = listener;
         return this;
     }
 
     /** Sets what the confirm button does; without one it dismisses the dialog. */
-    public SweetAlertDialog b(OnSweetClickListener listener) {
+    public SweetAlertDialog setConfirmClickListener(OnSweetClickListener listener) {
         confirmListener = listener;
         return this;
     }

@@ -1,8 +1,6 @@
-// Stand-in for FancyShowCase (me.toptas.fancyshowcase.FancyShowCaseView): an overlay on the
-// activity in the background colour, a ring in the border colour around the focused view and the
-// title in the middle; a tap dismisses it and calls the DismissListener (c_2.a). Short names as
-// the app calls them: j = Builder (a(view), a(background colour), b(border colour), c(border size),
-// a(title), a(listener), a() = build), d() = show.
+// Stand-in for FancyShowCase's FancyShowCaseView: an overlay on the activity in the background
+// colour, a ring in the border colour around the focused view and the title in the middle; a tap
+// dismisses it and calls the DismissListener.
 package me.toptas.fancyshowcase;
 
 import android.app.Activity;
@@ -16,14 +14,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class d_2 extends FrameLayout {
+public class FancyShowCaseView extends FrameLayout {
     private final Activity activity;
     private final View focusView;
     private final int backgroundColor;
-    private final c_2 dismissListener;
+    private final DismissListener dismissListener;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private d_2(j builder) {
+    private FancyShowCaseView(Builder builder) {
         super(builder.activity);
         activity = builder.activity;
         focusView = builder.focusView;
@@ -44,7 +42,7 @@ public class d_2 extends FrameLayout {
     }
 
     /** Shows the showcase over the activity. */
-    public void d() {
+    public void show() {
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -68,57 +66,57 @@ public class d_2 extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             ((ViewGroup) getParent()).removeView(this);
             if (dismissListener != null) {
-                dismissListener.a(null);
+                dismissListener.onDismiss(null);
             }
         }
         return true;
     }
 
-    public static class j {
+    public static class Builder {
         private final Activity activity;
         private View focusView;
         private int backgroundColor = Color.BLACK;
         private int borderColor = Color.WHITE;
         private int borderSize = 2;
         private String title;
-        private c_2 dismissListener;
+        private DismissListener dismissListener;
 
-        public j(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public j a(View view) {
+        public Builder focusOn(View view) {
             focusView = view;
             return this;
         }
 
-        public j a(int color) {
+        public Builder backgroundColor(int color) {
             backgroundColor = color;
             return this;
         }
 
-        public j b(int color) {
+        public Builder focusBorderColor(int color) {
             borderColor = color;
             return this;
         }
 
-        public j c(int size) {
+        public Builder focusBorderSize(int size) {
             borderSize = size;
             return this;
         }
 
-        public j a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        public j a(c_2 listener) {
+        public Builder dismissListener(DismissListener listener) {
             dismissListener = listener;
             return this;
         }
 
-        public d_2 a() {
-            return new d_2(this);
+        public FancyShowCaseView build() {
+            return new FancyShowCaseView(this);
         }
     }
 }
