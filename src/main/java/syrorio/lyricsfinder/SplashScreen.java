@@ -11,19 +11,20 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
-import com.viksaa.sssplash.lib.a.a_2;
+import com.viksaa.sssplash.lib.activity.AwesomeSplash;
+import com.viksaa.sssplash.lib.model.ConfigSplash;
 
 /**
  * Splash screen that, once its animations end, opens the tutorial on first launch and
  * Main2Activity otherwise.
  */
 public class SplashScreen
-        extends a_2 {
+        extends AwesomeSplash {
 
     private static final String TAG = SplashScreen.class.getSimpleName();
     /**
-     * True while a storage permission request is pending. b() then leaves opening the next screen
-     * to onRequestPermissionsResult.
+     * True while a storage permission request is pending. animationsFinished() then leaves opening
+     * the next screen to onRequestPermissionsResult.
      */
     private boolean awaitingPermission = false;
     public static int permissionRequestCode = 1001;
@@ -32,7 +33,7 @@ public class SplashScreen
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    com.viksaa.sssplash.lib.b.a_2 splashBuilder;
+    ConfigSplash splashBuilder;
 
     public SplashScreen() {
         int sdk = Build.VERSION.SDK_INT;
@@ -71,7 +72,7 @@ public class SplashScreen
     }
 
     @Override
-    public void a(com.viksaa.sssplash.lib.b.a_2 builder) {
+    public void initSplash(ConfigSplash builder) {
         // The builder is kept so that requestStoragePermission can apply the same configuration
         // again later.
         splashBuilder = builder;
@@ -79,7 +80,7 @@ public class SplashScreen
     }
 
     @Override
-    public void b() {
+    public void animationsFinished() {
         Log.d(TAG, "animationsFinished: ");
         if (!awaitingPermission)
             openNextScreen();
@@ -104,8 +105,8 @@ public class SplashScreen
             Log.d(TAG, "solicitarPermisos: ");
             ActivityCompat.requestPermissions(this, permissions,
                     permissionRequestCode);
-            // Set right after the request so that b() does not navigate away while the dialog is
-            // open.
+            // Set right after the request so that animationsFinished() does not navigate away while the
+            // dialog is open.
             awaitingPermission = true;
         } else {
             configureSplash(splashBuilder);
@@ -126,22 +127,22 @@ public class SplashScreen
         }
     }
 
-    public void configureSplash(com.viksaa.sssplash.lib.b.a_2 builder) {
+    public void configureSplash(ConfigSplash builder) {
         // Reveal, logo and title settings of the splash
-        builder.d(R.color.colorPrimaryDark);
-        builder.a(500);
-        builder.f(4);
-        builder.g(2);
+        builder.setBackgroundColor(R.color.colorPrimaryDark);
+        builder.setAnimCircularRevealDuration(500);
+        builder.setRevealFlagX(4);
+        builder.setRevealFlagY(2);
 
-        builder.e(R.drawable.ic_music);
-        builder.b(500);
-        builder.a(Techniques.DropOut);
+        builder.setLogoSplash(R.drawable.ic_music);
+        builder.setAnimLogoSplashDuration(500);
+        builder.setAnimLogoSplashTechnique(Techniques.DropOut);
 
-        builder.b("Soly");
-        builder.h(R.color.white);
-        builder.a(60.0F);
-        builder.c(1000);
-        builder.b(Techniques.FlipInX);
-        builder.a("fonts/streatwear.otf");
+        builder.setTitleSplash("Soly");
+        builder.setTitleTextColor(R.color.white);
+        builder.setTitleTextSize(60.0F);
+        builder.setAnimTitleDuration(1000);
+        builder.setAnimTitleTechnique(Techniques.FlipInX);
+        builder.setTitleFont("fonts/streatwear.otf");
     }
 }

@@ -12,7 +12,7 @@ public enum Techniques {
     /** Falls from above the view's parent and bounces into place. */
     DropOut {
         @Override
-        public Animator a(View target) {
+        public Animator animatorFor(View target) {
             float distance = target.getTop() + target.getHeight();
             ObjectAnimator drop = ObjectAnimator.ofFloat(target, View.TRANSLATION_Y, -distance, 0);
             drop.setInterpolator(new BounceInterpolator());
@@ -24,7 +24,7 @@ public enum Techniques {
     /** Turns in about the horizontal axis while fading in. */
     FlipInX {
         @Override
-        public Animator a(View target) {
+        public Animator animatorFor(View target) {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(ObjectAnimator.ofFloat(target, View.ROTATION_X, 90, 0),
                     ObjectAnimator.ofFloat(target, View.ALPHA, 0, 1));
@@ -33,5 +33,5 @@ public enum Techniques {
     };
 
     /** The animation of this technique on the target, without a duration set. */
-    public abstract Animator a(View target);
+    public abstract Animator animatorFor(View target);
 }

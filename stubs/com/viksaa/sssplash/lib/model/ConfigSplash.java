@@ -1,10 +1,10 @@
 // Stand-in for the splash-screen library's configuration: the colours, logo, title, font and
-// timings that the splash activity (com.viksaa.sssplash.lib.a.a_2) shows.
-package com.viksaa.sssplash.lib.b;
+// timings that the splash activity (com.viksaa.sssplash.lib.activity.AwesomeSplash) shows.
+package com.viksaa.sssplash.lib.model;
 
 import com.daimajia.androidanimations.library.Techniques;
 
-public class a_2 {
+public class ConfigSplash {
     /** Horizontal start of the reveal: 1 left edge, 2 centre, 4 right edge. */
     public static final int LEFT = 1, CENTER = 2, RIGHT = 4;
     /** Vertical start of the reveal: 1 top edge, 2 bottom edge, 4 centre. */
@@ -25,36 +25,36 @@ public class a_2 {
     public String titleFont;
 
     /** Background colour resource. */
-    public void d(int colorRes) { backgroundColor = colorRes; }
+    public void setBackgroundColor(int colorRes) { backgroundColor = colorRes; }
 
     /** Duration of the background reveal, in ms. */
-    public void a(int millis) { revealDuration = millis; }
+    public void setAnimCircularRevealDuration(int millis) { revealDuration = millis; }
 
-    public void f(int flagX) { revealFlagX = flagX; }
+    public void setRevealFlagX(int flagX) { revealFlagX = flagX; }
 
-    public void g(int flagY) { revealFlagY = flagY; }
+    public void setRevealFlagY(int flagY) { revealFlagY = flagY; }
 
     /** Logo drawable resource. */
-    public void e(int drawableRes) { logo = drawableRes; }
+    public void setLogoSplash(int drawableRes) { logo = drawableRes; }
 
     /** Duration of the logo animation, in ms. */
-    public void b(int millis) { logoDuration = millis; }
+    public void setAnimLogoSplashDuration(int millis) { logoDuration = millis; }
 
-    public void a(Techniques technique) { logoTechnique = technique; }
+    public void setAnimLogoSplashTechnique(Techniques technique) { logoTechnique = technique; }
 
-    public void b(String text) { title = text; }
+    public void setTitleSplash(String text) { title = text; }
 
     /** Title colour resource. */
-    public void h(int colorRes) { titleColor = colorRes; }
+    public void setTitleTextColor(int colorRes) { titleColor = colorRes; }
 
     /** Title size, in sp. */
-    public void a(float sizeSp) { titleSize = sizeSp; }
+    public void setTitleTextSize(float sizeSp) { titleSize = sizeSp; }
 
     /** Duration of the title animation, in ms. */
-    public void c(int millis) { titleDuration = millis; }
+    public void setAnimTitleDuration(int millis) { titleDuration = millis; }
 
-    public void b(Techniques technique) { titleTechnique = technique; }
+    public void setAnimTitleTechnique(Techniques technique) { titleTechnique = technique; }
 
     /** Title font, a path in the app's assets. */
-    public void a(String assetPath) { titleFont = assetPath; }
+    public void setTitleFont(String assetPath) { titleFont = assetPath; }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the splash-screen library's activity: asks the subclass for its configuration with
-// a(config), reveals the background, then animates in the logo and the title with the configured
-// colours, font, techniques and timings, and calls b() when the last animation ends.
-package com.viksaa.sssplash.lib.a;
+// initSplash(config), reveals the background, then animates in the logo and the title with the
+// configured colours, font, techniques and timings, and calls animationsFinished() when the last
+// animation ends.
+package com.viksaa.sssplash.lib.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -19,20 +20,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class a_2 extends Activity {
+public abstract class AwesomeSplash extends Activity {
 
     /** Fills the configuration before anything is shown. */
-    public abstract void a(com.viksaa.sssplash.lib.b.a_2 config);
+    public abstract void initSplash(com.viksaa.sssplash.lib.model.ConfigSplash config);
 
     /** Called once the reveal, logo and title animations have all ended. */
-    public abstract void b();
+    public abstract void animationsFinished();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        com.viksaa.sssplash.lib.b.a_2 config = new com.viksaa.sssplash.lib.b.a_2();
-        a(config);
+        com.viksaa.sssplash.lib.model.ConfigSplash config = new com.viksaa.sssplash.lib.model.ConfigSplash();
+        initSplash(config);
 
         FrameLayout root = new FrameLayout(this);
         final View background = new View(this);
@@ -62,7 +63,7 @@ public abstract class a_2 extends Activity {
 
         logo.setAlpha(0f);
         title.setAlpha(0f);
-        final com.viksaa.sssplash.lib.b.a_2 c = config;
+        final com.viksaa.sssplash.lib.model.ConfigSplash c = config;
         // Animators read sizes, so they are built once the views are laid out.
         root.post(new Runnable() {
             @Override
@@ -73,14 +74,14 @@ public abstract class a_2 extends Activity {
                 reveal.playTogether(ObjectAnimator.ofFloat(background, View.SCALE_X, 0, 1),
                         ObjectAnimator.ofFloat(background, View.SCALE_Y, 0, 1));
                 reveal.setDuration(c.revealDuration);
-                Animator logoIn = c.logoTechnique.a(logo).setDuration(c.logoDuration);
-                Animator titleIn = c.titleTechnique.a(title).setDuration(c.titleDuration);
+                Animator logoIn = c.logoTechnique.animatorFor(logo).setDuration(c.logoDuration);
+                Animator titleIn = c.titleTechnique.animatorFor(title).setDuration(c.titleDuration);
                 AnimatorSet all = new AnimatorSet();
                 all.playSequentially(reveal, logoIn, titleIn);
                 all.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        b();
+                        animationsFinished();
                     }
                 });
                 all.start();
