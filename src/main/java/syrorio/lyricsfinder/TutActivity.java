@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import com.shashank.sony.fancywalkthroughlib.a_2;
-import com.shashank.sony.fancywalkthroughlib.c_2;
+import com.shashank.sony.fancywalkthroughlib.FancyWalkthroughActivity;
+import com.shashank.sony.fancywalkthroughlib.FancyWalkthroughCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * Walkthrough with five pages. When it finishes it opens Main2Activity.
  */
-public class TutActivity extends a_2 {
+public class TutActivity extends FancyWalkthroughActivity {
 
     @Override
-    public void b() {
+    public void onFinishButtonPressed() {
         // finish() after starting keeps Back from returning to the walkthrough.
         Intent i = new Intent(this, Main2Activity.class);
         startActivity(i);
@@ -48,22 +48,22 @@ public class TutActivity extends a_2 {
             imgSize = 400;
         }
 
-        c_2 page1 = new c_2("Fast search for lyrics", "Long click on song in the list and lyrics will be find very easly.", R.drawable.longpressrecycler);
-        page1.a(R.color.slide_background_color);
-        page1.a(imgSize, imgSize, 0, 0, 0, 0);
-        c_2 page2 = new c_2("Fast song recognizer", "Press start and after song recognition play it on YouTube or open lyrics.", R.drawable.tuttwo);
-        page2.a(R.color.slide_background_color);
-        page2.a(imgSize, imgSize, 0, 0, 0, 0);
-        c_2 page3 = new c_2("Swipe for instant access", "In main screen swipe right for lyrics search, left for music player or swipe up for history.", R.drawable.swipeleftright);
-        page3.a(R.color.slide_background_color);
-        page3.a(imgSize, imgSize, 0, 0, 0, 0);
-        c_2 page4 = new c_2("Lyrics to quote", "One of the awesome options in music player is to create qoute from lyrics. Let's try it!", R.drawable.tutthree);
-        page4.a(R.color.slide_background_color);
-        page4.a(imgSize, imgSize, 0, 0, 0, 0);
-        c_2 page5 = new c_2("Instant lyrics import", "Lrc and mp3 file should have the same name and be in the same folder for auto imports.", R.drawable.tutmusic);
-        page5.a(R.color.slide_background_color);
-        page5.a(imgSize, imgSize, 0, 0, 0, 0);
-        List<c_2> list = new ArrayList<>();
+        FancyWalkthroughCard page1 = new FancyWalkthroughCard("Fast search for lyrics", "Long click on song in the list and lyrics will be find very easly.", R.drawable.longpressrecycler);
+        page1.setBackgroundColor(R.color.slide_background_color);
+        page1.setIconLayoutParams(imgSize, imgSize, 0, 0, 0, 0);
+        FancyWalkthroughCard page2 = new FancyWalkthroughCard("Fast song recognizer", "Press start and after song recognition play it on YouTube or open lyrics.", R.drawable.tuttwo);
+        page2.setBackgroundColor(R.color.slide_background_color);
+        page2.setIconLayoutParams(imgSize, imgSize, 0, 0, 0, 0);
+        FancyWalkthroughCard page3 = new FancyWalkthroughCard("Swipe for instant access", "In main screen swipe right for lyrics search, left for music player or swipe up for history.", R.drawable.swipeleftright);
+        page3.setBackgroundColor(R.color.slide_background_color);
+        page3.setIconLayoutParams(imgSize, imgSize, 0, 0, 0, 0);
+        FancyWalkthroughCard page4 = new FancyWalkthroughCard("Lyrics to quote", "One of the awesome options in music player is to create qoute from lyrics. Let's try it!", R.drawable.tutthree);
+        page4.setBackgroundColor(R.color.slide_background_color);
+        page4.setIconLayoutParams(imgSize, imgSize, 0, 0, 0, 0);
+        FancyWalkthroughCard page5 = new FancyWalkthroughCard("Instant lyrics import", "Lrc and mp3 file should have the same name and be in the same folder for auto imports.", R.drawable.tutmusic);
+        page5.setBackgroundColor(R.color.slide_background_color);
+        page5.setIconLayoutParams(imgSize, imgSize, 0, 0, 0, 0);
+        List<FancyWalkthroughCard> list = new ArrayList<>();
         // page2 is added before page1, so the list order differs from the numbering.
         list.add(page2);
         list.add(page1);
@@ -72,16 +72,16 @@ public class TutActivity extends a_2 {
         list.add(page5);
 
         // Both colors are set on every page after the pages are built, so each page shares them.
-        for (c_2 s : list) {
-            s.c(R.color.gray);
-            s.b(R.color.gray);
+        for (FancyWalkthroughCard s : list) {
+            s.setTitleColor(R.color.gray);
+            s.setDescriptionColor(R.color.gray);
         }
 
-        a("Get Started");
-        a(true);
-        b(R.color.colorPrimaryDark);
-        c(R.color.primary_dark_material_light);
-        a(R.color.colorPrimaryDark);
-        a(list);
+        setFinishButtonTitle("Get Started");
+        showNavigationControls(true);
+        setColorBackground(R.color.colorPrimaryDark);
+        setInactiveIndicatorColor(R.color.primary_dark_material_light);
+        setActiveIndicatorColor(R.color.colorPrimaryDark);
+        setOnboardPages(list);
     }
 }

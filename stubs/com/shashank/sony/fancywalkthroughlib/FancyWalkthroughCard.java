@@ -1,8 +1,8 @@
 // Stand-in for the walkthrough library's card: one page with an image, a title and a description,
-// shown by the walkthrough activity (a_2).
+// shown by the walkthrough activity (FancyWalkthroughActivity).
 package com.shashank.sony.fancywalkthroughlib;
 
-public class c_2 {
+public class FancyWalkthroughCard {
     final String title;
     final String description;
     final int imageRes;
@@ -12,17 +12,17 @@ public class c_2 {
     int imageWidth, imageHeight;
     int marginLeft, marginTop, marginRight, marginBottom;
 
-    public c_2(String title, String description, int imageRes) {
+    public FancyWalkthroughCard(String title, String description, int imageRes) {
         this.title = title;
         this.description = description;
         this.imageRes = imageRes;
     }
 
     /** Background colour resource of the page. */
-    public void a(int colorRes) { backgroundColor = colorRes; }
+    public void setBackgroundColor(int colorRes) { backgroundColor = colorRes; }
 
     /** Image size and margins, in pixels. */
-    public void a(int width, int height, int left, int top, int right, int bottom) {
+    public void setIconLayoutParams(int width, int height, int left, int top, int right, int bottom) {
         imageWidth = width;
         imageHeight = height;
         marginLeft = left;
@@ -32,8 +32,8 @@ public class c_2 {
     }
 
     /** Title colour resource. */
-    public void c(int colorRes) { titleColor = colorRes; }
+    public void setTitleColor(int colorRes) { titleColor = colorRes; }
 
     /** Description colour resource. */
-    public void b(int colorRes) { descriptionColor = colorRes; }
+    public void setDescriptionColor(int colorRes) { descriptionColor = colorRes; }
 }

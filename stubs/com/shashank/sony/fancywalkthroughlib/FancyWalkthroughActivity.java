@@ -1,6 +1,6 @@
-// Stand-in for the walkthrough library's activity: shows the cards (c_2) one at a time with page
-// dots (the current one larger), a bar with back and next buttons, and on the last card the
-// finish button, which calls b().
+// Stand-in for the walkthrough library's activity: shows the cards (FancyWalkthroughCard) one at a
+// time with page dots (the current one larger), a bar with back and next buttons, and on the last
+// card the finish button, which calls onFinishButtonPressed().
 package com.shashank.sony.fancywalkthroughlib;
 
 import android.app.Activity;
@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public abstract class a_2 extends Activity {
-    private List<c_2> cards;
+public abstract class FancyWalkthroughActivity extends Activity {
+    private List<FancyWalkthroughCard> cards;
     private int page;
     private String finishTitle = "Finish";
     private boolean navigation;
@@ -28,7 +28,7 @@ public abstract class a_2 extends Activity {
     private Button back, next, finishButton;
 
     /** Called when the finish button of the last card is pressed. */
-    public abstract void b();
+    public abstract void onFinishButtonPressed();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,27 +77,27 @@ public abstract class a_2 extends Activity {
         });
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { b(); }
+            public void onClick(View v) { onFinishButtonPressed(); }
         });
     }
 
     /** Title of the finish button. */
-    public void a(String text) { finishTitle = text; }
+    public void setFinishButtonTitle(String text) { finishTitle = text; }
 
     /** Shows the back and next buttons. */
-    public void a(boolean show) { navigation = show; }
+    public void showNavigationControls(boolean show) { navigation = show; }
 
     /** Colour resource of the bottom bar. */
-    public void b(int colorRes) { barColor = colorRes; }
+    public void setColorBackground(int colorRes) { barColor = colorRes; }
 
     /** Colour resource of the dots of the other pages. */
-    public void c(int colorRes) { inactiveColor = colorRes; }
+    public void setInactiveIndicatorColor(int colorRes) { inactiveColor = colorRes; }
 
     /** Colour resource of the current page's dot. */
-    public void a(int colorRes) { activeColor = colorRes; }
+    public void setActiveIndicatorColor(int colorRes) { activeColor = colorRes; }
 
     /** The cards to show; shows the first. */
-    public void a(List<c_2> pages) {
+    public void setOnboardPages(List<FancyWalkthroughCard> pages) {
         cards = pages;
         finishButton.setText(finishTitle);
         ((View) next.getParent()).setBackgroundColor(color(barColor));
@@ -108,7 +108,7 @@ public abstract class a_2 extends Activity {
         if (index < 0 || index >= cards.size())
             return;
         page = index;
-        c_2 c = cards.get(index);
+        FancyWalkthroughCard c = cards.get(index);
         card.setBackgroundColor(color(c.backgroundColor));
         image.setImageResource(c.imageRes);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(c.imageWidth, c.imageHeight);
