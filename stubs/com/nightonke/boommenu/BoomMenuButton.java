@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.nightonke.boommenu.c.g_2;
+import com.nightonke.boommenu.BoomButtons.ButtonPlaceEnum;
+import com.nightonke.boommenu.BoomButtons.HamButton;
+import com.nightonke.boommenu.Piece.PiecePlaceEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +27,8 @@ import java.util.List;
 public class BoomMenuButton extends FrameLayout {
 
     private final GradientDrawable background = new GradientDrawable();
-    private final List<g_2.b_2> builders = new ArrayList<>();
-    private com.nightonke.boommenu.i.d_2 piecePlaceEnum = com.nightonke.boommenu.i.d_2.HAM_6;
+    private final List<HamButton.Builder> builders = new ArrayList<>();
+    private PiecePlaceEnum piecePlaceEnum = PiecePlaceEnum.HAM_6;
 
     public BoomMenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +42,7 @@ public class BoomMenuButton extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                boom();
             }
         });
     }
@@ -49,32 +51,32 @@ public class BoomMenuButton extends FrameLayout {
         background.setColor(color);
     }
 
-    public void setButtonEnum(e_2 buttonEnum) {
+    public void setButtonEnum(ButtonEnum buttonEnum) {
     }
 
-    public void setPiecePlaceEnum(com.nightonke.boommenu.i.d_2 piecePlaceEnum) {
+    public void setPiecePlaceEnum(PiecePlaceEnum piecePlaceEnum) {
         this.piecePlaceEnum = piecePlaceEnum;
     }
 
-    public com.nightonke.boommenu.i.d_2 getPiecePlaceEnum() {
+    public PiecePlaceEnum getPiecePlaceEnum() {
         return piecePlaceEnum;
     }
 
-    public void setButtonPlaceEnum(com.nightonke.boommenu.c.e_2 buttonPlaceEnum) {
+    public void setButtonPlaceEnum(ButtonPlaceEnum buttonPlaceEnum) {
     }
 
     /** Adds an entry. */
-    public void a(g_2.b_2 builder) {
+    public void addBuilder(HamButton.Builder builder) {
         builders.add(builder);
     }
 
     /** Opens the menu. */
-    public void a() {
+    public void boom() {
         final Dialog dialog = new Dialog(getContext());
         LinearLayout list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         for (int index = 0; index < builders.size(); index++) {
-            final g_2.b_2 builder = builders.get(index);
+            final HamButton.Builder builder = builders.get(index);
             final int position = index;
             LinearLayout row = new LinearLayout(getContext());
             row.setBackgroundColor(builder.color);
@@ -100,7 +102,7 @@ public class BoomMenuButton extends FrameLayout {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (builder.listener != null) {
-                        builder.listener.a(position);
+                        builder.listener.onBoomButtonClick(position);
                     }
                 }
             });

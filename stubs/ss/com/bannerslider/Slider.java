@@ -42,7 +42,7 @@ public class Slider extends FrameLayout {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            adapter.onBindImageSlide(i, new ss.com.bannerslider.h.a_2(image));
+            adapter.onBindImageSlide(i, new ss.com.bannerslider.viewholder.ImageSlideViewHolder(image));
             slides.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         show(0);

@@ -48,8 +48,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.nightonke.boommenu.BoomMenuButton;
-import com.nightonke.boommenu.c.g_2;
-import com.nightonke.boommenu.c.i;
+import com.nightonke.boommenu.BoomButtons.HamButton;
+import com.nightonke.boommenu.BoomButtons.OnBMClickListener;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 
 import syrorio.lyricsfinder.playback.PlaybackControls;
@@ -729,9 +729,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
 
         menuButton = (BoomMenuButton) findViewById(R.id.bmb);
         menuButton.setNormalColor(getResources().getColor(R.color.colorAccent));
-        menuButton.setButtonEnum(com.nightonke.boommenu.e_2.Ham);
-        menuButton.setPiecePlaceEnum(com.nightonke.boommenu.i.d_2.HAM_6);
-        menuButton.setButtonPlaceEnum(com.nightonke.boommenu.c.e_2.HAM_6);
+        menuButton.setButtonEnum(com.nightonke.boommenu.ButtonEnum.Ham);
+        menuButton.setPiecePlaceEnum(com.nightonke.boommenu.Piece.PiecePlaceEnum.HAM_6);
+        menuButton.setButtonPlaceEnum(com.nightonke.boommenu.BoomButtons.ButtonPlaceEnum.HAM_6);
 
 
         // menu icon drawables, one per entry
@@ -746,15 +746,15 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
 
         // The loop bound comes from the piece place enum, so names, texts and icons must each hold
         // at least that many entries; six here.
-        for (int i = 0; i < menuButton.getPiecePlaceEnum().c(); i++) {
-            g_2.b_2 builder = new g_2.b_2()
-                    .b(getResources().getColor(2131099710))
-                    .c(icons[i])
-                    .a(names[i])
-                    .b(texts[i])
-                    .a(new i() {
+        for (int i = 0; i < menuButton.getPiecePlaceEnum().pieceNumber(); i++) {
+            HamButton.Builder builder = new HamButton.Builder()
+                    .normalColor(getResources().getColor(2131099710))
+                    .normalImageRes(icons[i])
+                    .normalText(names[i])
+                    .subNormalText(texts[i])
+                    .listener(new OnBMClickListener() {
                         @Override
-                        public void a(int index) {
+                        public void onBoomButtonClick(int index) {
                             // Each click is handled 700 ms after the menu reports it, with the
                             // menu index passed on unchanged.
                             new Handler().postDelayed(new Runnable() {
@@ -766,7 +766,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
 
                         }
                     });
-            menuButton.a(builder);
+            menuButton.addBuilder(builder);
         }
     }
 
@@ -848,7 +848,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
                     .dismissListener(new me.toptas.fancyshowcase.DismissListener() {
                         @Override
                         public void onDismiss(String id) {
-                            menuButton.a();
+                            menuButton.boom();
                         }
                         @Override
                         public void onSkipped(String id) {

@@ -59,7 +59,7 @@ import syrorio.lyricsfinder.adapters.FilterableTextAdapter;
 import syrorio.lyricsfinder.database.HistoryItem;
 import syrorio.lyricsfinder.utils.SwipeTouchListener;
 
-import io.github.tonnyl.spark.a_2;
+import io.github.tonnyl.spark.Spark;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
     static Handler resultHandler;
     static Handler fallbackHandler;
 
-    private a_2 sparkAnimation;
+    private Spark sparkAnimation;
 
     private int searchPage = 1;
     private int artistPage = 1;
@@ -402,7 +402,7 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
     @Override
     protected void onPause() {
         if (sparkAnimation != null) {
-            sparkAnimation.b();
+            sparkAnimation.stopAnimation();
         }
         rewardedVideoAd.pause(this);
         super.onPause();
@@ -411,7 +411,7 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
     @Override
     protected void onResume() {
         if (sparkAnimation != null) {
-            sparkAnimation.a();
+            sparkAnimation.startAnimation();
         }
         rewardedVideoAd.resume(this);
         super.onResume();
@@ -778,11 +778,11 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
         // The animation exists only on KITKAT and later. Below that, sparkAnimation stays null,
         // which is why onPause and onResume check it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            a_2.a_3 builder = new a_2.a_3();
-            builder.a(constraintLayout);
-            builder.b(4000);
-            builder.a(a_2.f);
-            sparkAnimation = builder.a();
+            Spark.Builder builder = new Spark.Builder();
+            builder.setView(constraintLayout);
+            builder.setDuration(4000);
+            builder.setAnimList(Spark.ANIM_BLUE_PURPLE);
+            sparkAnimation = builder.build();
         } else {
             int color = ContextCompat.getColor(this, R.color.colorAccent);
             constraintLayout.setBackgroundColor(color);

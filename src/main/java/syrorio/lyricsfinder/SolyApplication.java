@@ -1,6 +1,6 @@
 package syrorio.lyricsfinder;
 
-import a.b.b.a_2;
+import android.support.multidex.MultiDex;
 
 import android.app.Application;
 import android.app.NotificationChannel;
@@ -40,7 +40,7 @@ public class SolyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs in attachBaseContext, which comes before onCreate.
-        a_2.c(this);
+        MultiDex.install(this);
     }
 
     @Override

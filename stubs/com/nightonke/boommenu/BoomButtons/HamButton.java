@@ -1,37 +1,37 @@
 // Stand-in for the BoomMenu library: a Ham button (icon, text, sub-text, colour, click listener).
-package com.nightonke.boommenu.c;
+package com.nightonke.boommenu.BoomButtons;
 
-public class g_2 {
+public class HamButton {
 
-    /** Builder of one menu entry, as BoomMenuButton.a(builder) takes it. */
-    public static class b_2 {
+    /** Builder of one menu entry, as BoomMenuButton.addBuilder(builder) takes it. */
+    public static class Builder {
         public int color;
         public int imageRes;
         public String text;
         public String subText;
-        public i listener;
+        public OnBMClickListener listener;
 
-        public b_2 b(int normalColor) {
+        public Builder normalColor(int normalColor) {
             color = normalColor;
             return this;
         }
 
-        public b_2 c(int normalImageRes) {
+        public Builder normalImageRes(int normalImageRes) {
             imageRes = normalImageRes;
             return this;
         }
 
-        public b_2 a(String normalText) {
+        public Builder normalText(String normalText) {
             text = normalText;
             return this;
         }
 
-        public b_2 b(String subNormalText) {
+        public Builder subNormalText(String subNormalText) {
             subText = subNormalText;
             return this;
         }
 
-        public b_2 a(i onBoomListener) {
+        public Builder listener(OnBMClickListener onBoomListener) {
             listener = onBoomListener;
             return this;
         }

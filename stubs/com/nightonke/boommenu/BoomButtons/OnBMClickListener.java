@@ -1,6 +1,6 @@
 // Stand-in for the BoomMenu library: listener told the index of the menu entry the user taps.
-package com.nightonke.boommenu.c;
+package com.nightonke.boommenu.BoomButtons;
 
-public interface i {
-    void a(int index);
+public interface OnBMClickListener {
+    void onBoomButtonClick(int index);
 }

@@ -1,17 +1,17 @@
 // Stand-in for the BoomMenu library: how many pieces (menu entries) the menu holds.
-package com.nightonke.boommenu.i;
+package com.nightonke.boommenu.Piece;
 
-public enum d_2 {
+public enum PiecePlaceEnum {
     HAM_6(6);
 
     private final int count;
 
-    d_2(int count) {
+    PiecePlaceEnum(int count) {
         this.count = count;
     }
 
     /** The number of pieces. */
-    public int c() {
+    public int pieceNumber() {
         return count;
     }
 }

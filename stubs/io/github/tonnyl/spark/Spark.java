@@ -1,15 +1,14 @@
 // Stand-in for Spark (io.github.tonnyl.spark.Spark): an animated gradient background on a view;
 // its frames change at their duration, with no fade, so the main looper can go idle between them.
-// Short names as the app calls them: a_3 = Builder (a(view), b(duration), a(animList), a() = build),
-// a() = startAnimation, b() = stopAnimation, f = a purple and blue gradient list.
 package io.github.tonnyl.spark;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-public class a_2 {
-    public static final int f = 5;
+public class Spark {
+    /** A purple and blue gradient list. */
+    public static final int ANIM_BLUE_PURPLE = 5;
 
     private static final int[][] PURPLE_BLUE = {
             {0xFF7B1FA2, 0xFF303F9F},
@@ -19,42 +18,42 @@ public class a_2 {
 
     private final AnimationDrawable animation = new AnimationDrawable();
 
-    private a_2(View view, int duration) {
+    private Spark(View view, int duration) {
         for (int[] colors : PURPLE_BLUE) {
             animation.addFrame(new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors), duration);
         }
         view.setBackground(animation);
     }
 
-    public void a() {
+    public void startAnimation() {
         animation.start();
     }
 
-    public void b() {
+    public void stopAnimation() {
         animation.stop();
     }
 
-    public static class a_3 {
+    public static class Builder {
         private View view;
         private int duration = 4000;
 
-        public a_3 a(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
-        public a_3 b(int duration) {
+        public Builder setDuration(int duration) {
             this.duration = duration;
             return this;
         }
 
-        /** The gradient list; f is the only one here. */
-        public a_3 a(int animList) {
+        /** The gradient list; ANIM_BLUE_PURPLE is the only one here. */
+        public Builder setAnimList(int animList) {
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(view, duration);
+        public Spark build() {
+            return new Spark(view, duration);
         }
     }
 }

@@ -18,8 +18,8 @@ public class BannerSliderAdapter extends SliderAdapter {
     }
 
     @Override
-    public void onBindImageSlide(int position, ss.com.bannerslider.h.a_2 imageSlideViewHolder) {
-        imageSlideViewHolder.a(urls[position]);
+    public void onBindImageSlide(int position, ss.com.bannerslider.viewholder.ImageSlideViewHolder imageSlideViewHolder) {
+        imageSlideViewHolder.bindImageSlide(urls[position]);
     }
 
 }

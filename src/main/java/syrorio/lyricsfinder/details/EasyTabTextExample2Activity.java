@@ -36,7 +36,7 @@ import syrorio.lyricsfinder.service.ArtistAlbumsLoader;
 import syrorio.lyricsfinder.service.ArtistTopTracksLoader;
 import syrorio.lyricsfinder.utils.PlayerState;
 
-import io.github.tonnyl.spark.a_2;
+import io.github.tonnyl.spark.Spark;
 
 /**
  * Details screen for the song in PlayerState. An interstitial ad gates leaving the screen and
@@ -49,7 +49,7 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
     private LinearLayout errorLayout;
     private InterstitialAd interstitialAd;
     private FirebaseAnalytics firebaseAnalytics;
-    private a_2 sparkAnimation;
+    private Spark sparkAnimation;
 
 
     @Override
@@ -157,12 +157,12 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
         // Below API 19 no spark animation is built, so sparkAnimation stays null. onPause and
         // onResume check for that.
         if (Build.VERSION.SDK_INT >= 19) {
-            a_2.a_3 builder = new a_2.a_3();
-            builder.a(linearLayout);
-            builder.b(4000);
-            builder.a(a_2.f);
+            Spark.Builder builder = new Spark.Builder();
+            builder.setView(linearLayout);
+            builder.setDuration(4000);
+            builder.setAnimList(Spark.ANIM_BLUE_PURPLE);
 
-            sparkAnimation = builder.a();
+            sparkAnimation = builder.build();
         } else {
             linearLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
@@ -254,14 +254,14 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
     public void onPause() {
         super.onPause();
         if (sparkAnimation != null) {
-            sparkAnimation.b();
+            sparkAnimation.stopAnimation();
         }
     }
 
     public void onResume() {
         super.onResume();
         if (sparkAnimation != null) {
-            sparkAnimation.a();
+            sparkAnimation.startAnimation();
         }
     }
 

@@ -26,7 +26,7 @@ import syrorio.lyricsfinder.utils.lrc.LrcLyrics;
 import syrorio.lyricsfinder.utils.lrc.LrcParser;
 import syrorio.lyricsfinder.utils.lrc.UriFileUtils;
 
-import io.github.tonnyl.spark.a_2;
+import io.github.tonnyl.spark.Spark;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class FloatingLyricsService extends Service {
     private File lrcFile;
     private String currentSongTitle;
     private String lrcPath;
-    private a_2 animator;
+    private Spark animator;
     private AutoResizeTextView lyricsView;
 
     @Override
@@ -245,12 +245,12 @@ public class FloatingLyricsService extends Service {
 
         // animator is only created on API 19 and later, so onDestroy checks it for null.
         if(Build.VERSION.SDK_INT >= 19){
-            a_2.a_3 builder = new a_2.a_3();
-            builder.a(overlayView);
-            builder.b(4000);
-            builder.a(a_2.f);
-            animator = builder.a();
-            animator.a();
+            Spark.Builder builder = new Spark.Builder();
+            builder.setView(overlayView);
+            builder.setDuration(4000);
+            builder.setAnimList(Spark.ANIM_BLUE_PURPLE);
+            animator = builder.build();
+            animator.startAnimation();
         }
 
     }
@@ -259,7 +259,7 @@ public class FloatingLyricsService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if(animator != null){
-            animator.b();
+            animator.stopAnimation();
         }
         // The overlay must be removed from the WindowManager here, or its window outlives the
         // service.
