@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
-import com.firebase.ui.auth.R;
 import com.google.firebase.auth.FirebaseAuth;
 
 import syrorio.lyricsfinder.details.EasyTabTextExample2Activity;

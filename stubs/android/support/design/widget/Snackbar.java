@@ -8,7 +8,7 @@ package android.support.design.widget;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.R;
+import android.support.design.R;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;

@@ -66,7 +66,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 
         AlbumViewHolder(final View itemView) {
             super(itemView);
-            title = itemView.findViewById(android.support.v4.R.id.title);
+            title = itemView.findViewById(R.id.title);
             cover = itemView.findViewById(R.id.thumbnail);
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class BadgeListAdapter extends RecyclerView.Adapter<BadgeListAdapter.Badg
 
         BadgeViewHolder(final View itemView) {
             super(itemView);
-            title = itemView.findViewById(android.support.v4.R.id.title);
+            title = itemView.findViewById(R.id.title);
             countView = itemView.findViewById(R.id.badge_count);
             thumbnail = itemView.findViewById(R.id.thumbnail);
             badge = itemView.findViewById(R.id.badge_icon);

@@ -22,7 +22,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.firebase.ui.auth.R;
+import syrorio.lyricsfinder.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;

@@ -1,6 +1,6 @@
 package syrorio.lyricsfinder.adapters;
 
-import android.support.v4.R;
+import syrorio.lyricsfinder.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -55,7 +55,7 @@ class CardAdapter extends ItemPagerAdapter {
 
         headerView.addView(view);
         inflater.inflate(R.layout.dialog_fragment, headerView);
-        final TextView title = ((TextView)headerView.findViewById(android.support.v4.R.id.title));
+        final TextView title = ((TextView)headerView.findViewById(R.id.title));
         title.setText(response.getArtist());
         final TextView titleButton = (TextView)headerView.findViewById(2131298601);
         titleButton.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ class CardAdapter extends ItemPagerAdapter {
         Picasso.get().load(response.getImageUrl()).into(avatarView);
 
         ((TextView)headerView.findViewById(R.id.content)).setText(response.getTitle());
-        ((TextView)headerView.findViewById(com.firebase.ui.auth.R.id.message)).setText(response.getAlbum());
+        ((TextView)headerView.findViewById(R.id.message)).setText(response.getAlbum());
         ((TextView)headerView.findViewById(R.id.rating_text)).setText(String.format("%.1f", response.getRating()));
         ((TextView)headerView.findViewById(R.id.rating_count)).setText(" " + response.getPageIndex());
         // The card flips at once. After 500 ms the activity's back button is shown and set to open

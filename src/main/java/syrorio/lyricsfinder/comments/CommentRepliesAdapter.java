@@ -34,7 +34,7 @@ public class CommentRepliesAdapter extends ItemListAdapter<CommentItem> {
             holder.text = (TextView) convertView.findViewById(R.id.name);
             holder.author = (TextView) convertView.findViewById(R.id.name_reply);
             holder.timestamp = (TextView) convertView.findViewById(R.id.timestampReply);
-            holder.avatar = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -108,7 +108,7 @@ public class CommentsActivity extends AppCompatActivity {
 
                 Intent i = new Intent(CommentsActivity.this, EasyTabTextExample2Activity.class);
                 CommentsActivity.this.startActivity(i);
-                CommentsActivity.this.overridePendingTransition(com.firebase.ui.auth.R.anim.abc_popup_enter, 0);
+                CommentsActivity.this.overridePendingTransition(R.anim.abc_popup_enter, 0);
                 // Finishing here: back from the details screen starts this card list again
                 // (openedFromComments).
                 CommentsActivity.this.finish();
