@@ -166,9 +166,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
         CharSequence[] items = {Html.fromHtml("<font color='#ffffff'>Blur background</font>")
         , Html.fromHtml("<font color='#ffffff'>Create quote (testing)</font>")};
 
-        // 2131755189: custom alert dialog style
         android.support.v7.app.AlertDialog.Builder builder =
-                new android.support.v7.app.AlertDialog.Builder(AudioPlayerActivity.this, 2131755189);
+                new android.support.v7.app.AlertDialog.Builder(AudioPlayerActivity.this, R.style.AlertDialogCustom);
         builder
                 .setItems(
                         items,
@@ -393,9 +392,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                // 2131230895: placeholder image drawable
                 newTrackImage = BitmapFactory.decodeResource(getResources(),
-                        2131230895);
+                        R.drawable.default_play_disk);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -479,8 +477,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
-        // 2131427376: audio player layout
-        setContentView(2131427376);
+        setContentView(R.layout.activity_audio_player);
         appContext = this;
         // Views and listeners must exist before any handler below is installed, since the handlers
         // write into them as soon as messages arrive.
@@ -736,19 +733,19 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
 
         // menu icon drawables, one per entry
         int[] icons = {
-                2131230977,
-                2131231010,
-                2131230961,
-                2131231004,
-                2131231009,
-                2131230967
+                R.drawable.ic_lrc_import,
+                R.drawable.ic_txt_import,
+                R.drawable.ic_floating_lrc_with_coind,
+                R.drawable.ic_search_lrc_2,
+                R.drawable.ic_timing,
+                R.drawable.ic_imore_player
         };
 
         // The loop bound comes from the piece place enum, so names, texts and icons must each hold
         // at least that many entries; six here.
         for (int i = 0; i < menuButton.getPiecePlaceEnum().pieceNumber(); i++) {
             HamButton.Builder builder = new HamButton.Builder()
-                    .normalColor(getResources().getColor(2131099710))
+                    .normalColor(getResources().getColor(R.color.boom_button_color))
                     .normalImageRes(icons[i])
                     .normalText(names[i])
                     .subNormalText(texts[i])
@@ -1192,9 +1189,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
                 break;
             case 4:
                 Analytics.trackEvent("Audio Player Activity", "Boom Menu", "Lyrics timing correnction");
-                // 2131427375: timing correction dialog layout
                 View dialogView = LayoutInflater.from(appContext)
-                        .inflate(2131427375, null);
+                        .inflate(R.layout.dialog_timing_correction, null);
                 Button decreaseButton = (Button) dialogView.findViewById(R.id.decrease_button);
                 decreaseButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -44,24 +44,24 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
      */
     public static List<Integer> buildColorList(Context context) {
         List<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.getColor(context, 2131099691));
-        colors.add(ContextCompat.getColor(context, 2131099699));
-        colors.add(ContextCompat.getColor(context, 2131099821));
-        colors.add(ContextCompat.getColor(context, 2131099884));
-        colors.add(ContextCompat.getColor(context, 2131099897));
-        colors.add(ContextCompat.getColor(context, 2131099685));
-        colors.add(ContextCompat.getColor(context, 2131099898));
-        colors.add(ContextCompat.getColor(context, 2131099911));
-        colors.add(ContextCompat.getColor(context, 2131099934));
-        colors.add(ContextCompat.getColor(context, 2131099936));
-        colors.add(ContextCompat.getColor(context, 2131099937));
-        colors.add(ContextCompat.getColor(context, 2131099938));
-        colors.add(ContextCompat.getColor(context, 2131099692));
-        colors.add(ContextCompat.getColor(context, 2131099840));
-        colors.add(ContextCompat.getColor(context, 2131099875));
-        colors.add(ContextCompat.getColor(context, 2131099876));
-        colors.add(ContextCompat.getColor(context, 2131099877));
-        colors.add(ContextCompat.getColor(context, 2131099878));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_red));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_pink));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_purple));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_deep_purple));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_indigo));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_blue));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_light_blue));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_cyan));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_teal));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_green));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_light_green));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_lime));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_yellow));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_amber));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_orange));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_deep_orange));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_brown));
+        colors.add(ContextCompat.getColor(context, R.color.swatch_blue_grey));
         return colors;
     }
 
@@ -70,7 +70,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_color, parent, false);
         return new ColorViewHolder(view);
     }

@@ -29,9 +29,9 @@ import java.util.List;
 class CardAdapter extends ItemPagerAdapter {
     final CommentsActivity activity;
 
-    CardAdapter(CommentsActivity a, Context context, List<CommentGroup> items) {
+    CardAdapter(CommentsActivity activity, Context context, List<CommentGroup> items) {
         super(context, items);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override
@@ -57,7 +57,7 @@ class CardAdapter extends ItemPagerAdapter {
         inflater.inflate(R.layout.dialog_fragment, headerView);
         final TextView title = ((TextView)headerView.findViewById(R.id.title));
         title.setText(response.getArtist());
-        final TextView titleButton = (TextView)headerView.findViewById(2131298601);
+        final TextView titleButton = headerView.findViewById(R.id.comment_card_title_button);
         titleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
