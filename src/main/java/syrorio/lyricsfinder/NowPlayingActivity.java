@@ -136,14 +136,14 @@ public class NowPlayingActivity extends AppCompatActivity {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View currentView = super.getView(position, convertView, parent);
-                    TextView v = currentView.findViewById(R.id.songTitle);
-                    v.setTextColor(NowPlayingActivity.this.getResources().getColor(R.color.colorPrimaryDark_alt));
+                    TextView titleView = currentView.findViewById(R.id.songTitle);
+                    titleView.setTextColor(NowPlayingActivity.this.getResources().getColor(R.color.colorPrimaryDark_alt));
 
-                    TextView v_2 = currentView.findViewById(R.id.songDuration);
-                    v_2.setTextColor(NowPlayingActivity.this.getResources().getColor(R.color.colorPrimaryDark_alt));
+                    TextView durationView = currentView.findViewById(R.id.songDuration);
+                    durationView.setTextColor(NowPlayingActivity.this.getResources().getColor(R.color.colorPrimaryDark_alt));
 
-                    TextView v_3 = currentView.findViewById(R.id.songFormat);
-                    v_3.setTextColor(NowPlayingActivity.this.getResources().getColor(R.color.colorPrimaryDark_alt));
+                    TextView formatView = currentView.findViewById(R.id.songFormat);
+                    formatView.setTextColor(NowPlayingActivity.this.getResources().getColor(R.color.colorPrimaryDark_alt));
                     return currentView;
                 }
             };

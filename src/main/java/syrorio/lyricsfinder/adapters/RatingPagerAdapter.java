@@ -74,11 +74,11 @@ public class RatingPagerAdapter extends PagerAdapter {
             @Override
             public boolean handleMessage(Message message) {
                 // Text over getMaxCharacters shows an error and signals nothing. Otherwise the
-                // text goes to SongReviewDialog.songId and reviewHandler is signalled.
+                // text goes to SongReviewDialog.reviewText and reviewHandler is signalled.
                 if (editText.getText().length() > editText.getMaxCharacters()) {
                     editText.setError("To Much Characters!");
                 } else {
-                    SongReviewDialog.songId = editText.getText().toString();
+                    SongReviewDialog.reviewText = editText.getText().toString();
                     Handler reviewHandler = SongReviewDialog.reviewHandler;
                     reviewHandler.sendMessage(reviewHandler.obtainMessage());
                 }
@@ -88,7 +88,7 @@ public class RatingPagerAdapter extends PagerAdapter {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 view.getRootView().findViewById(R.id.submitButton).setEnabled(true);
                 // setRating inside this listener fires it again, with 1, when the rating was below
                 // 1.

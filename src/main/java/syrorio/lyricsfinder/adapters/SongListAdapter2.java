@@ -193,13 +193,13 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                     boolean settingsCanWrite = Settings.System.canWrite(activity);
                                     if (settingsCanWrite) {
-                                        File k = new File(songs.get(holder.getAdapterPosition()).getPath());
+                                        File songFile = new File(songs.get(holder.getAdapterPosition()).getPath());
 
                                         ContentValues values = new ContentValues();
-                                        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                        values.put(MediaStore.MediaColumns.DATA, songFile.getAbsolutePath());
                                         values.put(MediaStore.MediaColumns.TITLE, songs.get(holder.getAdapterPosition()).getTitle());
                                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-                                        values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                        values.put(MediaStore.MediaColumns.SIZE, songFile.length());
                                         values.put(MediaStore.Audio.Media.ARTIST, activity.getString(R.string.app_name));
                                         values.put(MediaStore.Audio.Media.DURATION, 230);
                                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -208,11 +208,11 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
                                         //Insert it into the database
-                                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath());
                                         // Any existing MediaStore row for the same path is deleted
                                         // first, so the insert does not leave two entries for one
                                         // file.
-                                        activity.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                        activity.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{songFile.getAbsolutePath()});
                                         Uri newUri = activity.getContentResolver().insert(uri, values);
 
                                         try {
@@ -224,8 +224,8 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                                                     newUri
                                             );
                                             Toast.makeText(activity, "Successfully changed ringtone", Toast.LENGTH_SHORT).show();
-                                        } catch (Exception t) {
-                                            t.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
 
                                     } else {

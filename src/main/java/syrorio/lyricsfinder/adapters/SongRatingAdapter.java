@@ -79,16 +79,16 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
         this.reviews = reviews;
 
         if(currentUser != null){
-            String proid = "";
+            String facebookId = "";
             // If several Facebook entries exist, the last one wins.
             for (UserInfo profile : currentUser.getProviderData()) {
                 if ("facebook.com".equals(profile.getProviderId())) {
-                    proid = profile.getUid();
+                    facebookId = profile.getUid();
                 }
             }
-            if(proid != "") {
+            if(facebookId != "") {
                 // The Graph API picture URL is requested at a height of 500 px.
-                avatarUrl = "https://graph.facebook.com/" + proid + "/picture?height=500";
+                avatarUrl = "https://graph.facebook.com/" + facebookId + "/picture?height=500";
             }
             else {
                 avatarUrl = String.valueOf(currentUser.getPhotoUrl());
@@ -368,9 +368,9 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                                         .child("songMetadata")
                                         .setValue(((CommentsResponse) reviews.get(position)).getSong());
                             }
-                            final DatabaseReference lan = FirebaseDatabase.getInstance().getReference()
+                            final DatabaseReference lastUpdateRef = FirebaseDatabase.getInstance().getReference()
                                     .child("lastUpdate");
-                            lan.addListenerForSingleValueEvent(new ValueEventListener() {
+                            lastUpdateRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     // For every lastUpdate child whose value differs from the
@@ -382,7 +382,7 @@ public class SongRatingAdapter extends RecyclerView.Adapter<SongRatingAdapter.So
                                                     .child("edited")
                                                     .setValue(Long.valueOf(Long.valueOf(s.getValue().toString()) + 1));
 
-                                            lan.child("timestamp").setValue(Long.valueOf(Long.valueOf(s.getValue().toString()) + 1));
+                                            lastUpdateRef.child("timestamp").setValue(Long.valueOf(Long.valueOf(s.getValue().toString()) + 1));
                                         }
                                     }
                                 }

@@ -75,7 +75,7 @@ public class CommentLoader {
                     // throws NumberFormatException.
                     lastUpdate = Integer.valueOf(child.getValue().toString());
 
-                    Query newRestaurantRef = FirebaseDatabase.getInstance().getReference().child("proba");
+                    Query probaRef = FirebaseDatabase.getInstance().getReference().child("proba");
 
                     // Once the offset reaches lastUpdate, the handler is notified without running
                     // a query.
@@ -92,7 +92,7 @@ public class CommentLoader {
                     // page starts at 81. The next call gives 61.
                     int lastPageVal = lastUpdate + 1 - Paging.pageOffset;
 
-                    newRestaurantRef.orderByChild("edited").startAt((double) lastPageVal).limitToFirst(20).addListenerForSingleValueEvent(new ValueEventListener() {
+                    probaRef.orderByChild("edited").startAt(lastPageVal).limitToFirst(20).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             childCount = dataSnapshot.getChildrenCount();
@@ -257,13 +257,13 @@ public class CommentLoader {
     /**
      * Loads the single song node stored under the given key and puts it into songComments.
      */
-    public void loadSongComments(final String title) {
+    public void loadSongComments(final String trackId) {
         Log.d(TAG, "getListByArtistId: ");
         // The list is cleared before the query, so it stays empty until the callback fills it.
         if (songComments.size() > 0)
             songComments.clear();
 
-        FirebaseDatabase.getInstance().getReference().child("proba").child(title).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("proba").child(trackId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d(TAG, "onCancelled: " + databaseError.getMessage());

@@ -31,8 +31,8 @@ public class CommentRepliesAdapter extends ItemListAdapter<CommentItem> {
             // applied.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_reply_comment, null);
             holder = new CommentRepliesAdapter.ViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.name);
-            holder.author = (TextView) convertView.findViewById(R.id.name_reply);
+            holder.author = convertView.findViewById(R.id.name);
+            holder.text = convertView.findViewById(R.id.name_reply);
             holder.timestamp = (TextView) convertView.findViewById(R.id.timestampReply);
             holder.avatar = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
@@ -44,9 +44,9 @@ public class CommentRepliesAdapter extends ItemListAdapter<CommentItem> {
         // For a null item the holder's views are left untouched, so a recycled row keeps its
         // previous contents.
         if (comment != null) {
-            holder.author.setText(comment.getText());
+            holder.text.setText(comment.getText());
             holder.timestamp.setText(comment.getDate());
-            holder.text.setText(comment.getAuthor());
+            holder.author.setText(comment.getAuthor());
             Picasso.get().load(comment.getAvatarUrl()).into(holder.avatar);
         }
 
@@ -55,8 +55,8 @@ public class CommentRepliesAdapter extends ItemListAdapter<CommentItem> {
 
     // Caches the row's child views so findViewById runs only when a row is first inflated.
     static class ViewHolder {
-        TextView text;
         TextView author;
+        TextView text;
         TextView timestamp;
         ImageView avatar;
     }

@@ -75,13 +75,13 @@ public class DetailsFragment2 extends Fragment {
      * These are static, so every instance shares them. A save listener assigns one, and onAdClosed
      * sends to it; until a save has started, the handler is null.
      */
-    static Handler saveHandler;
-    static Handler altHandler;
+    static Handler lrcSaveHandler;
+    static Handler promoHandler;
     /**
      * Tells onAdClosed which handler to notify. SaveLrcClickListener sets this to false before it
      * shows the ad.
      */
-    boolean lrcPending;
+    boolean promoPending;
     private ArrayList<NamedItem> songs;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -345,10 +345,10 @@ public class DetailsFragment2 extends Fragment {
             public void onAdClosed() {
                 // Run the save action that was waiting for the ad to close
                 try {
-                    if (lrcPending) {
-                        altHandler.sendMessage(altHandler.obtainMessage(0, ""));
+                    if (promoPending) {
+                        promoHandler.sendMessage(promoHandler.obtainMessage(0, ""));
                     } else {
-                        saveHandler.sendMessage(saveHandler.obtainMessage(0, ""));
+                        lrcSaveHandler.sendMessage(lrcSaveHandler.obtainMessage(0, ""));
                     }
                 } catch (Exception e) {
 
@@ -623,9 +623,9 @@ public class DetailsFragment2 extends Fragment {
                 // ignore
             }
             // This exact string, including the trailing marker, is both displayed and saved.
-            final String s4j = sb2.toString().trim() + " >> Soly <<";
-            textView.setText(s4j);
-            buttonSave.setOnClickListener(new SaveLrcClickListener(this, s4j));
+            final String lrcText = sb2.toString().trim() + " >> Soly <<";
+            textView.setText(lrcText);
+            buttonSave.setOnClickListener(new SaveLrcClickListener(this, lrcText));
             ImageButton dismiss = (ImageButton) dialogView.findViewById(R.id.dialog_cancel);
             dismiss.setOnClickListener(new DismissClickListener(this, alertDialog));
             alertDialog.show();

@@ -150,8 +150,8 @@ public class EasyTabTextExample2Activity extends BaseActivity implements Details
             this.songTitleView.setText((savedInstanceState == null || !savedInstanceState.containsKey("foundSongTitleTv")) ? PlayerState.songTitle + "\n" + PlayerState.songArtist : savedInstanceState.getString("foundSongTitleTv"));
             this.songTitleView.clearAnimation();
             this.songTitleView.startAnimation(titleAnim);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.main_container);
         // Below API 19 no spark animation is built, so sparkAnimation stays null. onPause and

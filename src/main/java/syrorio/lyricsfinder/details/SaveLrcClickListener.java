@@ -97,10 +97,10 @@ class SaveLrcClickListener implements View.OnClickListener {
                             }
                         });
 
-                        // Must be set before the ad shows, so onAdClosed targets saveHandler and
-                        // not altHandler.
-                        fragment.lrcPending = false;
-                        fragment.saveHandler = handler;
+                        // Must be set before the ad shows, so onAdClosed targets lrcSaveHandler and
+                        // not promoHandler.
+                        fragment.promoPending = false;
+                        fragment.lrcSaveHandler = handler;
                         // When the ad is shown, the file is written only when it closes, through
                         // the handler above.
                         if (fragment.interstitialAd.isLoaded()) {

@@ -71,10 +71,10 @@ class SaveTxtClickListener implements View.OnClickListener {
                     } finally {
                         fileWriter.close();
                     }
-                    fragment.lrcPending = true;
-                    // altHandler is static, so this replaces any handler set earlier. It only
+                    fragment.promoPending = true;
+                    // promoHandler is static, so this replaces any handler set earlier. It only
                     // opens the rating dialog.
-                    DetailsFragment2.altHandler = new Handler(new Handler.Callback() {
+                    DetailsFragment2.promoHandler = new Handler(new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
                             fragment.showRatingDialog();

@@ -204,10 +204,10 @@ public class FloatingLyricsService extends Service {
             // Receives the playback position from SongService and shows the matching lyric line
             GlobalState.imageHandler = new Handler() {
                 @Override
-                public void handleMessage(Message mesg) {
+                public void handleMessage(Message msg) {
                     // obj is the Integer[] built by SongService, {position ms, duration ms,
                     // percent}. Only the position is used here.
-                    Integer[] msg = (Integer[]) mesg.obj;
+                    Integer[] progress = (Integer[]) msg.obj;
 
                     try {
                         // When SongService has moved to another song, drop the old lines and load
@@ -231,7 +231,7 @@ public class FloatingLyricsService extends Service {
                         // null, lineAt throws) does not stop the overlay from following songs.
                         // The five-star run is replaced before the four-star one. In the other
                         // order "*****" would become "k*".
-                        lyricsView.setText(Html.fromHtml(lrcLines.lineAt(msg[0], 0)).toString()
+                        lyricsView.setText(Html.fromHtml(lrcLines.lineAt(progress[0], 0)).toString()
                                 .replace("*****",  "k")
                                 .replace("****",  "k"));
 

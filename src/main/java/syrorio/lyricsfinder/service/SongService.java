@@ -77,21 +77,21 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 					// Percent played uses integer arithmetic, so 45000 ms of 180000 ms gives 25. A
 					// zero duration throws ArithmeticException, which lands in the catch and
 					// notifies artistHandler instead.
-					int currentPosition = mediaPlayer.getCurrentPosition()*100 / mediaPlayer.getDuration();
+					int percentPlayed = mediaPlayer.getCurrentPosition()*100 / mediaPlayer.getDuration();
 
 					// Message payload read by the lyrics views: {position ms, duration ms,
 					// percent}.
-					Integer[] obj = {
+					Integer[] progress = {
 							mediaPlayer.getCurrentPosition(),
 							mediaPlayer.getDuration(),
-							currentPosition
+							percentPlayed
 					};
 
-					GlobalState.lyricsHandler.sendMessage(GlobalState.lyricsHandler.obtainMessage(0, obj));
+					GlobalState.lyricsHandler.sendMessage(GlobalState.lyricsHandler.obtainMessage(0, progress));
 
 					// imageHandler is set by FloatingLyricsService and may still be null.
 					if (GlobalState.imageHandler != null){
-						GlobalState.imageHandler.sendMessage(GlobalState.imageHandler.obtainMessage(0, obj));
+						GlobalState.imageHandler.sendMessage(GlobalState.imageHandler.obtainMessage(0, progress));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -229,7 +229,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			// instance.
 			GlobalState.updateHandler  = new Handler(new Handler.Callback() {
 				@Override
-				public boolean handleMessage(Message mesg) {
+				public boolean handleMessage(Message msg) {
 
 					// -1 means no song is selected, and nothing is played then.
 					if(GlobalState.currentSongIndex > -1){
@@ -263,11 +263,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 			GlobalState.searchHandler  = new Handler(new Handler.Callback() {
 				@Override
-				public boolean handleMessage(Message mesg) {
+				public boolean handleMessage(Message msg) {
 					if(mediaPlayer != null){
-						// mesg.obj is a percent from 0 to 100, converted to ms, so 25 of 180000 ms
+						// msg.obj is a percent from 0 to 100, converted to ms, so 25 of 180000 ms
 						// seeks to 45000. The product is computed as int before the cast.
-						int seekValue = (int) ((double) ((int) mesg.obj * mediaPlayer.getDuration() / 100));
+						int seekValue = (int) ((double) ((int) msg.obj * mediaPlayer.getDuration() / 100));
 					     mediaPlayer.seekTo(seekValue);
 					}
 					return false;
@@ -276,11 +276,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 			GlobalState.progressHandler  = new Handler(new Handler.Callback() {
 				@Override
-				public boolean handleMessage(Message mesg) {
+				public boolean handleMessage(Message msg) {
 
-					// mesg.obj is an action string compared, ignoring case, with R.string.play and
+					// msg.obj is an action string compared, ignoring case, with R.string.play and
 					// R.string.pause. Any other value only refreshes the notification and UI.
-					String action = (String) mesg.obj;
+					String action = (String) msg.obj;
 
 				   if (mediaPlayer == null) {
 					   return false;

@@ -43,11 +43,11 @@ import syrorio.lyricsfinder.utils.PlayerState;
 
 /**
  * Builds and shows a two-page review dialog. The static fields are shared by all instances, so
- * whatever songId and rating hold when the submit message arrives is what gets written.
+ * whatever reviewText and rating hold when the submit message arrives is what gets written.
  */
 public class SongReviewDialog {
 
-public static String songId;
+public static String reviewText;
 public static int rating = 0;
 /**
  * Replaced on each showReviewDialog call, so only the most recently built dialog's callback is
@@ -157,7 +157,7 @@ public void showReviewDialog(Activity activity, String msg){
                             return;
                         }
                         // Any other dismissal opens a fresh dialog. The new instance starts with
-                        // loginRequested false and shares the static songId and rating.
+                        // loginRequested false and shares the static reviewText and rating.
                         new SongReviewDialog().showReviewDialog(activity, "OTP has been sent to your Mail ");
                     }
                 });
@@ -170,20 +170,19 @@ public void showReviewDialog(Activity activity, String msg){
                 // Logged before the write, so it is recorded even if the write fails.
                 Analytics.trackEvent("Details Activity","Number of stars given for a song",String.valueOf(rating));
 
-                final SongReview review = new SongReview(songId,user.getDisplayName(),photoUrl,rating,
+                final SongReview review = new SongReview(reviewText,user.getDisplayName(),photoUrl,rating,
                         ServerValue.TIMESTAMP);
                 final DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
 
-                // The path uses PlayerState.currentTrackId and the signed-in user's id, not
-                // songId.
+                // The path uses PlayerState.currentTrackId and the signed-in user's id.
                 ref.child("proba").child(PlayerState.currentTrackId).child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .setValue(review, new DatabaseReference.CompletionListener(){
                             @Override
-                            public void onComplete(DatabaseError beginnerError, DatabaseReference beginnerReference) {
+                            public void onComplete(DatabaseError error, DatabaseReference reference) {
                                 // On error only the message is shown, and none of the follow-up
                                 // writes run.
-                                if (beginnerError != null) {
-                                    Toast.makeText(activity, beginnerError.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (error != null) {
+                                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
 
                                     // Everything from here runs only after the review write
@@ -344,7 +343,7 @@ public void showReviewDialog(Activity activity, String msg){
 
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -381,7 +380,7 @@ public void showReviewDialog(Activity activity, String msg){
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     });
