@@ -114,7 +114,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
     }
 
     /**
-     * The position argument is not used by the listeners. They read holder.e() when an item is
+     * The position argument is not used by the listeners. They read the position when an item is
      * clicked, not a value captured at bind time.
      */
     private void setupItemMenu(SongViewHolder holder, final int position) {
@@ -144,7 +144,7 @@ public class SongListAdapter2 extends ViewTypeAdapter<SongListAdapter2.SongViewH
                             case R.id.play_next:
                                 Analytics.logEvent("Songs List Activity", "List popup menu", "Play next");
                                 // With autoplay on, the song after this row is played by index,
-                                // wrapping to 0 past the end. With 5 songs and holder.e() at 4,
+                                // wrapping to 0 past the end. With 5 songs and this row at 4,
                                 // the index becomes 0. Otherwise PlaybackControls decides what
                                 // comes next.
                                 if (GlobalState.autoPlayEnabled) {

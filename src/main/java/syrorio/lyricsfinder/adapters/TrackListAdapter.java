@@ -15,7 +15,7 @@ import syrorio.lyricsfinder.model.SongSummary;
 import java.util.ArrayList;
 
 /**
- * Clicks report holder.e() to listener. It is not null-checked, so setListener must be called
+ * Clicks report the position to listener. It is not null-checked, so setListener must be called
  * before the first click.
  */
 public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.TrackViewHolder> {

@@ -282,7 +282,7 @@ public class DetailsFragment extends Fragment {
                 }
             });
             // One second after the view is built, the song's reviews are read under "proba"/trackId.
-            // The review dialog shows when FirebaseAuth's a() is null, when the read is cancelled,
+            // The review dialog shows when there is no signed-in user, when the read is cancelled,
             // or when the snapshot check on the user fails.
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -1,4 +1,4 @@
-package syrorio.lyricsfinder.player4;
+package syrorio.lyricsfinder.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
