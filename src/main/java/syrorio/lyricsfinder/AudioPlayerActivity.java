@@ -220,8 +220,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
                                         });
                                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.dismiss();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
 
                                             }
                                         });
@@ -1223,7 +1223,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
                 Button b = (Button)dialogView.findViewById(R.id.cancel_button);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -1320,7 +1320,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
                     .setMessage("Check your internet connection!")
                     .setPositiveButton("Network config", new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             Intent i = new Intent(Settings.ACTION_SETTINGS);
                             activity.startActivity(i);

@@ -84,13 +84,12 @@ public class DownlaodActivity extends AppCompatActivity {
             // A null type throws here; the catch swallows it and the extras branch below runs
             // instead.
             if (Intent.ACTION_SEND.equals(action) && type.startsWith("text/")) {
-                String URL = "https://downsub.com/?url=" + intent.getStringExtra(Intent.EXTRA_TEXT);
-                Log.d(TAG, "onCreate: " + URL);
-                final String finalURL = URL;
+                String url = "https://downsub.com/?url=" + intent.getStringExtra(Intent.EXTRA_TEXT);
+                Log.d(TAG, "onCreate: " + url);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadSubtitles(finalURL);
+                        loadSubtitles(url);
                     }
                 }, 100);
 
@@ -104,17 +103,16 @@ public class DownlaodActivity extends AppCompatActivity {
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                String URL = "https://downsub.com/?url=" + extras.getString("urlLyrics");
+                String url = "https://downsub.com/?url=" + extras.getString("urlLyrics");
                 // When present, this title becomes the .lrc file name in place of the scraped page
                 // title.
                 savedTitle = extras.getString("savedTitleForSong");
-                Log.d(TAG, "onCreate: " + URL);
+                Log.d(TAG, "onCreate: " + url);
 
-                final String finalURL = URL;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadSubtitles(finalURL);
+                        loadSubtitles(url);
                     }
                 }, 100);
 
@@ -197,7 +195,7 @@ public class DownlaodActivity extends AppCompatActivity {
             FileReader fr = new FileReader(file);
             BufferedReader br = new BufferedReader(fr);
             String line;
-            String temp = "";
+            String timestampLine = "";
             while ((line = br.readLine()) != null) {
 
                 // skip subtitle counter lines, turn timestamp lines into [mm:ss.xx] tags
@@ -205,13 +203,13 @@ public class DownlaodActivity extends AppCompatActivity {
                     // A line with "-->" is the hh:mm:ss,mmm timestamp; a lyric line with a digit
                     // stays text, and so do counters of four or more digits.
                     if (line.contains("-->")) {
-                        temp = line;
+                        timestampLine = line;
                     }
 
                     // For example, "00:01:02,345 --> 00:01:05,000" becomes "[01:02.34] -->
                     // 00:01:05,000": the hours and the last millisecond digit are dropped.
-                    text.append(line.replace(temp,
-                            new StringBuilder().append("[" + temp.substring(3, temp.length()).replace(",", "."))
+                    text.append(line.replace(timestampLine,
+                            new StringBuilder().append("[" + timestampLine.substring(3, timestampLine.length()).replace(",", "."))
                                     .deleteCharAt(9).insert(9, "]")));
                     text.append(' ');
                 }
@@ -228,19 +226,19 @@ public class DownlaodActivity extends AppCompatActivity {
 
         // This removes each "--> end-time" tail and all line breaks, leaving one line of
         // "[mm:ss.xx] text" pairs.
-        String final_text = text.toString()
+        String joinedText = text.toString()
                 .replaceAll("-->.*\n", "")
                 .replace("\n", "")
                 .replace("\r", "")
                 .replaceAll("\\s{2,}", " ").trim();
 
 
-        StringBuilder insertLyricsToNewLine = new StringBuilder(final_text);
+        StringBuilder insertLyricsToNewLine = new StringBuilder(joinedText);
         int patternIndex = -1;
         int offset = 0;
-        // Indexes come from final_text, so offset adds the breaks already inserted: "[a] x [b]"
+        // Indexes come from joinedText, so offset adds the breaks already inserted: "[a] x [b]"
         // gets breaks at 0 and 7. Any "[" inside the lyrics also gets a break.
-        while ((patternIndex = final_text.indexOf("[", patternIndex + 1)) != -1) {
+        while ((patternIndex = joinedText.indexOf("[", patternIndex + 1)) != -1) {
             insertLyricsToNewLine.insert(patternIndex + offset, "\n");
             offset++;
             patternIndex++;
@@ -566,12 +564,11 @@ public class DownlaodActivity extends AppCompatActivity {
         builder.setIcon(R.drawable.ic_launcher_v2);
         // Collapses the double spaces left by an empty language or title.
         builder.setMessage(text.replaceAll("\\s{2,}", " ").trim());
-        final String url_new = url;
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                enqueueDownload(url_new);
+                enqueueDownload(url);
             }
         });
 

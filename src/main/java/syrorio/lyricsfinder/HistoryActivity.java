@@ -70,7 +70,7 @@ public class HistoryActivity extends ListActivity {
         });
         lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 final CharSequence[] items = {Html.fromHtml("<font color='#ffffff'>Find lyrics for this song</font>"), Html.fromHtml("<font color='#ffffff'>Open song on YouTube</font>"),
                         Html.fromHtml("<font color='#ffffff'>Clear all history</font>")};
 

@@ -516,10 +516,8 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
             searchUrl = "https://search.azlyrics.com/search.php?q=" + artistName + " " + songTitle + "&w=songs&p=" + artistPage;
         }
 
-        String finalSearchUrl = searchUrl;
-
         Observable.fromCallable(() -> {
-                    Document doc = Jsoup.connect(finalSearchUrl.replace("null", "")).get();
+                    Document doc = Jsoup.connect(searchUrl.replace("null", "")).get();
                     return doc;
                 })
 
@@ -557,11 +555,11 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
                                     }
                                 }
 
-                                Elements nump = doc.select("body > div.container.main-page > div > div > div > table > tbody > tr:nth-child(1) > td");
+                                Elements pageCells = doc.select("body > div.container.main-page > div > div > div > table > tbody > tr:nth-child(1) > td");
 
                                 try {
-                                    for (int k = 0; k < nump.size(); k++) {
-                                        int numberPages = parseNumbers(nump.get(k).text());
+                                    for (int k = 0; k < pageCells.size(); k++) {
+                                        int numberPages = parseNumbers(pageCells.get(k).text());
                                     }
                                 } catch (Exception e) {
 
@@ -794,19 +792,18 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
             return;
         }
 
-        String lyricsURLfinal;
+        String subtitlesUrl;
 
         // With a known artist, the URL carries artist and title but no page parameter; otherwise
         // it carries the title and searchPage.
         if (artistName != null) {
-            lyricsURLfinal = "http://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + artistName + " " + songTitle;
+            subtitlesUrl = "http://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + artistName + " " + songTitle;
         } else {
-            lyricsURLfinal = "http://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + songTitle + "&cp=" + searchPage;
+            subtitlesUrl = "http://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + songTitle + "&cp=" + searchPage;
         }
 
-        String finalLyricsURLfinal = lyricsURLfinal;
         Observable.fromCallable(() -> {
-                    Document doc = Jsoup.connect(finalLyricsURLfinal).get();
+                    Document doc = Jsoup.connect(subtitlesUrl).get();
                     return doc;
                 })
                 .subscribeOn(Schedulers.io())
@@ -870,17 +867,17 @@ public class LyricsActivity extends AppCompatActivity implements RewardedVideoAd
                 .subscribe(doc -> {
 
                     // The lyrics are in the 8th div of the main column, otherwise in the 10th.
-                    Elements allElements1 = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");
+                    Elements lyricsDivs = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(8)");
 
-                    if (allElements1.isEmpty()) {
-                        allElements1 = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(10)");
+                    if (lyricsDivs.isEmpty()) {
+                        lyricsDivs = doc.select("body > div.container.main-page > div > div.col-xs-12.col-lg-8.text-center > div:nth-child(10)");
                     }
 
                     BufferedReader reader;
                     // Only <br>, <div>, </div> and single-line comments are removed; any other tag
                     // stays in the text. Comments that span lines are kept, because '.' does not
                     // match a newline.
-                    reader = new BufferedReader(new StringReader(allElements1.toString().replace("<br>", "")
+                    reader = new BufferedReader(new StringReader(lyricsDivs.toString().replace("<br>", "")
                             .replaceAll("<!--.*?-->", "").replace("<div>", "").replace("</div>", "")));
                     String line;
 

@@ -85,7 +85,7 @@ public class Main2Activity extends AppCompatActivity implements SongRatingAdapte
         }
         findViewById(R.id.main_root).setOnTouchListener(new Swipes());
 
-        // rated-songs list (social): CommentLoader's pages, and the songs that "view all" or an
+        // rated-songs list: CommentLoader's pages, and the songs that "view all" or an
         // artist tap loads, which open in CommentsActivity.
         ratedSongs = findViewById(R.id.rated_songs_list);
         ratedSongs.setLayoutManager(new LinearLayoutManager(this));

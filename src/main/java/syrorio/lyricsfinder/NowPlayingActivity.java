@@ -199,7 +199,7 @@ public class NowPlayingActivity extends AppCompatActivity {
             }
         });
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Taps are dropped while a long press has opened lyrics; the flag stays set until
                 // onResume.
                 if (ignoreItemClick) return;
@@ -208,7 +208,7 @@ public class NowPlayingActivity extends AppCompatActivity {
                     GlobalState.autoPlayEnabled = false;
                     // Set before the service is started or notified, so GlobalState already holds
                     // the tapped index when either happens.
-                    GlobalState.currentSongIndex = i;
+                    GlobalState.currentSongIndex = position;
                     // A service that is not running is started without a message; a running one is
                     // told through updateHandler instead.
                     if (!MediaUtils.isServiceRunning(SongService.class.getName(), getApplicationContext())) {

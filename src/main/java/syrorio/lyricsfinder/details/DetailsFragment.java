@@ -169,7 +169,7 @@ public class DetailsFragment extends Fragment {
                 if (PlayerState.currentTrack != null) {
                     mediaPlayer.setDataSource(PlayerState.currentTrack.getPreview());
                     mediaPlayer.setOnPreparedListener(player -> prepared = true);
-                    // Only a failed preparation is handled here; later errors end playback as before.
+                    // Only a failed preparation is handled here; later errors return false and end playback.
                     mediaPlayer.setOnErrorListener((player, what, extra) -> {
                         if (!prepared) {
                             playPauseIcon.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ import syrorio.lyricsfinder.model.DResponse;
 import syrorio.lyricsfinder.utils.PlayerState;
 
 /**
- * The song details screen (issue 7), run as a user would over a metadata catalogue, a lyrics
+ * The song details screen, run as a user would over a metadata catalogue, a lyrics
  * catalogue and a database that the test made.
  */
 @RunWith(RobolectricTestRunner.class)

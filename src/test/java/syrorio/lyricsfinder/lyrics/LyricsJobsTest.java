@@ -60,7 +60,7 @@ import syrorio.lyricsfinder.Main2Activity;
 import syrorio.lyricsfinder.R;
 import syrorio.lyricsfinder.SongsListActivityNew;
 
-/** The lyrics jobs of issue 5, run as a user would against the lyrics-sites stand-in server. */
+/** The lyrics jobs, run as a user would against the lyrics-sites stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsJobsTest {
     private static final String CATALOGUE = "Nora Vale | Paper Lanterns | https://youtu.be/paper | English, Spanish\n"

@@ -55,7 +55,7 @@ import syrorio.lyricsfinder.rating.SettingsStore;
 import syrorio.lyricsfinder.service.SongService;
 import syrorio.lyricsfinder.utils.BannerUrls;
 
-/** The start jobs of issue 2: app start, splash, both tutorials, the main screen. */
+/** The start jobs: app start, splash, both tutorials, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
