@@ -1035,8 +1035,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements RewardedVi
     }
 
     private void seekTo(int position) {
-        if (GlobalState.searchHandler == null) return;
-        GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, position));
+        if (GlobalState.seekHandler == null) return;
+        GlobalState.seekHandler.sendMessage(GlobalState.seekHandler.obtainMessage(0, position));
     }
 
     /**

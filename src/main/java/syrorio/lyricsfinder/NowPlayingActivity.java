@@ -174,7 +174,7 @@ public class NowPlayingActivity extends AppCompatActivity {
         // at currentSongIndex is gone. It is removed from the shared list and the adapter is
         // notified so the rows match. Only then is PlaybackControls.previous called, so it works
         // on the shortened list.
-        GlobalState.queueHandler = new Handler(new Handler.Callback() {
+        GlobalState.missingSongHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // The current song is missing: drop it from the list

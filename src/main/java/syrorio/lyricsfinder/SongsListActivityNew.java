@@ -156,7 +156,7 @@ public class SongsListActivityNew extends AppCompatActivity {
         songsRecyclerView.setAdapter(songsAdapter);
 
         // Drops the current song when its file no longer exists and skips to the next one
-        GlobalState.queueHandler = new Handler(new Handler.Callback() {
+        GlobalState.missingSongHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 GlobalState.songs.remove(GlobalState.currentSongIndex);
@@ -349,7 +349,7 @@ public class SongsListActivityNew extends AppCompatActivity {
 
         // Restarts this screen with its current intent. finish() comes first so the old instance
         // does not stay on the stack.
-        GlobalState.artistHandler = new Handler(new Handler.Callback() {
+        GlobalState.restartHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Intent intent = getIntent();
@@ -405,7 +405,7 @@ public class SongsListActivityNew extends AppCompatActivity {
 
         // Signalled when the playback service stops. It hides the mini player only if it exists
         // and is shown, and always updates the visualizer.
-        GlobalState.serviceHandler = new Handler(new Handler.Callback() {
+        GlobalState.serviceStoppedHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (miniPlayerLayout != null && miniPlayerLayout.isShown()) {

@@ -10,7 +10,7 @@ import syrorio.lyricsfinder.utils.MediaUtils;
 
 /**
  * Playback commands of the screens, the notification and the media keys. Play and pause go to
- * SongService's progressHandler; a song change moves currentSongIndex and has the service play it
+ * SongService's playPauseHandler; a song change moves currentSongIndex and has the service play it
  * (starting the service when it is not running).
  */
 public class PlaybackControls {
@@ -24,9 +24,9 @@ public class PlaybackControls {
     }
 
     private static void sendAction(Context context, int action) {
-        if (GlobalState.progressHandler != null) {
-            GlobalState.progressHandler.sendMessage(
-                    GlobalState.progressHandler.obtainMessage(0, context.getString(action)));
+        if (GlobalState.playPauseHandler != null) {
+            GlobalState.playPauseHandler.sendMessage(
+                    GlobalState.playPauseHandler.obtainMessage(0, context.getString(action)));
         }
     }
 

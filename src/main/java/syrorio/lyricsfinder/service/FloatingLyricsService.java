@@ -33,7 +33,7 @@ import java.io.IOException;
 
 /**
  * Overlay window that shows the current LRC line over other apps. It follows position messages
- * arriving on GlobalState.imageHandler and reloads its lyrics when the current song changes.
+ * arriving on GlobalState.floatingLyricsHandler and reloads its lyrics when the current song changes.
  */
 public class FloatingLyricsService extends Service {
     private LrcLyrics lrcLines;
@@ -202,7 +202,7 @@ public class FloatingLyricsService extends Service {
         lyricsView = (AutoResizeTextView) overlayView.findViewById(R.id.lyrics);
 
             // Receives the playback position from SongService and shows the matching lyric line
-            GlobalState.imageHandler = new Handler() {
+            GlobalState.floatingLyricsHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     // obj is the Integer[] built by SongService, {position ms, duration ms,

@@ -76,7 +76,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 				try {
 					// Percent played uses integer arithmetic, so 45000 ms of 180000 ms gives 25. A
 					// zero duration throws ArithmeticException, which lands in the catch and
-					// notifies artistHandler instead.
+					// notifies restartHandler instead.
 					int percentPlayed = mediaPlayer.getCurrentPosition()*100 / mediaPlayer.getDuration();
 
 					// Message payload read by the lyrics views: {position ms, duration ms,
@@ -89,14 +89,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 					GlobalState.lyricsHandler.sendMessage(GlobalState.lyricsHandler.obtainMessage(0, progress));
 
-					// imageHandler is set by FloatingLyricsService and may still be null.
-					if (GlobalState.imageHandler != null){
-						GlobalState.imageHandler.sendMessage(GlobalState.imageHandler.obtainMessage(0, progress));
+					// floatingLyricsHandler is set by FloatingLyricsService and may still be null.
+					if (GlobalState.floatingLyricsHandler != null){
+						GlobalState.floatingLyricsHandler.sendMessage(GlobalState.floatingLyricsHandler.obtainMessage(0, progress));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(GlobalState.artistHandler != null){
-						GlobalState.artistHandler.sendMessage(GlobalState.artistHandler.obtainMessage());
+					if(GlobalState.restartHandler != null){
+						GlobalState.restartHandler.sendMessage(GlobalState.restartHandler.obtainMessage());
 					}
 
 				}
@@ -181,7 +181,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 		GlobalState.autoPlayEnabled = true;
 
 		if (GlobalState.isShuffled){
-			GlobalState.serviceHandler.sendMessage(GlobalState.serviceHandler.obtainMessage());
+			GlobalState.serviceStoppedHandler.sendMessage(GlobalState.serviceStoppedHandler.obtainMessage());
 		}
 
 		try {
@@ -261,7 +261,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 				}
 			});
 
-			GlobalState.searchHandler  = new Handler(new Handler.Callback() {
+			GlobalState.seekHandler  = new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					if(mediaPlayer != null){
@@ -274,7 +274,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 				}
 			});
 
-			GlobalState.progressHandler  = new Handler(new Handler.Callback() {
+			GlobalState.playPauseHandler  = new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 
@@ -620,7 +620,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			LyricsDownloader core = new LyricsDownloader(getApplicationContext());
 			core.download(GlobalState.songs.get(GlobalState.currentSongIndex).getTitle()+".mp3");
 
-			GlobalState.queueHandler.sendMessage(GlobalState.queueHandler.obtainMessage(0, ""));
+			GlobalState.missingSongHandler.sendMessage(GlobalState.missingSongHandler.obtainMessage(0, ""));
 		}
 	}
 

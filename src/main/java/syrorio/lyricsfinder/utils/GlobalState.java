@@ -21,14 +21,14 @@ public class GlobalState {
 
     // Installed by SongService: play the song at currentSongIndex, seek, play/pause.
     public static Handler updateHandler;
-    public static Handler searchHandler;
-    public static Handler progressHandler;
+    public static Handler seekHandler;
+    public static Handler playPauseHandler;
     // Installed by the screens: progress ticks, missing song, restart, service stopped, song ended.
     public static Handler lyricsHandler;
-    public static Handler imageHandler;
-    public static Handler queueHandler;
-    public static Handler artistHandler;
-    public static Handler serviceHandler;
+    public static Handler floatingLyricsHandler;
+    public static Handler missingSongHandler;
+    public static Handler restartHandler;
+    public static Handler serviceStoppedHandler;
     public static Handler playbackHandler;
     public static Handler songsChangedHandler;
 }

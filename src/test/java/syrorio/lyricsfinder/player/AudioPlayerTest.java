@@ -133,7 +133,7 @@ public class AudioPlayerTest {
         GlobalState.songs.add(song("silence", false));
         GlobalState.currentSongIndex = 0;
         GlobalState.lyricsHandler = null;
-        GlobalState.imageHandler = null;
+        GlobalState.floatingLyricsHandler = null;
         AudioPlayerActivity.reloadHandler = null;
         AudioPlayerActivity.refreshHandler = null;
         // as the song list does
@@ -310,7 +310,7 @@ public class AudioPlayerTest {
         ServiceController<FloatingLyricsService> floating = Robolectric.buildService(FloatingLyricsService.class).create();
         List<View> windows = ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews();
         View overlay = windows.get(windows.size() - 1);
-        GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, 10));
+        GlobalState.seekHandler.sendMessage(GlobalState.seekHandler.obtainMessage(0, 10));
         awaitTick();
         TextView lyrics = overlay.findViewById(R.id.lyrics);
         assertEquals("line 10", lyrics.getText().toString());
@@ -322,7 +322,7 @@ public class AudioPlayerTest {
         assertTrue(lyrics.getText().toString().startsWith("Choose a LRC file first!"));
         GlobalState.currentSongIndex = 0;
         GlobalState.updateHandler.sendEmptyMessage(0);
-        GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, 20));
+        GlobalState.seekHandler.sendMessage(GlobalState.seekHandler.obtainMessage(0, 20));
         awaitTick();
         assertEquals("line 20", lyrics.getText().toString());
 
@@ -456,7 +456,7 @@ public class AudioPlayerTest {
         boom(activity, "Choose a LRC file");
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        GlobalState.searchHandler.sendMessage(GlobalState.searchHandler.obtainMessage(0, 40));
+        GlobalState.seekHandler.sendMessage(GlobalState.seekHandler.obtainMessage(0, 40));
         awaitTick();
         assertEquals("chosen later", ((TextView) overlay.findViewById(R.id.lyrics)).getText().toString());
 

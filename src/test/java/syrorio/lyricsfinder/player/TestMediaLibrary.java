@@ -70,7 +70,7 @@ public class TestMediaLibrary extends ContentProvider {
         GlobalState.songs = new ArrayList<>();
         GlobalState.currentSongIndex = 0;
         GlobalState.autoPlayEnabled = true;
-        GlobalState.updateHandler = GlobalState.progressHandler = GlobalState.playbackHandler = null;
+        GlobalState.updateHandler = GlobalState.playPauseHandler = GlobalState.playbackHandler = null;
     }
 
     /** Writes a small audio file in dir and adds it to the library; gives its content URI. */
